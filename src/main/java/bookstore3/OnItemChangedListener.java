@@ -1,0 +1,5 @@
+package bookstore3;
+
+public interface OnItemChangedListener {
+    void onItemChanged(int selectedPosition, int selectedType);
+}

@@ -1,0 +1,7 @@
+package com.selmero.reader.bookstore.ui.widget;
+
+/**
+ * Empty abstract type; it declares no members.
+ */
+public abstract class BaseWidget {
+}
