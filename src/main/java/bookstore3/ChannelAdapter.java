@@ -25,7 +25,7 @@ import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.ui.adapter.BaseListAdapter;
 import com.selmero.reader.ui.adapter.BaseListViewHolder;
-import com.selmero.reader.ui.widget.LevelBooksView;
+import com.selmero.reader.bookstore.ui.widget.LevelBooksView;
 import com.selmero.reader.ui.widget.XBookView;
 import com.selmero.reader.util.ViewUtil;
 

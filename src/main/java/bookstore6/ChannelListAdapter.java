@@ -30,7 +30,7 @@ import com.selmero.reader.bookstore.model.ModuleItemColumn;
 import com.selmero.reader.bookstore.model.ModuleItemNews;
 import com.selmero.reader.bookstore.ui.holder.NewItemBookGridHolder;
 import com.selmero.reader.callback.OnItemClickListener;
-import com.selmero.reader.ui.widget.FilletImageView;
+import com.selmero.reader.bookstore.ui.widget.FilletImageView;
 import com.selmero.reader.util.Device;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.selmero.reader.ui.drawable.SizeDrawable;
 import com.selmero.reader.ui.tb_pager.ExtTabLayout;
 import com.selmero.reader.ui.tb_pager.TbViewPager;
 import com.selmero.reader.ui.titlebar.TitleBar;
-import com.selmero.reader.ui.widget.CustomGridLayout;
+import com.selmero.reader.bookstore.ui.widget.CustomGridLayout;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.util.ViewUtil;
 

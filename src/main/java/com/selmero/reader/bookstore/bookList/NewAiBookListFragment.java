@@ -52,7 +52,7 @@ import com.selmero.reader.ui.widget.CircularProgressView;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.ui.widget.TabStreamLayout;
 import com.selmero.reader.ui.widget.TabStreamLayout2;
-import com.selmero.reader.ui.widget.VerticalViewGroup;
+import com.selmero.reader.bookstore.ui.widget.VerticalViewGroup;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
 

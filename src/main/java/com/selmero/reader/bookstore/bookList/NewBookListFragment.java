@@ -35,7 +35,7 @@ import com.selmero.reader.ui.dialog.BaseDialog;
 import com.selmero.reader.ui.dialog.CenterCommentDialog;
 import com.selmero.reader.ui.dialog.VisibleSelectDialog;
 import com.selmero.reader.ui.titlebar.TitleBar;
-import com.selmero.reader.ui.widget.IconTextIconView;
+import com.selmero.reader.bookstore.ui.widget.IconTextIconView;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.ui.widget.SuperRecycleView;
 import com.selmero.reader.ui.widget.TabStreamLayout;

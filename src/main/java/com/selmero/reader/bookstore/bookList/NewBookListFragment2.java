@@ -41,7 +41,7 @@ import com.selmero.reader.ui.dialog.VisibleSelectDialog;
 import com.selmero.reader.ui.drawable.DashDrawable;
 import com.selmero.reader.ui.titlebar.Menu;
 import com.selmero.reader.ui.titlebar.TitleBar;
-import com.selmero.reader.ui.widget.IconTextIconView;
+import com.selmero.reader.bookstore.ui.widget.IconTextIconView;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.ui.widget.LinearLayoutManager;
 import com.selmero.reader.ui.widget.SuperRecycleView;

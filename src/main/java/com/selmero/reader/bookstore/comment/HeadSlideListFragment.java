@@ -28,7 +28,7 @@ import com.selmero.reader.bookstore.ui.widget.ExpandCollpaseTextView;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.CeilingBaseFragment;
-import com.selmero.reader.ui.widget.FilletImageView;
+import com.selmero.reader.bookstore.ui.widget.FilletImageView;
 import com.selmero.reader.util.Device;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;

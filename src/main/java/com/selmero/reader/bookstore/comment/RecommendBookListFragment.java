@@ -34,7 +34,7 @@ import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.ui.titlebar.TitleBar;
 import com.selmero.reader.ui.widget.EmptyViewGroup;
-import com.selmero.reader.ui.widget.FilletImageView;
+import com.selmero.reader.bookstore.ui.widget.FilletImageView;
 import com.selmero.reader.ui.widget.LinearLayoutManager;
 import com.selmero.reader.ui.widget.SuperRecycleView;
 import com.selmero.reader.util.Util;

@@ -23,4 +23,6 @@ public class ChannelData {
 
     public String chainId;
     public List<Object> data;
+    // Cards of the AI reader home; set on the client for the AI channels only.
+    public AiReaderConfigInfo aiReaderConfigInfo;
 }

@@ -1,6 +1,7 @@
 package com.selmero.reader.bookstore.model;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -15,6 +16,7 @@ public class ModuleItemColumn {
     private String href;
     private int category;
     private Long dataId;
+    private List<ModuleItemColumnBook> books;
 
     @Override
     public boolean equals(Object o) {
@@ -98,5 +100,13 @@ public class ModuleItemColumn {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public List<ModuleItemColumnBook> getBooks() {
+        return books;
+    }
+
+    public void setBooks(List<ModuleItemColumnBook> books) {
+        this.books = books;
     }
 }

@@ -1,5 +1,8 @@
 package com.selmero.reader.bookstore.model;
 
+import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.model.bean.AuthorUser;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -31,6 +34,13 @@ public class ModuleItemOperate {
     private List<ModuleActivityTeam> teams;
     private String type;
     private String value;
+    private String typeStr;
+    private int userNumber;
+    private int totalReaderTime;
+    private int commentNumber;
+    private AuthorUser initiator;
+    private JSONObject lead;
+    private String avatars;
 
     /**
      * Only identity, null and size are compared, never the elements. Two null lists are equal. Two
@@ -253,5 +263,61 @@ public class ModuleItemOperate {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getTypeStr() {
+        return this.typeStr;
+    }
+
+    public void setTypeStr(String typeStr) {
+        this.typeStr = typeStr;
+    }
+
+    public int getUserNumber() {
+        return this.userNumber;
+    }
+
+    public void setUserNumber(int userNumber) {
+        this.userNumber = userNumber;
+    }
+
+    public int getTotalReaderTime() {
+        return this.totalReaderTime;
+    }
+
+    public void setTotalReaderTime(int totalReaderTime) {
+        this.totalReaderTime = totalReaderTime;
+    }
+
+    public int getCommentNumber() {
+        return this.commentNumber;
+    }
+
+    public void setCommentNumber(int commentNumber) {
+        this.commentNumber = commentNumber;
+    }
+
+    public AuthorUser getInitiator() {
+        return this.initiator;
+    }
+
+    public void setInitiator(AuthorUser initiator) {
+        this.initiator = initiator;
+    }
+
+    public JSONObject getLead() {
+        return this.lead;
+    }
+
+    public void setLead(JSONObject lead) {
+        this.lead = lead;
+    }
+
+    public String getAvatars() {
+        return this.avatars;
+    }
+
+    public void setAvatars(String avatars) {
+        this.avatars = avatars;
     }
 }

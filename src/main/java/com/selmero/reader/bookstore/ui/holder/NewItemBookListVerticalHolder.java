@@ -25,7 +25,7 @@ import com.selmero.reader.model.bean.BookListInfo;
 import com.selmero.reader.ui.adapter.BaseListAdapter;
 import com.selmero.reader.ui.adapter.BaseListViewHolder;
 import com.selmero.reader.ui.widget.BookListItem1View;
-import com.selmero.reader.ui.widget.VerticalViewGroup;
+import com.selmero.reader.bookstore.ui.widget.VerticalViewGroup;
 import com.selmero.reader.util.Util;
 
 import java.util.ArrayList;

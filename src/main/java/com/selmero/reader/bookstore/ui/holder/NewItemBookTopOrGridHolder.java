@@ -19,7 +19,7 @@ import com.selmero.reader.bookstore.ui.item.GridBookWithTitle;
 import com.selmero.reader.bookstore.ui.widget.TitleLayout;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.ui.widget.CustomGridLayout;
+import com.selmero.reader.bookstore.ui.widget.CustomGridLayout;
 import com.selmero.reader.util.Util;
 
 import java.util.ArrayList;

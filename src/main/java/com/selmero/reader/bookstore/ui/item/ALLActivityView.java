@@ -17,7 +17,7 @@ import bookstore2.Layouts;
 import com.selmero.reader.bookstore.model.ModuleItemOperate;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.ui.widget.FilletImageView;
+import com.selmero.reader.bookstore.ui.widget.FilletImageView;
 import com.selmero.reader.util.ViewUtil;
 
 public class ALLActivityView extends RelativeLayout {

@@ -16,7 +16,7 @@ import bookstore2.LayoutRes;
 
 import com.selmero.reader.bookstore.ui.widget.TitleLayout;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.ui.widget.CustomGridLayout;
+import com.selmero.reader.bookstore.ui.widget.CustomGridLayout;
 import com.selmero.reader.ui.widget.XBookView;
 
 /**

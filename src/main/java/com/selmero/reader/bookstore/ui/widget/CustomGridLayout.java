@@ -3,10 +3,7 @@ package com.selmero.reader.bookstore.ui.widget;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import bookstore4.BaseHolderAdapter;
-
+import com.selmero.reader.ui.adapter.BaseListAdapter;
 import com.selmero.reader.util.Device;
 
 import java.util.ArrayList;
@@ -22,10 +19,17 @@ public class CustomGridLayout<DATA> extends ViewGroup {
     protected int verticalSpacing;
     protected int horizontalSpacing;
     private boolean fitWidth = true;
-    private BaseHolderAdapter<DATA, ?> adapter;
+    private BaseListAdapter<DATA, ?> adapter;
     List<DATA> data = new ArrayList<>();
     protected int rowHeight;
     private boolean showLog;
+    private boolean dynamicColumn;
+    private int minHspacing;
+    private boolean firstMeasure;
+    /**
+     * Columns in use, set by onMeasure from columns(width).
+     */
+    private int measuredColumns = 3;
 
     public CustomGridLayout(Context context) {
         super(context);
@@ -35,8 +39,30 @@ public class CustomGridLayout<DATA> extends ViewGroup {
     private void init(Context context) {
     }
 
-    public BaseAdapter getAdapter() {
+    public BaseListAdapter<DATA, ?> getAdapter() {
         return adapter;
+    }
+
+    /**
+     * The column count used for the current width: columnNumber, or with dynamic columns as many
+     * as fit (at least columnNumber) - by the suggested item width when one is set, else in
+     * proportion to the width against the screen's short side.
+     */
+    private int columns(int width) {
+        if (!dynamicColumn || width <= 0) {
+            return columnNumber;
+        }
+        int available = width - getPaddingLeft() - getPaddingRight();
+        int count;
+        if (suggestedItemWidth > 0) {
+            int gap = Math.max(horizontalSpacing, minHspacing);
+            count = (available + gap) / (suggestedItemWidth + gap);
+        } else {
+            android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+            int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+            count = shortSide > 0 ? columnNumber * width / shortSide : columnNumber;
+        }
+        return Math.max(columnNumber, count);
     }
 
     @Override
@@ -45,6 +71,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         if (getChildCount() == 0 || getVisibility() == 8 || columnNumber == 0) {
             return;
         }
+        int columnNumber = measuredColumns;
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
@@ -71,7 +98,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
                 // the width. For example, a width of 1000 with 20 padding on each side and three
                 // children of 300 gives (960 - 900) / 2 = 30.
                 if (childCount > columnNumber && columnNumber - 1 > 0) {
-                    horizontalSpacing = (getMeasuredWidth() - paddingLeft - paddingRight - columnNumber * measuredWidth) / (columnNumber - 1);
+                    horizontalSpacing = Math.max(minHspacing, (getMeasuredWidth() - paddingLeft - paddingRight - columnNumber * measuredWidth) / (columnNumber - 1));
                 }
                 int left = column * (horizontalSpacing + measuredWidth) + paddingLeft;
                 // The top is the heights of the previous rows plus one vertical gap per earlier
@@ -88,6 +115,8 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             return;
         }
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        int columnNumber = columns(width);
+        measuredColumns = columnNumber;
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
         int paddingRight = getPaddingRight();
@@ -102,9 +131,9 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             // example, a width of 1000 with 40 padding in total, a gap of 30 and three columns
             // gives (960 - 60) / 3 = 300.
             childMesuredWidth = (((width - paddingLeft) - paddingRight) - (horizontalSpacing * (columnNumber - 1))) / columnNumber;
-        } else {
+        } else if (columnNumber > 1) {
             // A fixed child width instead makes the gaps absorb the leftover width.
-            horizontalSpacing = (((width - paddingLeft) - paddingRight) - (columnNumber * childMesuredWidth)) / (columnNumber - 1);
+            horizontalSpacing = Math.max(minHspacing, (((width - paddingLeft) - paddingRight) - (columnNumber * childMesuredWidth)) / (columnNumber - 1));
         }
         int makeMeasureSpec = MeasureSpec.makeMeasureSpec(childMesuredWidth, MeasureSpec.EXACTLY);
         // Integer.MIN_VALUE is the bit value of MeasureSpec.AT_MOST. It caps the height at the
@@ -117,6 +146,10 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             if (childAt.getVisibility() != 8) {
                 visibleCount++;
                 childAt.measure(makeMeasureSpec, makeMeasureSpec2);
+                // With firstMeasure, every later child gets the first one's height.
+                if (firstMeasure && visibleCount == 1) {
+                    makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(childAt.getMeasuredHeight(), MeasureSpec.EXACTLY);
+                }
                 // A fixed height from the layout params overrides the measured height.
                 int measuredHeight = childMesuredHeight <= 0 ? childAt.getMeasuredHeight() : childMesuredHeight;
                 if (measuredHeight >= rowHeight) {
@@ -137,8 +170,34 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         setMeasuredDimension(width, (paddingTop + paddingBottom) + (totalHeight - verticalSpacing));
     }
 
-    public void setAdapter(BaseHolderAdapter<DATA, ?> bVar) {
+    public void setAdapter(BaseListAdapter<DATA, ?> bVar) {
         adapter = bVar;
+    }
+
+    /**
+     * With dynamic columns, wider layouts get more columns than setColumnNumber asks for.
+     */
+    public void setDynamicColum(boolean dynamic) {
+        if (dynamicColumn != dynamic) {
+            dynamicColumn = dynamic;
+            requestLayout();
+        }
+    }
+
+    /**
+     * Lower bound for the gaps the grid computes itself to fill the width.
+     */
+    public void setMinHspacing(int spacing) {
+        minHspacing = spacing;
+        requestLayout();
+    }
+
+    /**
+     * When set, all children take the height of the first one.
+     */
+    public void setFirstMeasure(boolean firstMeasure) {
+        this.firstMeasure = firstMeasure;
+        requestLayout();
     }
 
     public void setColumnNumber(int i) {
@@ -164,7 +223,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             data.addAll((List<? extends DATA>) list);
             adapter.setData(data);
             for (int i = 0; i < adapter.getCount(); i++) {
-                adapter.getView(i, getChildAt(i), null);
+                rebind(i);
             }
             return;
         }
@@ -174,13 +233,31 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         removeAllViews();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i2 = 0; i2 < count; i2++) {
-            View childAt = adapter.getView(i2, null, null);
-            if (childAt.getLayoutParams() == null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                addView(childAt, i2, new ViewGroup.LayoutParams(-1, -2));
-            } else {
-                addView(childAt, i2);
+            addChild(adapter.getView(i2, null, this), i2);
+        }
+    }
+
+    private void addChild(View childAt, int index) {
+        if (childAt.getLayoutParams() == null) {
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+            addView(childAt, index, new ViewGroup.LayoutParams(-1, -2));
+        } else {
+            addView(childAt, index);
+        }
+    }
+
+    /**
+     * Rebinds the child at index with it as the convert view. A new view from the adapter (as
+     * after isForceCreate) replaces the old child.
+     */
+    private void rebind(int index) {
+        View old = getChildAt(index);
+        View view = adapter.getView(index, old, this);
+        if (view != old) {
+            if (old != null) {
+                removeViewAt(index);
             }
+            addChild(view, index);
         }
     }
 
@@ -205,9 +282,10 @@ public class CustomGridLayout<DATA> extends ViewGroup {
     /**
      * Index i must exist in data; only the child at i is rebound.
      */
-    public void updateItem(int i, DATA data) {
+    @SuppressWarnings("unchecked")
+    public void update(int i, Object item) {
         this.data.remove(i);
-        this.data.add(i, data);
-        adapter.getView(i, getChildAt(i), null);
+        this.data.add(i, (DATA) item);
+        rebind(i);
     }
 }

@@ -12,9 +12,32 @@ public class FilletImageView extends ImageView {
 	private boolean[] filletCorners = null;
 	private float radius = 30;
 	private boolean filleted = false;
+	private float aspectRatio = 0;
+
+	public FilletImageView(Context context) {
+		super(context);
+	}
 
 	public FilletImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * Ratio is width over height, as in RatioImageView: 1.78 on a width of 356 gives a height of
+	 * 200. Zero or less leaves normal measuring.
+	 */
+	public void setAspectRatio(float ratio) {
+		this.aspectRatio = ratio;
+		requestLayout();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (aspectRatio > 0) {
+			int height = (int) (MeasureSpec.getSize(widthMeasureSpec) / aspectRatio);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

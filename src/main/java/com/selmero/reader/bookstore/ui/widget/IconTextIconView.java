@@ -114,6 +114,13 @@ public class IconTextIconView extends LinearLayout {
         leftIcon.setText(text);
     }
 
+    /**
+     * Gap between the text and each icon.
+     */
+    public void setLeftRightMargin(int margin) {
+        textView.setPadding(margin, 0, margin, 0);
+    }
+
     public void setRightIcon(String text) {
         rightIcon.setText(text);
     }

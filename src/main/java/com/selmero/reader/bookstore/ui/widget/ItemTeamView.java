@@ -12,7 +12,6 @@ import bookstore2.DimenRes;
 import bookstore2.IdRes;
 import bookstore2.LayoutRes;
 
-import com.selmero.reader.ui.widget.FilletImageView;
 import com.selmero.reader.util.ViewUtil;
 
 /**

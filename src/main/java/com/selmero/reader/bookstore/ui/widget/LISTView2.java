@@ -20,7 +20,6 @@ import com.selmero.reader.bookstore.comment.model.ListBookBean;
 import com.selmero.reader.bookstore.model.BillboardInfo;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.ui.widget.LevelBooksView;
 import com.selmero.reader.ui.widget.XBookView;
 import com.selmero.reader.util.Device;
 import com.selmero.reader.util.Util;

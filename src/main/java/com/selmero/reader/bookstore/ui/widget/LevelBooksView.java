@@ -30,6 +30,10 @@ public class LevelBooksView extends ViewGroup {
      */
     int itemGap = getResources().getDimensionPixelSize(R.dimen.dp_4); //封面间隙
 
+    public LevelBooksView(Context context) {
+        super(context);
+    }
+
     public LevelBooksView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

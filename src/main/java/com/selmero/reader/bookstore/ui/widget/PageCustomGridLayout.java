@@ -13,7 +13,6 @@ import bookstore2.DimenRes;
 
 import com.selmero.reader.bookstore.ui.holder.NewItemNavBarPageHolder;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.ui.widget.CustomGridLayout;
 import com.selmero.reader.ui.widget.XViewPager;
 
 import java.util.ArrayList;

@@ -39,7 +39,6 @@ import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.ui.anim.ItemRotateAniControl;
-import com.selmero.reader.ui.widget.CustomGridLayout;
 import com.selmero.reader.ui.widget.XBookView;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;

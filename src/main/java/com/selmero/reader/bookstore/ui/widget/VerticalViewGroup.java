@@ -1,29 +1,35 @@
 package com.selmero.reader.bookstore.ui.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import bookstore4.BaseDataAdapter;
-
 import com.selmero.reader.bookstore.R;
+import com.selmero.reader.ui.adapter.BaseListAdapter;
+import com.selmero.reader.ui.adapter.BaseListViewHolder;
 
 import java.util.List;
 
 /**
  * 竖向排列的ViewGroup
  */
-public class VerticalViewGroup<T> extends LinearLayout {
+public class VerticalViewGroup<T, VH extends BaseListViewHolder> extends LinearLayout {
 
     private List<T> data;
-    private BaseDataAdapter<T> adapter;
+    private BaseListAdapter<T, VH> adapter;
     private int itemMargin;
     public TitleLayout titleLayout;
     private boolean withTopMargin = false;
 
     public VerticalViewGroup(Context context) {
         super(context);
+        initView(context, true);
+    }
+
+    public VerticalViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView(context, true);
     }
 
@@ -38,22 +44,22 @@ public class VerticalViewGroup<T> extends LinearLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public VerticalViewGroup<T> withTitle(boolean isOldShape, boolean isMobCover, boolean visible, boolean isJxdd) {
+    public VerticalViewGroup<T, VH> withTitle(boolean isOldShape, boolean isMobCover, boolean visible, boolean isJxdd) {
         titleLayout = new TitleLayout(getContext(), isOldShape, isMobCover, visible, isJxdd);
         return this;
     }
 
-    public VerticalViewGroup<T> setFirstItemMargin(boolean margin) {
+    public VerticalViewGroup<T, VH> setFirstItemMargin(boolean margin) {
         withTopMargin = margin;
         return this;
     }
 
-    public VerticalViewGroup<T> setItemMargin(int margin) {
+    public VerticalViewGroup<T, VH> verticalMargin(int margin) {
         itemMargin = margin;
         return this;
     }
 
-    public void setAdapter(BaseDataAdapter<T> adapter) {
+    public void setAdapter(BaseListAdapter<T, VH> adapter) {
         this.adapter = adapter;
     }
 

@@ -1,0 +1,26 @@
+package com.selmero.reader.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pager driven by an ExtPagerAdapter; its listener and transformer types are the ViewPager ones.
+ */
+public class ExtViewPager extends ViewPager {
+
+    public interface PageTransformer extends ViewPager.PageTransformer {
+    }
+
+    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    }
+
+    public ExtViewPager(Context context) {
+        super(context);
+    }
+
+    public ExtViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

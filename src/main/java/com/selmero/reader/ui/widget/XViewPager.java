@@ -1,0 +1,36 @@
+package com.selmero.reader.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * ViewPager whose height comes from heightMeasureSpec(widthSpec); subclasses override it to return
+ * the exact height spec.
+ */
+public class XViewPager extends ViewPager {
+
+    private int parentHeightSpec;
+
+    public XViewPager(Context context) {
+        super(context);
+    }
+
+    public XViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        parentHeightSpec = heightMeasureSpec;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec(widthMeasureSpec));
+    }
+
+    /**
+     * The height spec used for measuring; by default the parent's.
+     */
+    public int heightMeasureSpec(int widthMeasureSpec) {
+        return parentHeightSpec;
+    }
+}

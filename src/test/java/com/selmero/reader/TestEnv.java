@@ -1,0 +1,73 @@
+package com.selmero.reader;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selmero.reader.main.MainActivity;
+import com.selmero.reader.mvp.BaseFragment;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.BookstoreServer;
+
+/** Test helper: the server replacement on a free port, the launcher Activity, and waiting on the main looper. */
+public final class TestEnv {
+    private TestEnv() {
+    }
+
+    /** Starts a fresh server and points the app at it; stop it in @After. */
+    public static BookstoreServer startServer() {
+        BookstoreServer server = BookstoreServer.start(0);
+        System.setProperty("bookstore.server", "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    /** Points the app at a port nothing listens on. */
+    public static void noServer() {
+        System.setProperty("bookstore.server", "http://127.0.0.1:9");
+    }
+
+    public static MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending replies arrive for a while, for checks that nothing more happens. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static BaseFragment top(MainActivity activity) {
+        return activity.getCustomFragmentManager().getTopFragment();
+    }
+}
