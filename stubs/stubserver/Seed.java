@@ -130,9 +130,9 @@ final class Seed {
         return null;
     }
 
-    /** Route that opens a column's header + list page. */
+    /** Route that opens a column's header + list page (page class by simple name, as Router.makePageUrl). */
     static String columnHref(String[] c) {
-        return "meta_bookstore/headSlideList?type=" + c[3] + "&title=" + enc(c[1]) + "&href=" + enc(c[4]);
+        return "page://HeadSlideListFragment?type=" + c[3] + "&title=" + enc(c[1]) + "&href=" + enc(c[4]);
     }
 
     static JSONObject columnItem(String[] c, String base) {
@@ -162,13 +162,15 @@ final class Seed {
                 m.add(mod("101", "banner", "30", "", banners));
                 JSONArray recommends = new JSONArray();
                 for (int i = 1; i <= 2; i++) {
+                    // the second opens the tag chooser: its result (request 2222) reloads the home page
                     recommends.add(o("imgName", "推荐" + i, "imgUrl", base + "/res/banner/r" + i + ".png", "size", "690*280",
-                            "jumpType", 3, "href", Store.bookJson(10 + i), "dataId", "r" + i));
+                            "jumpType", i == 1 ? 3 : 7, "href", i == 1 ? Store.bookJson(10 + i) : "page://SelectedLabelFragment",
+                            "dataId", "r" + i));
                 }
                 m.add(mod("102", "recommend", "31", "", recommends));
-                String[][] nav = {{"排行榜", "meta_bookstore/billboard?id=1"}, {"书单分类", "meta_bookstore/bookListClassification"},
+                String[][] nav = {{"排行榜", "meta_bookstore/billboard?id=1"}, {"书单分类", "page://BookListClassificationFragment"},
                         {"每日书单", "meta_bookstore/dailyBookList"}, {"AI书单", "meta_bookstore/aiBookList"},
-                        {"为你推荐", "meta_bookstore/recommendBookList"}};
+                        {"为你推荐", "page://RecommendBookListFragment"}};
                 JSONArray navs = new JSONArray();
                 for (int i = 0; i < nav.length; i++) {
                     navs.add(o("name", nav[i][0], "icon", base + "/res/icon/" + (i + 1) + ".png", "iconName", nav[i][0],
@@ -187,7 +189,7 @@ final class Seed {
                 m.add(books(st, base, exposed, "109", "1L4R", "10", "历史读物", 5, 6, 10, 29, 30));
                 m.add(books(st, base, exposed, "110", "4L1R", "10", "小说精选", 11, 12, 20, 21, 22));
                 m.add(books(st, base, exposed, "111", "single", "10", "今日推荐", 4));
-                m.add(books(st, base, exposed, "112", "1R3CD", "10", "编辑推荐", 14, 15, 17));
+                m.add(books(st, base, exposed, "112", "1R3CD", "10", "编辑推荐", 14, 15, 17, 19));
                 m.add(books(st, base, exposed, "113", "recommendBookCard", "10", "猜你喜欢", 1, 3, 5, 7, 9, 11));
                 JSONArray boards = new JSONArray();
                 for (String[] b : BILLBOARDS) {
@@ -203,13 +205,13 @@ final class Seed {
                 m.add(edbl);
                 JSONObject cnbl = mod("202", "1CNBL", "91", "精选书单", st.listItems(base, "3", "4", "5"));
                 cnbl.put("subTitle", "编辑精选");
-                more(cnbl, "更多", 7, "meta_bookstore/bookListClassification");
+                more(cnbl, "更多", 7, "page://BookListClassificationFragment");
                 m.add(cnbl);
                 m.add(mod("203", "2M3F", "11", "栏目", columns(base, "11", "12", "13", "14")));
                 m.add(mod("204", "2M2F", "92", "书单专题", topics(st, base, false, "1", "2", "3", "11")));
                 m.add(mod("205", "3M3F", "93", "书库", topics(st, base, true, "11", "12", "13", "2", "31", "32")));
                 m.add(mod("206", "3M2F", "11", "更多栏目", columns(base, "13", "14", "11", "12", "13", "14")));
-                m.add(mod("207", "1M2F", "92", "热门专题", topics(st, base, false, "12", "13")));
+                m.add(mod("207", "1M2F", "94", "热门专题", topics(st, base, false, "12", "13")));
                 m.add(mod("208", "1M3F", "93", "分类书库", topics(st, base, true, "1", "2", "3")));
                 JSONArray columnBooks = new JSONArray();
                 int[][] nums = {{1, 2, 3}, {13, 14, 15}};
@@ -228,7 +230,7 @@ final class Seed {
                     newsList.add(news(i, base));
                 }
                 JSONObject newsMod = mod("210", "NewsList", "50", "书城资讯", newsList);
-                more(newsMod, "更多", 7, columnHref(COLUMNS[1]));
+                more(newsMod, "更多", 7, "page://ListPagerFragment?type=4&title=" + enc(COLUMNS[1][1]) + "&href=" + enc(COLUMNS[1][4]));
                 m.add(newsMod);
                 JSONArray one = new JSONArray();
                 one.add(news(5, base));
@@ -244,15 +246,21 @@ final class Seed {
                 JSONArray party = new JSONArray();
                 party.add(o("id", "rp1", "name", "红楼梦读书会", "cover", base + "/res/party/1.png", "userNumber", 128,
                         "jumpType", 100, "href", base + "/page/party/1"));
-                m.add(mod("307", "ReadingParty", "readingParty", "读书会", party));
+                JSONObject partyMod = mod("307", "ReadingParty", "readingParty", "读书会", party);
+                more(partyMod, "更多", 100, base + "/page/party");
+                m.add(partyMod);
                 JSONArray videos = new JSONArray();
                 videos.add(o("name", "三分钟读懂《论语》", "times", "03:20", "cover", base + "/res/video/1.png",
                         "url", base + "/page/video/1"));
-                m.add(mod("308", "VideoSingle", "video", "视频", videos));
+                JSONObject videoMod = mod("308", "VideoSingle", "video", "视频", videos);
+                more(videoMod, "更多", 100, base + "/page/video");
+                m.add(videoMod);
                 JSONArray comments = new JSONArray();
                 comments.add(o("id", "cm1", "content", "百读不厌，每次都有新体会。", "nickName", "书友甲",
                         "avatar", base + "/res/avatar/1.png", "bookId", 1001L, "bookName", BOOKS[0][0], "likeNum", 36));
-                m.add(mod("309", "CommentsSingle", "comments", "书评", comments));
+                JSONObject commentMod = mod("309", "CommentsSingle", "comments", "书评", comments);
+                more(commentMod, "更多", 100, base + "/page/comments");
+                m.add(commentMod);
                 break;
             default:
                 return null;
@@ -297,7 +305,7 @@ final class Seed {
         JSONArray a = new JSONArray();
         for (String id : categoryIds) {
             JSONObject t = o("name", st.categoryName(id), "number", st.categoryCount(id), "jumpType", 7,
-                    "href", "meta_bookstore/bookListClassification?id=" + id);
+                    "href", "page://BookListClassificationFragment?id=" + id);
             if (icon) {
                 t.put("icon", base + "/res/icon/c" + id + ".png");
             }

@@ -27,12 +27,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 //  频道条目基类
-public abstract class ChannelItem
+public abstract class ChannelItem<V extends View>
 {
   public final Context context;
   private final ChannelViewHolder viewHolder;
   public int defaultSpacing = Util.dipToPixel2(20);
-  public View itemView;
+  public V itemView;
   protected boolean fullWidth;
   protected GradientDrawable plainDrawable;
   protected GradientDrawable highlightDrawable;
@@ -50,7 +50,7 @@ public abstract class ChannelItem
   public ChannelItem(Context context, boolean fullWidth)
   {
     this.context = context;
-    this.itemView = createView();
+    this.itemView = (V) createView();
     this.fullWidth = fullWidth;
     initLayoutParams();
     if (shouldApplyStyle())

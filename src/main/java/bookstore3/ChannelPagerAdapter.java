@@ -250,7 +250,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
 
             if (fragmentInstance == null) {
                 Bundle args = new Bundle();
-                args.putString("channelName", ((ChannelPage) channelPages.get(position)).name);
+                args.putString("title", ((ChannelPage) channelPages.get(position)).name);
                 args.putString("channelId", ((ChannelPage)channelPages.get(position)).channelId);
                 fragmentInstance = new ChannelFragment();
                 fragmentInstance.setArguments(args);

@@ -143,7 +143,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             return new ModuleColumnHolder(container);
         }
         else if (viewType==23){
-            return new NewItemBookGridHolder(context).createViewHolder();
+            return new NewItemBookGridHolder(context).getHolder();
         }
         else{
             // Every other type, including 0, builds a column cell.

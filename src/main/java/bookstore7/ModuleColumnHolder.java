@@ -51,7 +51,7 @@ public class ModuleColumnHolder extends RecyclerView.ViewHolder {
         itemView.setTag(IdRes.tag_href, column.getHref());
         itemView.setTag(IdRes.tag_category, column.getCategory());
         itemView.setTag(IdRes.tag_title, column.getName());
-        itemView.setTag(IdRes.tag_source, "column");
+        itemView.setTag(IdRes.tag_element, "column");
         itemView.setOnClickListener(BillboardClickListener.getInstance());
     }
 }

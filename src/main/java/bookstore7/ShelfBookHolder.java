@@ -114,6 +114,7 @@ public class ShelfBookHolder extends RecyclerView.ViewHolder {
             if (book.getParagraphIndex() == 1) {
                 divider.setVisibility(View.VISIBLE);
                 groupLayout.setVisibility(View.VISIBLE);
+                selectIcon.setVisibility(View.VISIBLE);
                 groupName.setText((((ShelfGroup) book.getExtTag()).getName()));
                 if (AddBooksPresenter.isGroupAllSelected((ShelfGroup) book.getExtTag())) {
                     selectIcon.setText(itemView.getResources().getString(StringRes.icon_checked));
@@ -127,6 +128,8 @@ public class ShelfBookHolder extends RecyclerView.ViewHolder {
                 divider.setVisibility(View.VISIBLE);
                 groupLayout.setVisibility(View.VISIBLE);
                 groupName.setText("书架");
+                // Standalone books have no group to select as a whole: the header shows no icon.
+                selectIcon.setVisibility(View.GONE);
 
             } else {
                 divider.setVisibility(View.GONE);

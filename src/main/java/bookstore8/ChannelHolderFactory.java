@@ -3,6 +3,7 @@ package bookstore8;
 import android.content.Context;
 
 import bookstore11.ChannelItem;
+import bookstore11.ChannelViewHolder;
 
 import com.selmero.reader.bookstore.factory.NewItemAudioHolder;
 import com.selmero.reader.bookstore.ui.holder.NewAiAskBooklistHolder;

@@ -47,7 +47,7 @@ public class Router {
 
     /**
      * The page a route opens, with arguments from the query (numbers: pageType/type/grade as int,
-     * id/childId as long; the rest as String) and then the given extras; null when the route is not
+     * id/childId as long; the rest as String) over the given extras; null when the route is not
      * a page of this module.
      */
     public static BaseFragment newPage(String url, Bundle extras) {
@@ -71,7 +71,8 @@ public class Router {
         if (className == null || !isPage(className)) {
             return null;
         }
-        Bundle args = new Bundle();
+        // Extras first, then the URL's own query, so a jump's generic "href"/"id" extras don't hide the page's query arguments.
+        Bundle args = extras == null ? new Bundle() : new Bundle(extras);
         for (String key : uri.getQueryParameterNames()) {
             String value = uri.getQueryParameter(key);
             if (value.matches("-?\\d{1,9}") && ("pageType".equals(key) || "type".equals(key) || "grade".equals(key))) {
@@ -81,9 +82,6 @@ public class Router {
             } else {
                 args.putString(key, value);
             }
-        }
-        if (extras != null) {
-            args.putAll(extras);
         }
         try {
             BaseFragment page = (BaseFragment) Class.forName(className).getDeclaredConstructor().newInstance();

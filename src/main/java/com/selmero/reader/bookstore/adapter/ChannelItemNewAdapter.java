@@ -72,7 +72,7 @@ public class ChannelItemNewAdapter extends RecyclerView.Adapter<ChannelViewHolde
     }
 
     public ChannelData getItem(int position){
-        if(position > 0 && position < items.size()){
+        if(position >= 0 && position < items.size()){
             return (ChannelData) items.get(position);
         }
         return null;

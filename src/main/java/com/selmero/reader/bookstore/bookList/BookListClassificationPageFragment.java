@@ -264,7 +264,7 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
     public void showLoadFailed(String message) {
         // While a filter row is shown, the list stays visible but empty so the header rows can
         // still be used. Otherwise the list is hidden behind the empty view.
-        if (topScroll.getVisibility() == View.VISIBLE || bottomScroll.getVisibility() == View.VISIBLE) {
+        if (topScroll != null && (topScroll.getVisibility() == View.VISIBLE || bottomScroll.getVisibility() == View.VISIBLE)) {
             recycleView.setVisibility(View.VISIBLE);
             adapter.setItems(null);
             recycleView.notifyDataSetChanged();
@@ -293,7 +293,7 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
     }
 
     public void showEmpty() {
-        if (topScroll.getVisibility() == View.VISIBLE || bottomScroll.getVisibility() == View.VISIBLE) {
+        if (topScroll != null && (topScroll.getVisibility() == View.VISIBLE || bottomScroll.getVisibility() == View.VISIBLE)) {
             recycleView.setVisibility(View.VISIBLE);
             adapter.setItems(null);
             recycleView.notifyDataSetChanged();

@@ -156,6 +156,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
         super.onViewCreated(view, savedInstanceState);
         if(pageType==1){
             loadPage(page);
+            started = true;
         }
     }
 

@@ -32,9 +32,6 @@ public class BookListSelectLabelPresenter extends FragmentPresenter {
 
     public BookListSelectLabelPresenter(BookListSelectLabelFragment fragment) {
         super(fragment);
-        // Seeds the selection from the caller's shared list. That list is written back only in
-        // saveAndFinish.
-        if(!getSourceLabels().isEmpty()) selectedLabels.addAll(getSourceLabels());
         newLabel = new BookListLabelInfo();
         newLabel.setFromType(ACTION_UNSELECT);
         newLabel.setName("新建自定义标签");
@@ -183,6 +180,14 @@ public class BookListSelectLabelPresenter extends FragmentPresenter {
 
     public List getUserLabels() {
         return userLabels;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Seeds the selection from the caller's shared list once startFragment has set the request
+        // code, ahead of the placeholder. That list is written back only in saveAndFinish.
+        if(!getSourceLabels().isEmpty()) selectedLabels.addAll(0, getSourceLabels());
     }
 
     @Override

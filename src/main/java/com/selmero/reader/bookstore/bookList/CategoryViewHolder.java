@@ -27,11 +27,15 @@ class CategoryViewHolder extends BaseListViewHolder {
     CategoryViewHolder(CategoryAdapter adapter, Context context) {
         super(context);
         this.adapter = adapter;
+        // The cell reads the adapter's padding, so it is built here, once the adapter is set.
+        itemView = createItemView(context);
+        initView(itemView);
     }
 
     @Override
     public View getItemView(Context context) {
-        return createItemView(context);
+        // Called by the base constructor before the adapter is set: the constructor builds the cell.
+        return null;
     }
 
     public TextView createItemView(Context context) {

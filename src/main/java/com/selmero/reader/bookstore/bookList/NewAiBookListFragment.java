@@ -28,11 +28,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import bookstore6.BookListPresenter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.facebook.shimmer.a;
+import com.facebook.shimmer.Shimmer;
 import com.selmero.reader.bookstore.R;
 import com.selmero.reader.bookstore.model.BookListLabelInfo;
 import com.selmero.reader.bookstore.ui.widget.RatioImageView;
@@ -58,7 +57,7 @@ import com.selmero.reader.util.ViewUtil;
 
 import java.util.List;
 
-public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
+public class NewAiBookListFragment extends BaseFragment<NewAiBookListPresenter> {
 
     private View stateBar;
     private IconView backIcon;
@@ -160,7 +159,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
     }
 
     public void loadLabels() {
-        userTabs.setKeywords(mPresenter.C());
+        userTabs.setKeywords(mPresenter.getLabels());
     }
 
     private View createLabelView(BookListLabelInfo tab) {
@@ -291,9 +290,9 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         imageView = root.findViewById(R.id.iv_img);
         imgDownloadButton = root.findViewById(R.id.bt_img_download);
         imgBigButton = root.findViewById(R.id.bt_img_big);
-        loadingShimmer.e(new a.a_2()
-                .j(1500L)
-                .e(false).a());
+        loadingShimmer.setShimmer(new Shimmer.AlphaHighlightBuilder()
+                .setDuration(1500L)
+                .setAutoStart(false).build());
         commitButton = root.findViewById(R.id.bt_commit);
         // The placeholder view takes the status bar height so the content below starts under the
         // status bar.
@@ -344,7 +343,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
 
             @Override
             public void onClicked(View rootView, String tab) {
-                getPresenter().x(tab);
+                getPresenter().submitQuestion(tab);
             }
         });
         themeTabs.setFirstTopMargin(0);
@@ -412,17 +411,17 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         GlideLoader.setCoverPluginGif(aiGifImage, R.drawable.ic_ai_ask);
         mode = 0;
         // Runs on every return to the entry screen, not only on first display.
-        getPresenter().y();
+        getPresenter().release();
         focusInput();
 
         // Shimmer control is skipped whenever isIReader is true. showLoading and showBookList
         // apply the same check.
         if (!PluginRely.isIReader()) {
-            if (loadingShimmer.c()) {
-                loadingShimmer.h();
+            if (loadingShimmer.isShimmerStarted()) {
+                loadingShimmer.stopShimmer();
             }
-            if (loadingShimmer.d()) {
-                loadingShimmer.a();
+            if (loadingShimmer.isShimmerVisible()) {
+                loadingShimmer.hideShimmer();
             }
         }
     }
@@ -523,10 +522,10 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         bookListContentRoot.setVisibility(View.VISIBLE);
         loadingShimmer.setVisibility(View.VISIBLE);
         if (!PluginRely.isIReader()) {
-            if (loadingShimmer.d()) {
-                loadingShimmer.g();
+            if (loadingShimmer.isShimmerVisible()) {
+                loadingShimmer.startShimmer();
             } else {
-                loadingShimmer.f(true);
+                loadingShimmer.showShimmer(true);
             }
         }
 
@@ -538,13 +537,13 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         bookListEditButton.setVisibility(View.INVISIBLE);
         // Clears the hashtags of the previous list before the new one loads.
         themeTabs.setKeywords(null);
-        getPresenter().U();
+        getPresenter().fetchInfo();
     }
 
     public void showBookList(BookListInfo bookListInfo) {
         if (!PluginRely.isIReader()) {
-            loadingShimmer.a();
-            loadingShimmer.h();
+            loadingShimmer.hideShimmer();
+            loadingShimmer.stopShimmer();
         }
         // Hidden regardless of the platform check above, so the shimmer never stays over the
         // finished list.
@@ -600,7 +599,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
      * it.
      */
     public NewAiBookListFragment() {
-        setPresenter(new BookListPresenter(this));
+        setPresenter(new NewAiBookListPresenter(this));
     }
 
     @Override
@@ -625,7 +624,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getPresenter().S(requestCode, resultCode, data);
+        getPresenter().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -634,13 +633,13 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
      */
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        getPresenter().S(requestCode, resultCode, data);
+        getPresenter().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        getPresenter().T(requestCode, permissions, grantResults);
+        getPresenter().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void onBackClick(View view) {
@@ -656,7 +655,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         if (mode == 0) {
             // Whitespace-only input is rejected, but accepted text is sent untrimmed.
             if (!TextUtils.isEmpty(titleInput.getText().toString().trim())) {
-                getPresenter().x(titleInput.getText().toString());
+                getPresenter().submitQuestion(titleInput.getText().toString());
             } else {
                 PluginRely.showToast("请输入标题！");
             }
@@ -707,23 +706,23 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
     private void onCollectClick(View view) {
         // Passes the state before the tap: true means the list is currently collected.
         boolean isNow = collectButton.getText().toString().equals("已收藏");
-        mPresenter.z(isNow);
+        mPresenter.setCollected(isNow);
     }
 
     private void onDetailsClick(View view) {
-        mPresenter.D();
+        mPresenter.openDetailPage();
     }
 
     private void onEditClick(View view) {
-        mPresenter.E();
+        mPresenter.openBookListPage();
     }
 
     private void onBigClick(View view) {
-        mPresenter.F();
+        mPresenter.shareBitmap();
     }
 
     private void onDownloadClick(View view) {
-        mPresenter.X();
+        mPresenter.saveBitmapToGallery();
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -731,7 +730,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         // action handling still runs.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (!TextUtils.isEmpty(titleInput.getText().toString().trim())) {
-                getPresenter().x(titleInput.getText().toString());
+                getPresenter().submitQuestion(titleInput.getText().toString());
             } else {
                 PluginRely.showToast("请输入标题！");
                 return false;
@@ -823,7 +822,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         // empty included.
         baseDialog.dismiss();
         if (which == 1) {
-            mPresenter.w(editText.getText().toString());
+            mPresenter.addLabel(editText.getText().toString());
         }
     }
 
@@ -877,7 +876,7 @@ public class NewAiBookListFragment extends BaseFragment<BookListPresenter> {
         dialog.dismiss();
         // Only which == 1 deletes; any other button just closes the dialog.
         if (which == 1) {
-            mPresenter.A(tab);
+            mPresenter.removeLabel(tab);
         }
     }
 }

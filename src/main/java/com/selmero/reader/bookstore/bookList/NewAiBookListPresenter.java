@@ -70,11 +70,11 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 if ("[DONE]".equals(content)) {
                     askItem.setAskState(3);
                     progress = 0;
-                    ((NewAiBookListFragment) getView()).onChatDone();
+                    ((NewAiBookListFragment) getView()).onAnswerComplete();
                     return;
                 }
                 askItem.setContent(askItem.getContent() + content);
-                ((NewAiBookListFragment) getView()).updateChatContent(false, askItem.getContent());
+                ((NewAiBookListFragment) getView()).onAnswerUpdate(false, askItem.getContent());
             }
         }
     };
@@ -115,7 +115,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 if (!((NewAiBookListFragment) presenter.getView()).onBackPress()) {
                     ((NewAiBookListFragment) presenter.getView()).finish();
                 }
-                ((NewAiBookListFragment) presenter.getView()).updateProgress(100);
+                ((NewAiBookListFragment) presenter.getView()).setProgress3(100);
                 return;
             }
             if ("completed".equals(state)) {
@@ -123,7 +123,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 // success path calls loadCoverImage, which reads imageUrl.
                 presenter.listId = ((JSONObject) info.getData()).getString("listId");
                 presenter.imageUrl = ((JSONObject) info.getData()).getString("mindmap");
-                ((NewAiBookListFragment) presenter.getView()).updateProgress(100);
+                ((NewAiBookListFragment) presenter.getView()).setProgress3(100);
                 presenter.fetchListDetail();
             } else {
                 // retryCount is reset only in release, so retries from earlier polls count toward
@@ -131,7 +131,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 if (presenter.retryCount >= 10) {
                     presenter.handler.removeCallbacksAndMessages(null);
                     PluginRely.showToast("书单生成失败！");
-                    ((NewAiBookListFragment) presenter.getView()).updateProgress(100);
+                    ((NewAiBookListFragment) presenter.getView()).setProgress3(100);
                     if (!((NewAiBookListFragment) presenter.getView()).onBackPress()) {
                         ((NewAiBookListFragment) presenter.getView()).finish();
                     }
@@ -139,7 +139,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 }
                 presenter.handler.postDelayed(() -> presenter.fetchInfo(), 10 * 1000);
                 presenter.retryCount++;
-                ((NewAiBookListFragment) presenter.getView()).updateProgress(presenter.retryCount * 10);
+                ((NewAiBookListFragment) presenter.getView()).setProgress3(presenter.retryCount * 10);
             }
         }
 
@@ -148,7 +148,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
             // Network errors use the same retry budget and 10 s delay as an unfinished status.
             if (presenter.retryCount >= 10) {
                 presenter.handler.removeCallbacksAndMessages(null);
-                ((NewAiBookListFragment) presenter.getView()).updateProgress(100);
+                ((NewAiBookListFragment) presenter.getView()).setProgress3(100);
                 PluginRely.showToast("书单生成失败！");
                 if (!((NewAiBookListFragment) presenter.getView()).onBackPress()) {
                     ((NewAiBookListFragment) presenter.getView()).finish();
@@ -157,7 +157,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
             }
             presenter.handler.postDelayed(() -> presenter.fetchInfo(), 10 * 1000);
             presenter.retryCount++;
-            ((NewAiBookListFragment) presenter.getView()).updateProgress(presenter.retryCount * 10);
+            ((NewAiBookListFragment) presenter.getView()).setProgress3(presenter.retryCount * 10);
         }
 
         @Override
@@ -179,12 +179,12 @@ public class NewAiBookListPresenter extends FragmentPresenter {
             // The bitmap is kept so that shareBitmap and saveBitmapToGallery can use it later.
             public void handleBitmap(Bitmap bitmap, String url, boolean isCache) {
                 NewAiBookListPresenter.this.bitmap = bitmap;
-                ((NewAiBookListFragment) getView()).showMindMap(bitmap);
+                ((NewAiBookListFragment) getView()).showCover(bitmap);
             }
 
             @Override
             public void onError(Exception e, String url) {
-                ((NewAiBookListFragment) getView()).showMindMap(null);
+                ((NewAiBookListFragment) getView()).showCover(null);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                         PluginRely.showToast("抱歉，暂未理解您的问题，换个问题试试呢~");
                         return;
                     }
-                    ((NewAiBookListFragment) getView()).showQuestion(params.getString("text"));
+                    ((NewAiBookListFragment) getView()).showThinking(params.getString("text"));
                     startChatStream();
                 }
 
@@ -248,7 +248,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 @Override
                 public void showError(int code, String msg) {
                     progress = 0;
-                    ((NewAiBookListFragment) getView()).updateChatContent(true, msg);
+                    ((NewAiBookListFragment) getView()).onAnswerUpdate(true, msg);
                 }
 
                 @Override
@@ -287,7 +287,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                     return;
                 }
                 AiBooklistConfigInfo config = (AiBooklistConfigInfo) info.getData();
-                ((NewAiBookListFragment) getView()).showConfig(config.getDefaultPrompts(), config.getRandomQuestion());
+                ((NewAiBookListFragment) getView()).setHintAndKeywords(config.getDefaultPrompts(), config.getRandomQuestion());
             }
 
             // Without a config the page cannot work, so it is closed.
@@ -320,7 +320,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
 
     public void removeLabel(BookListLabelInfo labelInfo) {
         labels.remove(labelInfo);
-        ((NewAiBookListFragment) getView()).refreshLabels();
+        ((NewAiBookListFragment) getView()).loadLabels();
     }
 
     public List getLabels() {
@@ -361,7 +361,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         // If the result carries no "isCollect" extra, the current collect state is kept.
         if (requestCode == 111 && resultCode == 111 && data != null) {
             boolean isCollect = data.getBooleanExtra("isCollect", ((NewAiBookListFragment) getView()).isCollected());
-            ((NewAiBookListFragment) getView()).updateCollectState(isCollect);
+            ((NewAiBookListFragment) getView()).setCollectedState(isCollect);
         }
     }
 
@@ -446,7 +446,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         BookListLabelInfo labelInfo = new BookListLabelInfo();
         labelInfo.setName(label);
         labels.add(0, labelInfo);
-        ((NewAiBookListFragment) getView()).refreshLabels();
+        ((NewAiBookListFragment) getView()).loadLabels();
     }
 
     /**
@@ -503,7 +503,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         new Fetcher.Build().setDefHeadContent().setJsonParams(jsonObject.toJSONString()).setOnFetchListener(new Fetcher.OnFetchFinishListener() {
             public void handleResult(NetInfo info, boolean isBackground) {
                 ((NewAiBookListFragment) getView()).hideProgressDialog();
-                ((NewAiBookListFragment) getView()).updateCollectState(!isCollected);
+                ((NewAiBookListFragment) getView()).setCollectedState(!isCollected);
             }
 
             @Override

@@ -88,7 +88,7 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
                     @Override
                     public void showView(NetInfo<BookListInfo> info, boolean isCache) {
                         getView().hideProgressDialog();
-                        getView().showBookListInfo((BookListInfo) info.getData());
+                        getView().fillBookList((BookListInfo) info.getData());
                     }
 
                     @Override

@@ -193,8 +193,8 @@ public class BillboardFragment extends BaseFragment<BillboardPresenter> implemen
   }
 
   public void finishLoadMore() {
-    bookAdapter.setItems(null);
-    bookList.notifyMoreFinish(true);
+    // A failed request keeps the books shown and stops auto load-more until the next page arrives.
+    bookList.notifyMoreFinish(false);
     bookList.getAdapter().notifyDataSetChanged();
   }
 

@@ -63,7 +63,7 @@ public class HeadSlideListFragment extends CeilingBaseFragment<HeadSlideListPres
     if (TextUtils.isEmpty(intro)) {
       introView.setVisibility(View.GONE);
     } else {
-      introView.setContentText(intro);
+      introView.setText(intro);
     }
     // fastjson getIntValue yields 0 for a missing key, which falls into the final "栏目" branch.
     int category = jsonObject.getIntValue("category");

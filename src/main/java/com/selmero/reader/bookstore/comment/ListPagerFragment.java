@@ -98,6 +98,8 @@ public class ListPagerFragment extends BaseFragment<com.selmero.reader.bookstore
             // example, a 12px space and 16px side padding leave 4px per side, while the top grows
             // by 12px.
             itemOffset = -dimentsion;
+            // One GET, no pages: load-more would only fetch the same column again.
+            loadMoreEnabled = false;
             final int bottomPadding = getResources().getDimensionPixelSize(DimenRes.grid_item_space);
             itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
@@ -150,6 +152,8 @@ public class ListPagerFragment extends BaseFragment<com.selmero.reader.bookstore
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Type 23 keeps its one column and its bottom-gap decoration from setup.
+        if (type == 23) return;
         int spanCount = 1;
         GradMarginItemDecoration itemDecoration = null;
         if (type == 15) {
@@ -218,6 +222,8 @@ public class ListPagerFragment extends BaseFragment<com.selmero.reader.bookstore
 
     @Override
     public void onRefresh() {
+        // A refresh pages again from 1, so an earlier end of list no longer holds.
+        recyclerView.setIsNoMoreData(false);
         mPresenter.loadPage(1);
     }
 

@@ -16,11 +16,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bookstore11.SelectedLabelPresenter;
-
-import bookstore4.LabelAdapter;
+import bookstore3.LabelAdapter;
 
 import com.selmero.reader.bookstore.R;
+import com.selmero.reader.bookstore.comment.presenter.SelectedLabelPresenter;
 import com.selmero.reader.bookstore.model.LabelLimitInfo;
 import com.selmero.reader.data.action.BuryingPointAPI;
 import com.selmero.reader.data.action.JsonObject;
@@ -138,12 +137,12 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
 
     @Override
     public void onReload() {
-        mPresenter.loadLabels();
+        mPresenter.loadTree();
     }
 
     public void showLabels(LabelLimitInfo info){
         mEmptyView.handleEmptyView(0,null);
-        Util.showViews(new View[]{mRecyclerView,mTvTips,mScrollView,mBottomRoot});
+        Util.showViews(new View[]{mRecyclerView,mTvTips,mScrollView,mBottomRoot,mBtCommit});
         mMinNum = info.getMinNum();
         mMaxNum = info.getMaxNum();
         mTvTips.setText("请选择"+mMinNum+"～"+mMaxNum+"项喜欢的书籍类型");
@@ -151,7 +150,7 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
         // The count starts at 0, and restoreSelectedViews below raises it through addSelectedView.
         mTvCurrNumber.setText(String.valueOf(0));
         mLabels = info.getTags();
-        mLabelAdapter.setData(mLabels);
+        mLabelAdapter.setLabels(mLabels);
         mLabelAdapter.notifyDataSetChanged();
         restoreSelectedViews();
     }
@@ -205,8 +204,8 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
             // A parent not at the top is moved to mInsertPosition so that expanded parents stack
             // in click order. Its child group row then goes directly below it.
             if(position !=0){
-                mLabelAdapter.removeItem(position);
-                mLabelAdapter.addItem(mInsertPosition,labelInfo);
+                mLabelAdapter.removeLabel(position);
+                mLabelAdapter.insertLabel(mInsertPosition,labelInfo);
                 position = mInsertPosition;
             }
             // Each expansion takes two rows, the parent and its group row. So the next expanded
@@ -215,7 +214,7 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
             labelInfo.setChecked(true);
             mItemAnimator.setTagView(view);
             LabelInfo childLabel = createChildGroup(labelInfo);
-            mLabelAdapter.addItem(position+1, childLabel);
+            mLabelAdapter.insertLabel(position+1, childLabel);
         }
     }
 
@@ -301,7 +300,7 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
         }
         LabelInfo labelInfo = (LabelInfo) view.getTag();
         final int position = mLabels.indexOf(labelInfo);
-        if (!mLabelAdapter.isParentLabel(labelInfo)) { // 不是父标签，点击更改选中状态，选中添加显示，取消选中从列表删除
+        if (!mLabelAdapter.isTopLevel(labelInfo)) { // 不是父标签，点击更改选中状态，选中添加显示，取消选中从列表删除
             toggleLabel(position,labelInfo);
        } else { // 是父标签则展开
             if (labelInfo.getChildren() == null || labelInfo.getChildren().isEmpty()) return;
@@ -328,7 +327,7 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
             }
         }
         if(selectList.isEmpty()) return;
-        mPresenter.submitLabels(selectList);
+        mPresenter.save(selectList);
         BuryingPointAPI.trackClick(new JsonObject().put("page",pageTag).put("element","tagCommit")
                 .put("data",new JsonObject().put("label",selectList).put("num",selectList.size())));
     }

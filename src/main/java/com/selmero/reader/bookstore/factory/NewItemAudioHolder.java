@@ -84,8 +84,8 @@ public class NewItemAudioHolder extends ChannelItem {
             this.titleLayout.setTag(IdRes.tag_name, channelData.name);
             this.titleLayout.setTag(IdRes.tag_jump_type, channelData.moreType);
             this.titleLayout.setTag(IdRes.tag_href, channelData.moreHref);
-            ((LinearLayout)super.itemView).setTag(IdRes.tag_track_name, channelData.name);
-            ((LinearLayout)super.itemView).setTag(IdRes.tag_track_type, "more");
+            this.titleLayout.setTag(IdRes.tag_track_name, channelData.name);
+            this.titleLayout.setTag(IdRes.tag_track_type, "more");
             this.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
         }
 

@@ -136,12 +136,12 @@ public class ChannelFetcher extends Fetcher<NetInfo<NetPagerInfo<ChannelData>>> 
             case "70":
                 return parseBean(jsonObject, ModuleItemOperate.class);
             case "90":
-            case "94":
                 return parseBean(jsonObject, BookListInfo.class);
             case "91":
                 return parseBean(jsonObject, BookListInfo.class);
             case "92":
             case "93":
+            case "94":
                 return parseBean(jsonObject, ModuleItemBookListClassifyTopic.class);
             case "video":
                 return parseBean(jsonObject, VideoInfo.class);

@@ -3,6 +3,7 @@ package com.selmero.reader.global.net;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.selmero.reader.callback.OnFetchFinishEventListener;
 import com.selmero.reader.global.net.model.CacheMode;
 
@@ -124,7 +125,7 @@ public class Fetcher<T> {
         }
         try {
             if (status < 200 || status >= 300) {
-                error(status, NO_WEB);
+                error(status, errorMessage(connection.getErrorStream()));
                 return;
             }
             if (stream) {
@@ -208,6 +209,16 @@ public class Fetcher<T> {
                 listener.showError(code, msg);
             }
         });
+    }
+
+    // A refusal carries its reason as the envelope's msg.
+    private static String errorMessage(InputStream in) {
+        try {
+            String msg = in == null ? null : JSON.parseObject(read(in)).getString("msg");
+            return msg == null || msg.isEmpty() ? NO_WEB : msg;
+        } catch (IOException | RuntimeException e) {
+            return NO_WEB;
+        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Des:分类页面presenter
  */
-public class GridColumnPresenter extends ListPagerPresenter<ListPagerFragment> {
+public class GridColumnPresenter extends ListPagerPresenter {
     /**
      * Created on the first loadPage call and reused for later calls.
      */

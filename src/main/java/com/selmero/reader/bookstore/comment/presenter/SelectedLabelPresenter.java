@@ -98,9 +98,9 @@ public class SelectedLabelPresenter extends FragmentPresenter<SelectedLabelFragm
                     public void showView(NetInfo<LabelLimitInfo> netInfo, boolean fromCache) {
                         //有可能服务器没有返回data
                         if (netInfo == null || netInfo.getData() == null || netInfo.getData().getTags() == null) {
-                            getView().showEmptyLabels();
+                            getView().showEmpty();
                         } else
-                            getView().showLabelLimit(netInfo.getData());
+                            getView().showLabels(netInfo.getData());
                     }
 
                     @Override

@@ -43,7 +43,7 @@ public class NewItem1L4RHolder extends ChannelItem {
             ((BookGroupLayout) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
         }
 
-        ((BookGroupLayout) itemView).titleLayout.setTitle(data.name, data.isMore ? data.moreTitle : "", null);
+        ((BookGroupLayout) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
 
 
         // At most five covers are bound. For example, 8 items fill 5 slots, while 3 items leave

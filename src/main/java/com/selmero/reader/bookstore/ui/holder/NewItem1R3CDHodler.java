@@ -35,7 +35,7 @@ public class NewItem1R3CDHodler extends ChannelItem {
                 ((Item1R3CDView) itemView).titleLayout.setTag(IdRes.tag_report_type, "more");
                 ((Item1R3CDView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
             }
-            ((Item1R3CDView) itemView).titleLayout.setTitle(data.name, data.isMore ? data.moreTitle : "",null);
+            ((Item1R3CDView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "",null);
 
             ((Item1R3CDView) itemView).setData(data.data);
 

@@ -43,7 +43,7 @@ public class NewItem4L1RHolder extends ChannelItem {
             ((BookGroupLayout) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
         }
 
-        ((BookGroupLayout) itemView).titleLayout.setTitle(data.name,data.isMore ? data.moreTitle : "",null);
+        ((BookGroupLayout) itemView).titleLayout.bindTexts(data.name,data.isMore ? data.moreTitle : "",null);
 
         // At most five covers. Slots beyond the data size are not touched.
         int count = Math.min(data.data.size(), 5);

@@ -152,7 +152,7 @@ public class NewItemActivityHolder extends ChannelItem {
 						((VerticalViewGroup2) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
 					}
 					((VerticalViewGroup2) itemView).titleLayout.setVisibility(View.VISIBLE);
-					((VerticalViewGroup2) itemView).titleLayout.setTitle(firstItem.getName(), data.isMore ? data.moreTitle : "", null);
+					((VerticalViewGroup2) itemView).titleLayout.bindTexts(firstItem.getName(), data.isMore ? data.moreTitle : "", null);
 				} else {
 					((VerticalViewGroup2) itemView).titleLayout.setVisibility(View.GONE);
 				}
@@ -425,9 +425,9 @@ public class NewItemActivityHolder extends ChannelItem {
 		}
 		public void bindClock(ModuleItemOperate moduleItemOperate) {
 			ItemClockView moduleView = (ItemClockView) itemView;
-			moduleView.titleText.setText(moduleItemOperate.getName());
-			moduleView.dayCountText.setText("\u6311\u6218\u5929\u6570\uff1a" + moduleItemOperate.getActivityDayNum() + "\u5929");
-			moduleView.descText.setText(moduleItemOperate.getDateStr() + moduleItemOperate.getDesc());
+			moduleView.titleView.setText(moduleItemOperate.getName());
+			moduleView.totalTimeView.setText("\u6311\u6218\u5929\u6570\uff1a" + moduleItemOperate.getActivityDayNum() + "\u5929");
+			moduleView.timeView.setText(moduleItemOperate.getDateStr() + moduleItemOperate.getDesc());
 			GlideLoader.setCover(moduleView.coverView, moduleItemOperate.getCoverImg(), DrawableRes.cover_placeholder);
 			moduleView.coverView.setTag(IdRes.tag_title, moduleItemOperate.getName());
 			moduleView.coverView.setTag(IdRes.tag_href, moduleItemOperate.getHref());
@@ -436,7 +436,7 @@ public class NewItemActivityHolder extends ChannelItem {
 			// isPhone.
 			moduleView.coverView.setTag(IdRes.tag_share_enabled, true);
 			moduleView.coverView.setTag(IdRes.tag_share_image, moduleItemOperate.getCoverImg());
-			// The share description is the same date and description text shown in descText.
+			// The share description is the same date and description text shown in timeView.
 			moduleView.coverView.setTag(IdRes.tag_share_desc, (moduleItemOperate.getDateStr() + moduleItemOperate.getDesc()));
 			moduleView.coverView.setTag(IdRes.tag_share_path, "meta_bookstore/activity");
 			moduleView.coverView.setOnClickListener(BillboardClickListener.getInstance());
@@ -526,7 +526,7 @@ public class NewItemActivityHolder extends ChannelItem {
 				((ItemTogetherView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
 			}
 			((ItemTogetherView) itemView).titleLayout.setVisibility(View.VISIBLE);
-			((ItemTogetherView) itemView).titleLayout.setTitle(data.name, data.isMore ? data.moreTitle : "", null);
+			((ItemTogetherView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
 			bindTogether(moduleItemOperate);
 		}
 
@@ -619,7 +619,7 @@ public class NewItemActivityHolder extends ChannelItem {
 				((ItemTeamsView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
 			}
 			((ItemTeamsView) itemView).titleLayout.setVisibility(View.VISIBLE);
-			((ItemTeamsView) itemView).titleLayout.setTitle(data.name, data.isMore ? data.moreTitle : "", null);
+			((ItemTeamsView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
 			bindTeams(sourceItem);
 		}
 
@@ -877,7 +877,7 @@ public class NewItemActivityHolder extends ChannelItem {
 				((ItemTeamsView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
 			}
 			((ItemTeamsView) itemView).titleLayout.setVisibility(View.VISIBLE);
-			((ItemTeamsView) itemView).titleLayout.setTitle(data.name, data.isMore ? data.moreTitle : "", null);
+			((ItemTeamsView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
 			infoText.setText(sourceItem.getDateStr() + sourceItem.getDesc());
 			// Status 30 shows a fixed green text on a 20% alpha tint of that green. Every other
 			// status shows white text on status_default.

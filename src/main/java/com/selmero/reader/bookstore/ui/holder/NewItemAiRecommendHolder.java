@@ -49,7 +49,7 @@ public class NewItemAiRecommendHolder extends ChannelItem {
             ((ItemAiRecommend) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
         }
         ((ItemAiRecommend) itemView).titleLayout.setVisibility(View.VISIBLE);
-        ((ItemAiRecommend) itemView).titleLayout.setTitle(data.name,data.isMore ? data.moreTitle : "",null);
+        ((ItemAiRecommend) itemView).titleLayout.bindTexts(data.name,data.isMore ? data.moreTitle : "",null);
 
         ((ItemAiRecommend) itemView).setData(data, data.data);
     }

@@ -47,8 +47,8 @@ public class NewItemBookVerticalHolder extends ChannelItem {
             titleLayout.setTag(IdRes.tag_name, data.name);
             titleLayout.setTag(IdRes.tag_jump_type, data.moreType);
             titleLayout.setTag(IdRes.tag_href, data.moreHref);
-            itemView.setTag(IdRes.tag_module_name, data.name);
-            itemView.setTag(IdRes.tag_click_type, "more");
+            titleLayout.setTag(IdRes.tag_module_name, data.name);
+            titleLayout.setTag(IdRes.tag_click_type, "more");
 
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
         }
@@ -87,7 +87,7 @@ public class NewItemBookVerticalHolder extends ChannelItem {
     }
 
     /**
-     * The cast in bindItem requires every item to be a ModuleItemColumnBook, which bind's filter
+     * The cast in bindView requires every item to be a ModuleItemColumnBook, which bind's filter
      * ensures.
      */
     static class BookAdapter extends BaseHolderListAdapter {
@@ -97,7 +97,7 @@ public class NewItemBookVerticalHolder extends ChannelItem {
         }
 
         @Override
-        public void bindItem(BaseListViewHolder holder, Object data, int position) {
+        public void bindView(BaseListViewHolder holder, Object data, int position) {
             bindBookItem((BookViewHolder) holder, (ModuleItemColumnBook) data, position);
         }
 

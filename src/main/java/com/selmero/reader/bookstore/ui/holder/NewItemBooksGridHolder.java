@@ -54,8 +54,8 @@ public class NewItemBooksGridHolder extends ChannelItem {
             titleLayout.setTag(IdRes.tag_jump_type, data.moreType);
             titleLayout.setTag(IdRes.tag_href, data.moreHref);
 
-            itemView.setTag(IdRes.tag_module_name, data.name);
-            itemView.setTag(IdRes.tag_click_type, "more");
+            titleLayout.setTag(IdRes.tag_module_name, data.name);
+            titleLayout.setTag(IdRes.tag_click_type, "more");
 
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
         }

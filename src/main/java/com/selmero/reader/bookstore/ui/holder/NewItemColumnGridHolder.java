@@ -29,7 +29,7 @@ import java.util.Objects;
  * Channel item that shows a titled grid of entries. Both the grid's column count and the adapter's
  * view type are chosen from the channel data on every bind.
  */
-public class NewItemColumnGridHolder extends ChannelItem<ChannelData, GridBookWithTitle> {
+public class NewItemColumnGridHolder extends ChannelItem<GridBookWithTitle> {
 
     private TitleLayout titleLayout;
     private CustomGridLayout gridLayout;

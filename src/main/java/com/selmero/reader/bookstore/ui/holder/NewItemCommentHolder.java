@@ -24,7 +24,7 @@ import java.util.List;
  * Channel item with a title row over a plugin-provided view that shows only the first entry of the
  * data.
  */
-public class NewItemCommentHolder extends ChannelItem<ChannelData, NewItemCommentHolder.CommentItemView> {
+public class NewItemCommentHolder extends ChannelItem<NewItemCommentHolder.CommentItemView> {
 
 
     public NewItemCommentHolder(Context context, boolean isFullWidth) {
@@ -69,7 +69,7 @@ public class NewItemCommentHolder extends ChannelItem<ChannelData, NewItemCommen
     @Override
     protected boolean usesStaggeredLayout() {
         // Staggered layout applies only when the item is not full width.
-        return !isFullWidth;
+        return !fullWidth;
     }
 
     @NonNull

@@ -19,7 +19,7 @@ import com.selmero.reader.bookstore.ui.widget.ItemDailyBookList2;
  * Daily book list item with a title row. Its padding on all four sides equals the itemSpacing
  * dimension.
  */
-public class NewItemDailyBookListHolder extends ChannelItem<ChannelData, ItemDailyBookList2> {
+public class NewItemDailyBookListHolder extends ChannelItem<ItemDailyBookList2> {
 
     public NewItemDailyBookListHolder(@NonNull Context context) {
         super(context);

@@ -25,7 +25,7 @@ import com.selmero.reader.ui.widget.SwipeRefreshLayout;
  * Horizontal list of billboard entries. It is hosted in an InterceptorRecycler so that horizontal
  * swipes are kept from vertically scrolling parents.
  */
-public class NewItemLISTHolder extends ChannelItem<ChannelData, RecyclerView> {
+public class NewItemLISTHolder extends ChannelItem<RecyclerView> {
 
     private MixedItemAdapter adapter;
 

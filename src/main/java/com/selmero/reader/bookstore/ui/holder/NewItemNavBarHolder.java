@@ -34,7 +34,7 @@ import com.selmero.reader.util.Util;
  * Grid of navigation entries, each an icon above a one-line title. The column count comes from the
  * channel data.
  */
-public class NewItemNavBarHolder extends ChannelItem<ChannelData, CustomGridLayout> {
+public class NewItemNavBarHolder extends ChannelItem<CustomGridLayout> {
 
     public NewItemNavBarHolder(@NonNull Context context) {
         super(context);

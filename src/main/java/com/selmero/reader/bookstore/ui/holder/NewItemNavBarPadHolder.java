@@ -38,7 +38,7 @@ import com.selmero.reader.util.ViewUtil;
  * Horizontal strip of navigation chips in an InterceptorRecycler so that horizontal swipes stay
  * with the strip. It has no left, right or bottom padding and takes no highlight style.
  */
-public class NewItemNavBarPadHolder extends ChannelItem<ChannelData, RecyclerView> {
+public class NewItemNavBarPadHolder extends ChannelItem<RecyclerView> {
 
     private MixedItemAdapter adapter;
 

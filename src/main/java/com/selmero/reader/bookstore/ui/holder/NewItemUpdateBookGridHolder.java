@@ -16,7 +16,7 @@ import com.selmero.reader.bookstore.ui.widget.UpdateItemView;
 import com.selmero.reader.global.rely.PluginRely;
 
 //书架列表更新的信息view
-public class NewItemUpdateBookGridHolder extends ChannelItem<UpdateItemView, ChannelData> {
+public class NewItemUpdateBookGridHolder extends ChannelItem<UpdateItemView> {
     /**
      * Holder for a bookstore channel row that shows book updates in an UpdateItemView.
      */

@@ -28,7 +28,7 @@ import java.util.List;
  * Channel row that plays the first entry of bean.data and shows its name and times text under the
  * player.
  */
-public class NewItemVideoHolder extends ChannelItem<NewItemVideoHolder.VideoItemView, ChannelData> {
+public class NewItemVideoHolder extends ChannelItem<NewItemVideoHolder.VideoItemView> {
 
     public NewItemVideoHolder(Context context, boolean fullWidth) {
         super(context, fullWidth);

@@ -179,7 +179,7 @@ public class ALLActivityView extends RelativeLayout {
         dateText.setText(moduleItemOperate.getDateStr() + moduleItemOperate.getDesc());
         statusText.setText(moduleItemOperate.getStatusStr());
 
-        updateStatus(moduleItemOperate.getStatus());
+        updateStatus(String.valueOf(moduleItemOperate.getStatus()));
 
         // The type is switched on here even when getTypeStr supplied the label, so a null type
         // throws even if the label is set.

@@ -514,7 +514,7 @@ public class BannerLayout extends RelativeLayout implements ViewPager.OnPageChan
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(container.getChildAt(position));
+            container.removeView((View) object);
         }
 
         @Override

@@ -237,7 +237,7 @@ public class Item1R3CDView extends LinearLayout {
     private List items = new ArrayList();
 
     private void updateBookInfo(int position) {
-        if (this.items != null || !this.items.isEmpty()) {
+        if (this.items != null && !this.items.isEmpty()) {
             // Position indexes the padded items list, not dataList.
             ModuleItemColumnBook book = (ModuleItemColumnBook)this.items.get(position);
             this.bookNameView.setText(book.getBookName());
@@ -346,7 +346,7 @@ public class Item1R3CDView extends LinearLayout {
                     }
 
                     bookView.setTag(IdRes.tag_book_name, book.getBookName());
-                    bookView.setTag(IdRes.tag_item_type, 3);
+                    bookView.setTag(IdRes.tag_jump_type, 3);
                     bookView.setTag(IdRes.tag_book_info, ChannelItem.toBookJson(String.valueOf(book.getBookId()), book.getBookVersion(), book.getBookType()));
                     bookView.setTag(IdRes.tag_book_id, book.getBookId());
                     bookView.setTag(IdRes.tag_book_type, book.getBookType());

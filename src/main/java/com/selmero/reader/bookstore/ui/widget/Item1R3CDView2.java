@@ -308,7 +308,7 @@ public class Item1R3CDView2  extends LinearLayout {
             coverView.setPivotY(coverView.getHeight() > 0 ? coverView.getHeight() : (int) (contentWidth / XBookView.w_h));
 
             coverView.setTag(IdRes.tag_book_name, book.getBookName());
-            coverView.setTag(IdRes.tag_item_type, 3);
+            coverView.setTag(IdRes.tag_jump_type, 3);
             coverView.setTag(IdRes.tag_book_json, ChannelItem.toBookJson(String.valueOf(book.getBookId()), book.getBookVersion(), book.getBookType()));
             coverView.setTag(IdRes.tag_book_id, book.getBookId());
             coverView.setTag(IdRes.tag_book_type, book.getBookType());

@@ -46,7 +46,7 @@ public class ItemAiRecommend extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
-        titleLayout = new TitleLayout(getContext(), TitleLayout.DEFAULT_STYLE, false, false, false, true);
+        titleLayout = new TitleLayout(getContext(), TitleLayout.TYPE_FULL, false, false, false, true);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(titleLayout, layoutParams);
 
@@ -59,7 +59,7 @@ public class ItemAiRecommend extends LinearLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Spacing goes after every page except the last. The last index includes the added
                 // channel data entry.
-                outRect.right = holder.getItemSpacing();
+                outRect.right = holder.getLeftPadding();
                 if(parent.getChildAdapterPosition(view) == items.size() - 1) {
                     outRect.right = 0;
                 }
@@ -81,7 +81,7 @@ public class ItemAiRecommend extends LinearLayout {
                 if(a()) {
                     pagerView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 } else {
-                    int width = Device.DisplayWidth() - holder.getItemSpacing() * 2;
+                    int width = Device.DisplayWidth() - holder.getLeftPadding() * 2;
                     float size = PluginRely.isRealPad() ? 0.64f : 0.84f;
                     pagerView.setLayoutParams(new ViewGroup.LayoutParams((int) (width * size), LayoutParams.WRAP_CONTENT));
                 }
@@ -141,7 +141,7 @@ public class ItemAiRecommend extends LinearLayout {
                 // Same tag set as the carousel cover, placed on the whole page view so a tap
                 // anywhere on it reaches the shared click listener.
                 itemView.setTag(IdRes.tag_book_name, data.getBookName());
-                itemView.setTag(IdRes.tag_item_type, 3);
+                itemView.setTag(IdRes.tag_jump_type, 3);
                 itemView.setTag(IdRes.tag_book_json, ChannelItem.toBookJson(String.valueOf( data.getBookId()), data.getBookVersion(), data.getBookType()));
                 itemView.setTag(IdRes.tag_book_id, data.getBookId());
                 itemView.setTag(IdRes.tag_book_type, data.getBookType());

@@ -16,7 +16,7 @@ public class ItemClockView extends LinearLayout {
     public TextView titleView;
     public TextView timeView;
     public TextView totalTimeView;
-    public ImageView icon;
+    public ImageView coverView;
 
     public ItemClockView(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class ItemClockView extends LinearLayout {
         // Inflated straight into this layout, so the lookups below find the children. The public
         // fields are left for callers to fill.
         LayoutInflater.from(context).inflate(R.layout.item_clock_layout, this, true);
-        icon = findViewById(R.id.clock_img);
+        coverView = findViewById(R.id.clock_img);
         titleView = findViewById(R.id.clock_title);
         totalTimeView = findViewById(R.id.clock_all_time);
         timeView = findViewById(R.id.clock_time);

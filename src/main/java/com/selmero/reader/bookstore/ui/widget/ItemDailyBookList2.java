@@ -61,8 +61,8 @@ public class ItemDailyBookList2 extends LinearLayout {
 
         // The title uses the holder's side margin so it lines up with the first card, which gets
         // the same left offset from the item decoration.
-        params.leftMargin = holder.getItemMargin();
-        params.rightMargin = holder.getItemMargin();
+        params.leftMargin = holder.getLeftPadding();
+        params.rightMargin = holder.getLeftPadding();
 
         addView(titleLayout, params);
 
@@ -77,9 +77,9 @@ public class ItemDailyBookList2 extends LinearLayout {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Every item gets the margin on its left. Only the last adapter position also gets
                 // it on the right, so the strip starts and ends with the same gap.
-                outRect.left = holder.getItemMargin();
+                outRect.left = holder.getLeftPadding();
                 if (parent.getChildAdapterPosition(view) == items.size() - 1) {
-                    outRect.right = holder.getItemMargin(); // 最后一项
+                    outRect.right = holder.getLeftPadding(); // 最后一项
                 }
 
             }
@@ -152,7 +152,7 @@ public class ItemDailyBookList2 extends LinearLayout {
                     } else {
                         // For example, a 1080 px display with a 48 px margin gives (1080 - 96) *
                         // 0.84 = 826 px after truncation.
-                        w = (int) ((Device.DisplayWidth() - holder.getItemMargin() * 2) * 0.84f);
+                        w = (int) ((Device.DisplayWidth() - holder.getLeftPadding() * 2) * 0.84f);
                         view.setLayoutParams(new ViewGroup.LayoutParams(w,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
@@ -167,7 +167,7 @@ public class ItemDailyBookList2 extends LinearLayout {
                 // The "more" cell takes the other 16%, e.g. (1080 - 96) * 0.16 = 157 px.
                 // MATCH_PARENT makes it as tall as the strip.
                 float scale = 0.16f;
-                int w = (int) ((Device.DisplayWidth() - holder.getItemMargin() * 2) * scale);
+                int w = (int) ((Device.DisplayWidth() - holder.getLeftPadding() * 2) * scale);
 
                 VerticalTextView view = new VerticalTextView(context);
                 view.setText("点击查看更多");
@@ -223,7 +223,7 @@ public class ItemDailyBookList2 extends LinearLayout {
                 ChannelData data = (ChannelData) item;
                 if (data.isMore) {
                     itemView.setTag(IdRes.tag_jump_type, Integer.valueOf(data.moreType));
-                    itemView.setTag(IdRes.tag_href, NewItemDailyBookListHolder.formatMoreHref(data.moreHref));
+                    itemView.setTag(IdRes.tag_href, NewItemDailyBookListHolder.appendPageType(data.moreHref));
                     itemView.setTag(IdRes.tag_channel_name, data.name);
                     itemView.setTag(IdRes.tag_action, "more");
                     itemView.setOnClickListener(BillboardClickListener.getInstance());
@@ -252,7 +252,7 @@ public class ItemDailyBookList2 extends LinearLayout {
             bookListView.getIvIcon().setVisibility(VISIBLE);
             bookListView.getTvSuTitle().setVisibility(VISIBLE);
             bookListView.getSuTitleRoot2().setVisibility(GONE);
-            holder.applyTheme(bookListView);
+            holder.applyBackground(bookListView);
         }
 
         public void bindData(Object item) {
@@ -295,7 +295,7 @@ public class ItemDailyBookList2 extends LinearLayout {
             bookListView.getIvIcon().setVisibility(VISIBLE);
             bookListView.getTvSuTitle().setVisibility(VISIBLE);
             bookListView.getSuTitleRoot2().setVisibility(GONE);
-            holder.applyTheme(bookListView);
+            holder.applyBackground(bookListView);
         }
 
         public void bindData(Object item) {

@@ -210,8 +210,8 @@ public class ItemTeamsView<PARENT, ITEM> extends LinearLayout {
         this.holderFactory=holderFactory;
     }
     public abstract static class TeamHolder extends RecyclerView.ViewHolder{
-        public Object dataKey;
-        public Object item;
+        public Object operate;
+        public Object data;
         public TeamHolder(View view) {
             super(view);
             view.setTag(IdRes.holder_tag,this);

@@ -184,7 +184,7 @@ public class PageCustomGridLayout extends FrameLayout {
             if (customGridLayout == null) {
                 customGridLayout = new CustomGridLayout(this.context);
                 CustomGridLayout customGridLayout2 = customGridLayout;
-                customGridLayout2.setAdapter(new NewItemNavBarPageHolder.NavItemAdapter(this.context));
+                customGridLayout2.setAdapter(new NewItemNavBarPageHolder.NavBarAdapter(this.context));
                 int spacing = this.context.getResources().getDimensionPixelSize(DimenRes.gridSpacing);
                 customGridLayout2.setVerticalSpacing(spacing);
             }

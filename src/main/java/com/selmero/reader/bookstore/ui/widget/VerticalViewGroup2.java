@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import bookstore2.Dimens;
-import bookstore3.ItemAdapter;
+import bookstore3.ListAdapter;
 
 /**
  * VerticalViewGroup
@@ -17,7 +17,7 @@ import bookstore3.ItemAdapter;
  */
 public class VerticalViewGroup2<T> extends LinearLayout {
     private int itemTopMargin;
-    private ItemAdapter adapter;
+    private ListAdapter adapter;
     private boolean uniformTopMargin = false;
     private List data;
     public TitleLayout titleLayout;
@@ -50,7 +50,7 @@ public class VerticalViewGroup2<T> extends LinearLayout {
         return this;
     }
 
-    public void setAdapter(ItemAdapter adapter) {
+    public void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;
     }
 

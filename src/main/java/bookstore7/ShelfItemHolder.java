@@ -1,4 +1,4 @@
-package bookstore9;
+package bookstore7;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.selmero.reader.util.StringUtil;
  * Two layouts are used. One is a plain BookListItem1View. The other, when isFn is set, is a
  * vertical LinearLayout with a date TextView at child 0 and a BookListItem2View at child 1.
  */
-public class BookListViewHolder extends RecyclerView.ViewHolder {
+public class ShelfItemHolder extends RecyclerView.ViewHolder {
     private BookListItem1View item1View;
     private BookListItem2View item2View;
     private TextView dateText;
@@ -44,7 +44,7 @@ public class BookListViewHolder extends RecyclerView.ViewHolder {
         }
     };
 
-    public BookListViewHolder(View v) {
+    public ShelfItemHolder(View v) {
         super(v);
         int pd = v.getResources().getDimensionPixelSize(R.dimen.dp_12);
         // Exactly one of item1View and item2View is set. bind picks its branch by which one is
@@ -81,7 +81,7 @@ public class BookListViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public static BookListViewHolder create(Context context, boolean isFn) {
+    public static ShelfItemHolder create(Context context, boolean isFn) {
         if (isFn) {
             LinearLayout mLinearLayout = new LinearLayout(context);
             mLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -96,9 +96,9 @@ public class BookListViewHolder extends RecyclerView.ViewHolder {
 
             BookListItem2View itemView = new BookListItem2View(context);
             mLinearLayout.addView(itemView);
-            return new BookListViewHolder(mLinearLayout);
+            return new ShelfItemHolder(mLinearLayout);
         }
-        return new BookListViewHolder(new BookListItem1View(context));
+        return new ShelfItemHolder(new BookListItem1View(context));
     }
 
     /**

@@ -1,0 +1,241 @@
+package com.selmero.reader.bookstore.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.TestEnv;
+import com.selmero.reader.bookstore.fragment.ChannelFragment;
+import com.selmero.reader.bookstore.fragment.ChannelListFragment;
+import com.selmero.reader.bookstore.model.ChannelData;
+import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.dao.bean.Tenant;
+import com.selmero.reader.main.MainActivity;
+import com.selmero.reader.mvp.BaseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import bookstore11.ChannelViewHolder;
+import bookstore2.IdRes;
+import bookstore3.ChannelPagerAdapter;
+import bookstore4.BillboardClickListener;
+import stubserver.BookstoreServer;
+
+/**
+ * Issue 7 job 3: every module of the server's channels gets its holder (ChannelHolderFactory through the page's
+ * adapter), binds its data, and a tap on it reaches what the data names: a page of this module through the Router
+ * (jump type 7) or the outside stand-in with the href (other jump types).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelModulesTest {
+    private BookstoreServer server;
+
+    @Before
+    public void setUp() {
+        UserDataManager.getInstance().setCurrentTenant(new Tenant());
+        server = TestEnv.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void everyModuleBindsAndItsTapReachesItsTargetOnPhone() throws Exception {
+        Set<String> kinds = modules();
+        assertTrue(kinds.toString(), kinds.containsAll(List.of("banner", "recommend", "navbar", "notice", "1R3C", "3R1C",
+                "1L4R", "4L1R", "single", "1R3CD", "recommendBookCard", "Ranking", "1RNC", "1RNCS", "EDBL", "1CNBL",
+                "2M3F", "1M2F", "1R3CS", "NewsList", "NewsSingle", "Activity", "ReadingParty", "VideoSingle",
+                "CommentsSingle")));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void everyModuleBindsAndItsTapReachesItsTargetOnPad() throws Exception {
+        Set<String> kinds = modules();
+        // pads drop the recommend banners and the activity cards (ChannelViewTypes)
+        assertFalse(kinds.contains("recommend") || kinds.contains("Activity"));
+        assertTrue(kinds.containsAll(List.of("navbar", "1L4R", "single", "1R3CD", "Ranking", "EDBL")));
+    }
+
+    /** Loads every page of every tab, creates and binds each module's holder and taps it; the kinds seen. */
+    private Set<String> modules() throws Exception {
+        MainActivity activity = TestEnv.startApp();
+        // holders are shown one at a time in a box on the window (pagers fill only when attached)
+        FrameLayout box = new FrameLayout(activity);
+        activity.addContentView(box, new ViewGroup.LayoutParams(1080, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Set<String> kinds = new LinkedHashSet<>();
+        for (int tab = 0; tab < 3; tab++) {
+            int t = tab;
+            pager(activity).setCurrentItem(tab);
+            TestEnv.waitFor(() -> page(activity, t) != null && page(activity, t).getPresenter().getItemCount() > 0);
+            ChannelFragment page = page(activity, tab);
+            page.onLoadMore();
+            TestEnv.settle();
+            Field field = ChannelFragment.class.getDeclaredField("adapter");
+            field.setAccessible(true);
+            ChannelItemNewAdapter adapter = (ChannelItemNewAdapter) field.get(page);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ChannelData data = adapter.getItem(i);
+                ChannelViewHolder holder = adapter.onCreateViewHolder((ViewGroup) page.getView(), adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
+                View view = holder.itemView;
+                box.removeAllViews();
+                box.addView(view);
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                view.layout(0, 0, 1080, view.getMeasuredHeight());
+                shadowOf(Looper.getMainLooper()).idle();
+                String what = data.value + " " + view.getClass().getSimpleName();
+                assertEquals(what, View.VISIBLE, view.getVisibility());
+                assertTrue(what, view.getMeasuredHeight() > 0);
+                // bound: the first item's name is shown, or carried by a tap target (covers, banners)
+                List<String> texts = new ArrayList<>();
+                List<View> targets = new ArrayList<>();
+                int images = scan(view, texts, targets);
+                for (View target : targets) {
+                    texts.add(String.valueOf(target.getTag(IdRes.tag_title)));
+                }
+                String first = display(data.data.get(0));
+                assertTrue(what + " " + texts, texts.contains(first) || first == null && images > 0
+                        // reading party and comment cells go to other parts' item views (stand-ins here)
+                        || what.matches("(ReadingParty|CommentsSingle) .*") && texts.contains(data.name));
+                tapReachesTarget(activity, what, view);
+                kinds.add(data.value);
+            }
+        }
+        return kinds;
+    }
+
+    /** Taps the first view the shared listener serves; checks the page or stand-in it reaches against the tags. */
+    private static void tapReachesTarget(MainActivity activity, String what, View view) {
+        List<View> targets = new ArrayList<>();
+        scan(view, new ArrayList<>(), targets);
+        if (targets.isEmpty()) {
+            // rows that tag themselves in their own listener before passing the tap on
+            clickable(view, targets);
+        }
+        assertFalse(what, targets.isEmpty());
+        View target = targets.get(0);
+        BaseFragment home = TestEnv.top(activity);
+        ShadowLog.clear();
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object type = target.getTag(IdRes.tag_jump_type);
+        String href = String.valueOf(target.getTag(IdRes.tag_href));
+        BaseFragment top = TestEnv.top(activity);
+        if (Integer.valueOf(7).equals(type) || "7".equals(type)) {
+            assertNotSame(what + " " + href, home, top);
+            // the page opened with the href; the route's own query goes over the jump's extras
+            assertEquals(what, href, top.getTag());
+            String title = Uri.parse(href).getQueryParameter("title");
+            Object tagTitle = target.getTag(IdRes.tag_title);
+            assertEquals(what, title != null ? title : tagTitle instanceof String ? tagTitle : "", top.getArguments().getString("title"));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(TestEnv.top(activity) instanceof ChannelListFragment);
+        } else {
+            assertEquals(what, home, top);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Router");
+            assertEquals(what, 1, logs.size());
+            assertTrue(what + " " + logs.get(0).msg, logs.get(0).msg.startsWith("page not in this build: url=" + href
+                    + " jumpType=" + type));
+        }
+    }
+
+    /** The text a module shows for its first item (null for image-only items). */
+    private static String display(Object item) {
+        if (item instanceof String) {
+            return null;
+        }
+        JSONObject json = (JSONObject) JSON.toJSON(item);
+        for (String key : new String[]{"bookName", "title", "teamName", "imgName", "name"}) {
+            if (json.getString(key) != null) {
+                return json.getString(key);
+            }
+        }
+        return null;
+    }
+
+    private static int scan(View view, List<String> texts, List<View> targets) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        if (shadowOf(view).getOnClickListener() == BillboardClickListener.getInstance()) {
+            targets.add(view);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        int images = view instanceof ImageView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                images += scan(((ViewGroup) view).getChildAt(i), texts, targets);
+            }
+        }
+        return images;
+    }
+
+    private static void clickable(View view, List<View> out) {
+        if (view.getVisibility() == View.VISIBLE && shadowOf(view).getOnClickListener() != null) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickable(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static ViewPager pager(MainActivity activity) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), found);
+        return (ViewPager) found.get(0);
+    }
+
+    private static void find(View view, List<View> out) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() instanceof ChannelPagerAdapter) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static ChannelFragment page(MainActivity activity, int index) {
+        ChannelPagerAdapter adapter = (ChannelPagerAdapter) pager(activity).getAdapter();
+        if (adapter.getChannelPages() == null || adapter.getChannelPages().size() <= index) {
+            return null;
+        }
+        return (ChannelFragment) adapter.getFragment(index);
+    }
+}

@@ -1,0 +1,158 @@
+package com.selmero.reader.bookstore.bookList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.TestEnv;
+import com.selmero.reader.main.MainActivity;
+import com.selmero.reader.mvp.BaseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BookstoreServer;
+
+/** The book-list screens' tests: the app on the server replacement, pages opened as the program does. */
+public abstract class BookListScreenTest {
+    protected BookstoreServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() {
+        server = TestEnv.startServer();
+        activity = TestEnv.startApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens a route or page name over the top page, as PluginRely.jump / startUrl do. */
+    protected BaseFragment open(String url, Bundle args) {
+        BaseFragment page = activity.getCustomFragmentManager().startUrl(url, args, 1);
+        TestEnv.settle();
+        layout();
+        return page;
+    }
+
+    protected BaseFragment page() {
+        return TestEnv.top(activity);
+    }
+
+    protected View top() {
+        return page().getView();
+    }
+
+    protected View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    protected String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits with the main clock running, laying the window out so lists bind their rows. */
+    protected void waitFor(BooleanSupplier condition) {
+        TestEnv.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            layout();
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+    }
+
+    protected void click(int id) {
+        layout();
+        click(top().findViewById(id));
+    }
+
+    /** Clicks the view or the nearest ancestor that listens for clicks. */
+    protected void click(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout();
+    }
+
+    protected void clickText(String text) {
+        click(find(top(), text));
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    protected boolean shows(String text) {
+        return find(top(), text) != null;
+    }
+
+    protected static View find(View view, String text) {
+        List<View> found = new ArrayList<>();
+        collect(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    protected static void collect(View view, String text, List<View> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** The envelope's data of a request to the server, as a client outside the app would read it. */
+    protected static Object call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bookstore.server") + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("data");
+        }
+    }
+
+    protected static JSONObject get(String path) throws Exception {
+        return (JSONObject) call("GET", path, null);
+    }
+}

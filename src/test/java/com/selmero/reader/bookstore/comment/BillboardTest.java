@@ -1,0 +1,176 @@
+package com.selmero.reader.bookstore.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bookstore2.IdRes;
+
+import com.selmero.reader.TestEnv;
+import com.selmero.reader.global.rely.PluginRely;
+import com.selmero.reader.main.MainActivity;
+import com.selmero.reader.ui.widget.SuperRecycleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BookstoreServer;
+
+/** The billboard page, opened by the navbar href meta_bookstore/billboard. */
+@RunWith(RobolectricTestRunner.class)
+public class BillboardTest {
+    private BookstoreServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.startServer();
+        activity = TestEnv.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void switchBillboardsAndPageTheirBooks() {
+        BillboardFragment page = open("meta_bookstore/billboard?id=1");
+        await(() -> books(page) == 10);
+        assertTrue(header(page, "畅销榜"));
+        assertTrue(find(page.getView(), "好评榜") != null);
+        String first = firstBook(page);
+
+        SuperRecycleView list = page.getView().findViewById(IdRes.book_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> books(page) == 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> books(page) == 30);
+        // page 3 held 10 of 30: one more, empty, page ends the list
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(1000);
+        TestEnv.settle();
+        assertEquals(30, books(page));
+        assertTrue(find(page.getView(), "--     到底了     --") != null);
+
+        find(page.getView(), "新书榜").performClick();
+        await(() -> books(page) == 10 && header(page, "新书榜"));
+        assertNotEquals(first, firstBook(page));
+
+        rows(page).getChildAt(0).performClick();
+        assertEquals("page not in this build", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void idArgumentPreselectsItsBillboard() {
+        BillboardFragment page = open("meta_bookstore/billboard?id=3");
+        await(() -> books(page) == 10);
+        assertTrue(header(page, "好评榜"));
+    }
+
+    @Test
+    public void failedRefreshKeepsTheBooks() {
+        BillboardFragment page = open("meta_bookstore/billboard?id=1");
+        await(() -> books(page) == 10);
+        server.stop();
+        server = null;
+        page.onRefresh();
+        com.selmero.reader.ui.widget.SwipeRefreshLayout refresh = page.getView().findViewById(IdRes.refresh_layout);
+        await(() -> !refresh.isRefreshing());
+        assertEquals(10, books(page));
+    }
+
+    @Test
+    public void serverDownShowsRetryThenReloads() {
+        int port = server.getPort();
+        server.stop();
+        server = null;
+        BillboardFragment page = open("meta_bookstore/billboard?id=1");
+        await(() -> find(page.getView(), "点击重试") != null);
+        server = BookstoreServer.start(port);
+        page.getView().findViewById(IdRes.empty_view).performClick();
+        await(() -> books(page) == 10);
+    }
+
+    // --- helpers ---
+
+    private BillboardFragment open(String href) {
+        Intent intent = new Intent();
+        intent.putExtra("href", href);
+        PluginRely.jump(7, intent);
+        idle(100);
+        return (BillboardFragment) TestEnv.top(activity);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        TestEnv.waitFor(() -> {
+            idle(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static RecyclerView rows(BillboardFragment page) {
+        return page.getView().findViewById(IdRes.book_list);
+    }
+
+    /** Book rows (the footer excluded). */
+    private static int books(BillboardFragment page) {
+        RecyclerView list = rows(page);
+        return list.isShown() ? list.getAdapter().getItemCount() - 1 : -1;
+    }
+
+    private static boolean header(BillboardFragment page, String name) {
+        return find(page.getView().findViewById(IdRes.billboard_title), name) != null;
+    }
+
+    private static String firstBook(BillboardFragment page) {
+        TextView name = rows(page).getChildAt(0).findViewById(IdRes.book_name);
+        assertNotNull(name);
+        return name.getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

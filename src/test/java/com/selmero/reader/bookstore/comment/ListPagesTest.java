@@ -1,0 +1,170 @@
+package com.selmero.reader.bookstore.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bookstore2.IdRes;
+
+import com.selmero.reader.TestEnv;
+import com.selmero.reader.global.rely.PluginRely;
+import com.selmero.reader.main.MainActivity;
+import com.selmero.reader.mvp.BaseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BookstoreServer;
+
+/** List pages by type and the column page, opened from hrefs the way the server's data names them. */
+@RunWith(RobolectricTestRunner.class)
+public class ListPagesTest {
+    private BookstoreServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.startServer();
+        activity = TestEnv.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void eachListTypeOpensFromItsHref() {
+        ListPagerFragment books = list(1, "/api/front/cms/column/books?columnId=11");
+        await(() -> rows(books) == 10);
+        assertTrue(shows(books.getView(), "经典必读"));
+        RecyclerView view = books.getView().findViewById(IdRes.list_recycler_view);
+        view.scrollToPosition(9);
+        await(() -> rows(books) == 19);
+        view.getChildAt(0).performClick();
+        assertEquals("page not in this build", ShadowToast.getTextOfLatestToast());
+
+        ListPagerFragment fusion = list(21, "/api/front/cms/column/books?columnId=11");
+        await(() -> rows(fusion) == 10);
+        ListPagerFragment news = list(4, "/api/front/cms/column/news?columnId=12");
+        await(() -> rows(news) == 6);
+        assertTrue(shows(news.getView(), "六月共读活动开启"));
+        ListPagerFragment grid = list(15, "/api/front/cms/column/grid?columnId=13");
+        await(() -> rows(grid) == 4);
+        ListPagerFragment modules = list(23, "/api/front/cms/column/modules?columnId=14");
+        await(() -> rows(modules) == 3);
+        assertTrue(shows(modules.getView(), "主题书单"));
+        TestEnv.settle();
+        assertEquals(3, rows(modules));
+    }
+
+    @Test
+    public void emptyHrefShowsTheNetworkError() {
+        ListPagerFragment page = (ListPagerFragment) open("page://ListPagerFragment?type=1&title=x");
+        await(() -> shows(page.getView(), "网络错误"));
+    }
+
+    @Test
+    public void serverErrorShowsRetryThenReloads() {
+        int port = server.getPort();
+        server.stop();
+        server = null;
+        ListPagerFragment news = list(4, "/api/front/cms/column/news?columnId=12");
+        await(() -> shows(news.getView(), "网络错误"));
+        server = BookstoreServer.start(port);
+        news.getView().findViewById(IdRes.empty_view).performClick();
+        await(() -> rows(news) == 6);
+    }
+
+    @Test
+    public void columnPageShowsItsHeaderOverItsList() {
+        HeadSlideListFragment page = (HeadSlideListFragment) open("page://HeadSlideListFragment?type=1&title="
+                + enc("经典必读") + "&href=" + enc("/api/front/cms/column/books?columnId=11"));
+        await(() -> shows(page.getView(), "经典必读：书城编辑精选。") && rows(page) == 10);
+        assertTrue(shows(page.getView(), "主题书单"));
+        assertTrue(shows(page.getView(), "作品"));
+        assertEquals(0f, page.getTitleBar().getTitleView().getAlpha(), 0f);
+    }
+
+    @Test
+    public void columnPageWithoutColumnIdShowsParameterError() {
+        HeadSlideListFragment page = (HeadSlideListFragment) open("page://HeadSlideListFragment?type=4&href="
+                + enc("/api/front/cms/column/news"));
+        await(() -> "参数异常".contentEquals(page.getTitleBar().getTitleView().getText()));
+        assertFalse(shows(page.getView(), "作品"));
+    }
+
+    // --- helpers ---
+
+    private ListPagerFragment list(int type, String href) {
+        return (ListPagerFragment) open("page://ListPagerFragment?type=" + type + "&title=" + enc("经典必读")
+                + "&href=" + enc(href));
+    }
+
+    private BaseFragment open(String href) {
+        Intent intent = new Intent();
+        intent.putExtra("href", href);
+        PluginRely.jump(7, intent);
+        idle(100);
+        return TestEnv.top(activity);
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        TestEnv.waitFor(() -> {
+            idle(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static int rows(BaseFragment page) {
+        RecyclerView list = page.getView().findViewById(IdRes.list_recycler_view);
+        assertNotNull(list);
+        return list.isShown() ? list.getAdapter().getItemCount() : -1;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
