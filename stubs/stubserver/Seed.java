@@ -160,6 +160,8 @@ final class Seed {
                             "jumpType", 3, "href", Store.bookJson(i), "dataId", "b" + i));
                 }
                 m.add(mod("101", "banner", "30", "", banners));
+                // a book grid right under the banner, so the first screen shows covers
+                m.add(books(st, base, exposed, "105", "1R3C", "10", "经典名著", 1, 2, 3));
                 JSONArray recommends = new JSONArray();
                 for (int i = 1; i <= 2; i++) {
                     // the second opens the tag chooser: its result (request 2222) reloads the home page
@@ -182,7 +184,6 @@ final class Seed {
                     notices.add(news(i, base));
                 }
                 m.add(mod("104", "notice", "50", "公告", notices));
-                m.add(books(st, base, exposed, "105", "1R3C", "10", "经典名著", 1, 2, 3));
                 m.add(books(st, base, exposed, "106", "1R4C", "10", "现代文学", 13, 16, 18, 19));
                 m.add(books(st, base, exposed, "107", "2R3C", "10", "外国文学", 23, 24, 25, 26, 27, 28));
                 m.add(books(st, base, exposed, "108", "3R1C", "10", "思想经典", 7, 8, 9));

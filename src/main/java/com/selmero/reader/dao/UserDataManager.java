@@ -32,10 +32,11 @@ public class UserDataManager {
     }
 
     /**
-     * Whether the user only has the base (offline-capable) account; the stand-in user is a full one.
+     * Whether the user only has the base (offline-capable) account: system property bookstore.base
+     * ("true" to set; the stand-in user is a full one by default).
      */
     public boolean isBase() {
-        return false;
+        return Boolean.getBoolean("bookstore.base");
     }
 
     public Tenant getCurrentTenant() {

@@ -224,9 +224,8 @@ public class NewItemAudioHolder extends ChannelItem {
                 ModuleItemColumnBook book = (ModuleItemColumnBook)data;
                 GlideLoader.setBookCover(this.bookView, book.getBookCoverUrl());
                 this.nameView.setText(book.getBookName());
-                if ("mp3".equals(book.getBookType())) {
-                    this.bookView.showAudio(true, 0);
-                }
+                // Set on every bind, so a recycled cover loses the badge of an earlier audio book.
+                this.bookView.showAudio("mp3".equals(book.getBookType()), 0);
 
                 super.itemView.setTag(IdRes.tag_name, book.getBookName());
                 super.itemView.setTag(IdRes.tag_jump_type, book.getJumpType());

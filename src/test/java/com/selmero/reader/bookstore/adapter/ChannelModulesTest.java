@@ -20,12 +20,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.bookstore.fragment.ChannelFragment;
-import com.selmero.reader.bookstore.fragment.ChannelListFragment;
 import com.selmero.reader.bookstore.model.ChannelData;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.mvp.BaseFragment;
+import com.selmero.reader.router.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +85,20 @@ public class ChannelModulesTest {
         assertTrue(kinds.containsAll(List.of("navbar", "1L4R", "single", "1R3CD", "Ranking", "EDBL")));
     }
 
+    @Test
+    public void aiModeAddsTheAskAndFastSeeModulesFromTheAiHome() throws Exception {
+        MainActivity activity = TestEnv.startApp();
+        FrameLayout box = new FrameLayout(activity);
+        activity.addContentView(box, new ViewGroup.LayoutParams(1080, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // a page arguments ask for AI mode with an href naming aiReader (ChannelBasePresenter)
+        activity.getCustomFragmentManager().startUrl(Router.makePageUrl("ChannelFragment") + "?href=aiReader", null, -1);
+        ChannelFragment page = (ChannelFragment) TestEnv.top(activity);
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 12);
+        Set<String> kinds = new LinkedHashSet<>();
+        bindAndTapAll(activity, box, page, kinds);
+        assertEquals(List.of("AI_ASK_BOOKLIST", "AI_FAST_SEE", "banner"), new ArrayList<>(kinds).subList(0, 3));
+    }
+
     /** Loads every page of every tab, creates and binds each module's holder and taps it; the kinds seen. */
     private Set<String> modules() throws Exception {
         MainActivity activity = TestEnv.startApp();
@@ -99,6 +113,14 @@ public class ChannelModulesTest {
             ChannelFragment page = page(activity, tab);
             page.onLoadMore();
             TestEnv.settle();
+            bindAndTapAll(activity, box, page, kinds);
+        }
+        return kinds;
+    }
+
+    private static void bindAndTapAll(MainActivity activity, FrameLayout box, ChannelFragment page, Set<String> kinds)
+            throws Exception {
+        {
             Field field = ChannelFragment.class.getDeclaredField("adapter");
             field.setAccessible(true);
             ChannelItemNewAdapter adapter = (ChannelItemNewAdapter) field.get(page);
@@ -123,7 +145,8 @@ public class ChannelModulesTest {
                 for (View target : targets) {
                     texts.add(String.valueOf(target.getTag(IdRes.tag_title)));
                 }
-                String first = display(data.data.get(0));
+                String first = data.data != null ? display(data.data.get(0)) : "AI_FAST_SEE".equals(data.value)
+                        ? data.aiReaderConfigInfo.getFastSee().getTitle() : data.aiReaderConfigInfo.getMetaChat().getTitle();
                 assertTrue(what + " " + texts, texts.contains(first) || first == null && images > 0
                         // reading party and comment cells go to other parts' item views (stand-ins here)
                         || what.matches("(ReadingParty|CommentsSingle) .*") && texts.contains(data.name));
@@ -131,7 +154,6 @@ public class ChannelModulesTest {
                 kinds.add(data.value);
             }
         }
-        return kinds;
     }
 
     /** Taps the first view the shared listener serves; checks the page or stand-in it reaches against the tags. */
@@ -151,7 +173,7 @@ public class ChannelModulesTest {
         Object type = target.getTag(IdRes.tag_jump_type);
         String href = String.valueOf(target.getTag(IdRes.tag_href));
         BaseFragment top = TestEnv.top(activity);
-        if (Integer.valueOf(7).equals(type) || "7".equals(type)) {
+        if ((Integer.valueOf(7).equals(type) || "7".equals(type)) && Router.newPage(href, null) != null) {
             assertNotSame(what + " " + href, home, top);
             // the page opened with the href; the route's own query goes over the jump's extras
             assertEquals(what, href, top.getTag());
@@ -160,7 +182,7 @@ public class ChannelModulesTest {
             assertEquals(what, title != null ? title : tagTitle instanceof String ? tagTitle : "", top.getArguments().getString("title"));
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(TestEnv.top(activity) instanceof ChannelListFragment);
+            assertEquals(what, home, TestEnv.top(activity));
         } else {
             assertEquals(what, home, top);
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Router");

@@ -26,15 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AddBooksTest extends BookListScreenTest {
 
-    /** The row of the shelf list holding the text. */
-    private View row(String text) {
-        View view = find(top(), text);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private void search(String keyword) {
         EditText input = top().findViewById(R.id.search_input);
         input.setText(keyword);

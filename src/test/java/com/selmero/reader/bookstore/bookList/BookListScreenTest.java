@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.main.MainActivity;
@@ -116,6 +118,15 @@ public abstract class BookListScreenTest {
 
     protected boolean shows(String text) {
         return find(top(), text) != null;
+    }
+
+    /** The list row holding the text. */
+    protected View row(String text) {
+        View view = find(top(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     protected static View find(View view, String text) {

@@ -48,7 +48,7 @@ public class BookListSelectLabelTest extends BookListScreenTest {
         ViewGroup chip = (ViewGroup) find(top().findViewById(IdRes.labelLayout), "我的标签").getParent();
         click(chip.getChildAt(chip.getChildCount() - 1));
         click(find(dialog(), "删除"));
-        waitFor(() -> !userLabels().contains("\"我的标签\""));
+        waitFor(() -> !userLabels().contains("\"我的标签\"") && !shows("我的标签"));
 
         clickText("完成");
         waitFor(() -> page() == list && shows("古典") && shows("现代") && !shows("外国") && !shows("我的标签"));

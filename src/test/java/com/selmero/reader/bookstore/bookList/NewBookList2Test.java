@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.bookstore.R;
 import com.selmero.reader.bookstore.addBook.AddBooksFragment;
+import com.selmero.reader.bookstore.model.BookListLabelInfo;
 import com.selmero.reader.mvp.BaseFragment;
 
 import org.junit.Test;
@@ -106,5 +107,21 @@ public class NewBookList2Test extends BookListScreenTest {
         JSONArray knows = get("/api/front/book-list/detail?id=" + id).getJSONArray("knows");
         assertEquals("乙", knows.getJSONObject(0).getString("title"));
         assertEquals("甲", knows.getJSONObject(1).getString("title"));
+    }
+
+    @Test
+    public void saveChecksTitleLabelsThemesAndBooksPerTheme() {
+        open("meta_bookstore/newBookList2", null);
+        click(IdRes.d0);
+        assertEquals("请输入标题", toast());
+        type(IdRes.R0, "主题书单");
+        click(IdRes.d0);
+        assertEquals("请选择标签", toast());
+        NewBookListPresenter2.labels.add(new BookListLabelInfo());
+        click(IdRes.d0);
+        assertEquals("请创建书籍主题", toast());
+        addTheme("空主题");
+        click(IdRes.d0);
+        assertEquals("空主题主题最少添加1书", toast());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 
 import android.os.Bundle;
 
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.bookstore.R;
@@ -58,13 +61,28 @@ public class NewBookListTest extends BookListScreenTest {
     @Test
     public void editsThenDeletesAList() throws Exception {
         String id = (String) call("POST", "/api/front/book-list/edit", "{\"name\":\"旧名\",\"intro\":\"\",\"visible\":1,"
-                + "\"categoryIds\":[\"11\"],\"books\":[{\"id\":\"1001\"},{\"id\":\"1002\"}]}");
+                + "\"categoryIds\":[\"11\"],\"books\":["
+                + "{\"id\":\"1001\",\"bookName\":\"红楼梦\"},{\"id\":\"1002\",\"bookName\":\"西游记\"},"
+                + "{\"id\":\"1003\",\"bookName\":\"水浒传\"}]}");
         BaseFragment list = openList(id);
-        waitFor(() -> "旧名".equals(text(R.id.name_edit)) && shows("古典") && shows("编辑书单"));
+        waitFor(() -> "旧名".equals(text(R.id.name_edit)) && shows("古典") && shows("编辑书单") && shows("水浒传"));
         type(R.id.name_edit, "新名");
+        click(row("水浒传").findViewById(R.id.note_edit));
+        click(row("西游记").findViewById(R.id.note_more));
+        waitFor(() -> !shows("西游记"));
+        ((EditText) row("水浒传").findViewById(R.id.note_input)).setText("必读");
+        click(R.id.visible_view);
+        click(find(dialog(), "私密"));
         click(R.id.save_button);
         waitFor(() -> page() != list);
-        assertEquals("新名", get("/api/front/book-list/detail?id=" + id).getString("name"));
+        JSONObject saved = get("/api/front/book-list/detail?id=" + id);
+        assertEquals("新名", saved.getString("name"));
+        assertEquals(3, saved.getIntValue("visible"));
+        JSONArray books = saved.getJSONArray("books");
+        assertEquals(2, books.size());
+        assertEquals("水浒传", books.getJSONObject(0).getString("bookName"));
+        assertEquals("必读", books.getJSONObject(0).getString("notes"));
+        assertEquals("红楼梦", books.getJSONObject(1).getString("bookName"));
 
         BaseFragment again = openList(id);
         waitFor(() -> "新名".equals(text(R.id.name_edit)));

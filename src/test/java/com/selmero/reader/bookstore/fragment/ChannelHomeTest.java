@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +19,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.TestEnv;
+import com.selmero.reader.bookstore.adapter.ChannelItemNewAdapter;
+import com.selmero.reader.bookstore.model.ChannelData;
+import com.selmero.reader.bookstore.model.ModuleItemColumnBook;
 import com.selmero.reader.bookstore.presenter.ChannelPresenter;
 import com.selmero.reader.bookstore.presenter.ChannelPresenter2;
+import com.selmero.reader.bookstore.ui.layout.SearchBarView;
 import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.model.bean.ChannelPage;
@@ -28,11 +39,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import bookstore2.IdRes;
 import bookstore3.ChannelPagerAdapter;
 import stubserver.BookstoreServer;
 
@@ -50,6 +65,9 @@ public class ChannelHomeTest {
     @After
     public void tearDown() {
         System.clearProperty("bookstore.version");
+        System.clearProperty("bookstore.hidden");
+        System.clearProperty("bookstore.iReader");
+        System.clearProperty("bookstore.base");
         if (server != null) {
             server.stop();
         }
@@ -133,12 +151,19 @@ public class ChannelHomeTest {
 
         second.onLoadMore();
         TestEnv.waitFor(() -> second.getPresenter().getItemCount() == 11);
-        // a canceled result changes nothing; RESULT_OK for request 2222 reloads page 1 of the current tab
-        home.onActivityResult(2222, Activity.RESULT_CANCELED, null);
+        // a recommend banner opens its page for request 2222 (NewItemBannerHolder): closing it without a result
+        // changes nothing, RESULT_OK reloads page 1 of the current tab
+        Intent jump = new Intent().putExtra("href", "page://SelectedLabelFragment").putExtra("requestCode", 2222);
+        PluginRely.jump(7, jump);
+        TestEnv.top(activity).finish();
         TestEnv.settle();
+        assertSame(home, TestEnv.top(activity));
         assertEquals(11, second.getPresenter().getItemCount());
-        home.onActivityResult(2222, Activity.RESULT_OK, null);
+        PluginRely.jump(7, jump);
+        TestEnv.top(activity).setResult(Activity.RESULT_OK);
+        TestEnv.top(activity).finish();
         TestEnv.waitFor(() -> second.getPresenter().getItemCount() == 10);
+        TestEnv.settle(); // page 1 comes from the cache, then from the server
 
         // repeat tap on the tab at the top refreshes the page
         second.onLoadMore();
@@ -146,6 +171,97 @@ public class ChannelHomeTest {
         assertTrue(home.tabTwoClick());
         TestEnv.waitFor(() -> second.getPresenter().getItemCount() == 10);
         assertSame(second, ((ChannelPagerAdapter) viewPager(activity).getAdapter()).getPrimaryFragment());
+    }
+
+    @Test
+    public void searchBarOpensSearchScanAndFilterShownByPermission() {
+        SearchBarView bar = find(TestEnv.startApp().getWindow().getDecorView(), SearchBarView.class);
+        ShadowLog.clear();
+        for (int id : new int[]{IdRes.a1, IdRes.r0, IdRes.f0}) {
+            bar.findViewById(id).performClick();
+        }
+        TestEnv.settle();
+        List<String> urls = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Router")) {
+            urls.add(log.msg.replaceAll(" jumpType.*", ""));
+        }
+        assertEquals(List.of("page not in this build: url=page://SearchFragment", "page not in this build: url=scan",
+                "page not in this build: url=meta_classify/filter"), urls);
+
+        System.setProperty("bookstore.hidden", "meta_bookstore/scan");
+        bar = find(TestEnv.startApp().getWindow().getDecorView(), SearchBarView.class);
+        assertEquals(View.GONE, bar.findViewById(IdRes.r0).getVisibility());
+        assertEquals(View.VISIBLE, bar.findViewById(IdRes.f0).getVisibility());
+        System.setProperty("bookstore.hidden", "meta_bookstore/search");
+        assertEquals(View.GONE, find(TestEnv.startApp().getWindow().getDecorView(), SearchBarView.class).getVisibility());
+    }
+
+    @Test
+    public void booksOfModulesMoreThanHalfShownAreLeftOutOfTheNextPage() {
+        MainActivity activity = TestEnv.startApp();
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
+        ChannelFragment page = page(activity, 0);
+        // the grid under the banner (chain id, books) is less than half on the first screen; scrolled up, it is
+        // more than half shown and its books are queued
+        TestEnv.waitFor(() -> find(page.getView(), SuperRecycleView.class).getChildCount() > 1);
+        List<String> shown = books(page, "105");
+        assertFalse(PluginRely.exposureBids().toList().containsAll(shown));
+        find(page.getView(), SuperRecycleView.class).scrollBy(0, 300);
+        assertTrue(PluginRely.exposureBids().toList().containsAll(shown));
+        page.onLoadMore();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        List<String> sent = PluginRely.exposureBids().toList();
+        page.onRefresh();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
+        List<String> next = books(page, "105");
+        assertEquals(3, next.size());
+        for (String bookId : next) {
+            assertFalse(bookId + " in " + sent, sent.contains(bookId));
+        }
+    }
+
+    @Test
+    public void offlineIReaderWithABaseUserShowsTheBundledFirstPage() {
+        server.stop();
+        server = null;
+        System.setProperty("bookstore.iReader", "true");
+        System.setProperty("bookstore.base", "true");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        ChannelPage channel = new ChannelPage();
+        channel.name = "精选";
+        channel.channelId = "1";
+        Tenant tenant = new Tenant();
+        tenant.setChannels(new ArrayList<>(List.of(channel)));
+        UserDataManager.getInstance().setCurrentTenant(tenant);
+        MainActivity activity = TestEnv.startApp();
+        // assets/default/bookstore.json holds all 16 modules of the first channel (the server pages them by 10)
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 16);
+        assertEquals(List.of("1001", "1002", "1003"), books(page(activity, 0), "105"));
+        assertTrue(texts(page(activity, 0).getView()).contains("经典名著"));
+    }
+
+    /** The book ids of the page's module with the given id. */
+    private static List<String> books(ChannelFragment page, String moduleId) {
+        List<String> out = new ArrayList<>();
+        try {
+            Field field = ChannelFragment.class.getDeclaredField("adapter");
+            field.setAccessible(true);
+            ChannelItemNewAdapter adapter = (ChannelItemNewAdapter) field.get(page);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ChannelData module = adapter.getItem(i);
+                if (moduleId.equals(module.id)) {
+                    for (Object book : module.data) {
+                        out.add(String.valueOf(((ModuleItemColumnBook) book).getBookId()));
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
     }
 
     static ViewPager viewPager(MainActivity activity) {

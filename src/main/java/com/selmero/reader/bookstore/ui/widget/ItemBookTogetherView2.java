@@ -196,6 +196,7 @@ public class ItemBookTogetherView2 extends LinearLayout {
             case 20:
                 statsLayout.setVisibility(VISIBLE);
                 statsText.setVisibility(GONE);
+                countText.setVisibility(VISIBLE);
 
                 JSONObject lead = op.getLead();
                 if (lead != null) {

@@ -752,8 +752,8 @@ public class LevelBooksView2<T> extends ViewGroup implements OnScrollListener, O
     }
 
     public LevelBooksView2 setAutoPlay(boolean autoPlay) {
-        // Calling this always turns looping on, even when autoPlay is false.
-        loopEnabled = true;
+        // Auto play needs looping; without it the looping set before is kept.
+        loopEnabled = loopEnabled || autoPlay;
         this.autoPlay = autoPlay;
         return this;
     }
