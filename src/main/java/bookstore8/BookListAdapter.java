@@ -20,7 +20,7 @@ import com.selmero.reader.bookstore.comment.model.ListBookBean;
 import com.selmero.reader.bookstore.model.ModuleItemColumn;
 import com.selmero.reader.bookstore.model.ModuleItemNews;
 import com.selmero.reader.callback.OnItemClickListener;
-import com.selmero.reader.bookstore.ui.widget.FilletImageView;
+import com.selmero.reader.ui.widget.FilletImageView;
 import com.selmero.reader.util.Device;
 
 import java.util.ArrayList;

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.selmero.reader.bookstore.fragment.ChannelListFragment;
+import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.mvp.CustomFragmentManager;
 import com.selmero.reader.router.Router;
 
 /**
- * Launcher: a page host whose root page is the bookstore home (ChannelListFragment).
+ * Launcher: a page host whose root page is the bookstore home (ChannelListFragment), the page
+ * that update notices of type 2 refresh.
  */
 public class MainActivity extends Activity {
 
@@ -20,7 +23,9 @@ public class MainActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         setContentView(root);
         fragmentManager = new CustomFragmentManager(this, root);
-        fragmentManager.startUrl(Router.makePageUrl("ChannelListFragment"), null, -1);
+        ChannelListFragment home = (ChannelListFragment) fragmentManager.startUrl(
+                Router.makePageUrl("ChannelListFragment"), null, -1);
+        PUManager.getInstance().register(2, home.mPresenter::update);
     }
 
     /** The page host; {@code getTopFragment()} is the page in front. */

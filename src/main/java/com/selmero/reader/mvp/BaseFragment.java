@@ -45,7 +45,6 @@ public class BaseFragment<P extends FragmentPresenter> {
     int requestCode = -1;
     boolean asActivity;
     int resultCode;
-    Intent resultData;
 
     public void setPresenter(P presenter) {
         mPresenter = presenter;
@@ -229,12 +228,7 @@ public class BaseFragment<P extends FragmentPresenter> {
     }
 
     public void setResult(int resultCode) {
-        setResult(resultCode, null);
-    }
-
-    public void setResult(int resultCode, Intent data) {
         this.resultCode = resultCode;
-        this.resultData = data;
     }
 
     /** Shows the page over this one; its result comes back to {@link #onFragmentResult}. */

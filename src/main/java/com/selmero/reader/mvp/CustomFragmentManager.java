@@ -132,9 +132,9 @@ public class CustomFragmentManager {
         BaseFragment opener = page.opener;
         if (page.requestCode != -1 && opener != null && !opener.isExtDetached()) {
             if (page.asActivity) {
-                opener.onActivityResult(page.requestCode, page.resultCode, page.resultData);
+                opener.onActivityResult(page.requestCode, page.resultCode, null);
             } else {
-                opener.onFragmentResult(page.requestCode, page.resultCode, page.resultData);
+                opener.onFragmentResult(page.requestCode, page.resultCode, null);
             }
         }
         if (stack.isEmpty()) {

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.facebook.shimmer.Shimmer;

@@ -14,40 +14,20 @@ public class ShelfBook implements IShelItem {
     private String publisher;
     private boolean selected;
 
-    public String getBookId() {
-        return bookId;
-    }
-
     public void setBookId(String bookId) {
         this.bookId = bookId;
-    }
-
-    public String getBookName() {
-        return bookName;
     }
 
     public void setBookName(String bookName) {
         this.bookName = bookName;
     }
 
-    public String getBookAuthors() {
-        return bookAuthors;
-    }
-
     public void setBookAuthors(String bookAuthors) {
         this.bookAuthors = bookAuthors;
     }
 
-    public String getBookCoverUrl() {
-        return bookCoverUrl;
-    }
-
     public void setBookCoverUrl(String bookCoverUrl) {
         this.bookCoverUrl = bookCoverUrl;
-    }
-
-    public String getPublisher() {
-        return publisher;
     }
 
     public void setPublisher(String publisher) {

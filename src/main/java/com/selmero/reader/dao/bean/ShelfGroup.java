@@ -28,10 +28,6 @@ public class ShelfGroup implements IShelItem {
         return books;
     }
 
-    public void setBooks(List<IShelItem> books) {
-        this.books = books;
-    }
-
     public int getIndex() {
         return index;
     }

@@ -108,17 +108,13 @@ public class GlideLoader {
     }
 
     public static void downloadImage(String url, GlideLoadListener listener) {
-        download(url, listener, 0, 0, null);
+        downloadImage(url, listener, 0, 0, null);
     }
 
     /**
      * The bitmap comes back scaled (centre-cropped) to width x height in the given config.
      */
     public static void downloadImage(String url, GlideLoadListener listener, int width, int height, Bitmap.Config config) {
-        download(url, listener, width, height, config);
-    }
-
-    private static void download(String url, GlideLoadListener listener, int width, int height, Bitmap.Config config) {
         String key = url + "#" + width + "x" + height + "#" + config;
         Bitmap cached = CACHE.get(key);
         if (cached != null) {

@@ -6,9 +6,9 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.selmero.reader.callback.OnFetchFinishEventListener;
 import com.selmero.reader.global.net.model.CacheMode;
+import com.selmero.reader.util.FileUtil;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -132,13 +132,8 @@ public class Fetcher<T> {
                 readEvents(connection.getInputStream());
                 return;
             }
-            String answer = read(connection.getInputStream());
-            T result;
-            try {
-                result = parse(answer);
-            } catch (RuntimeException e) {
-                result = null;
-            }
+            String answer = FileUtil.read(connection.getInputStream());
+            T result = parseOrNull(answer);
             if (result == null) {
                 error(-2, NO_WEB);
                 return;
@@ -167,12 +162,7 @@ public class Fetcher<T> {
             if (data.isEmpty()) {
                 continue;
             }
-            T result;
-            try {
-                result = parse(data);
-            } catch (RuntimeException e) {
-                result = null;
-            }
+            T result = parseOrNull(data);
             if (result == null) {
                 error(-2, NO_WEB);
                 return;
@@ -182,14 +172,17 @@ public class Fetcher<T> {
     }
 
     private void deliver(String answer, boolean fromCache) {
-        T result;
-        try {
-            result = parse(answer);
-        } catch (RuntimeException e) {
-            return;
-        }
+        T result = parseOrNull(answer);
         if (result != null) {
             post(result, fromCache);
+        }
+    }
+
+    private T parseOrNull(String body) {
+        try {
+            return parse(body);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
@@ -214,22 +207,10 @@ public class Fetcher<T> {
     // A refusal carries its reason as the envelope's msg.
     private static String errorMessage(InputStream in) {
         try {
-            String msg = in == null ? null : JSON.parseObject(read(in)).getString("msg");
+            String msg = in == null ? null : JSON.parseObject(FileUtil.read(in)).getString("msg");
             return msg == null || msg.isEmpty() ? NO_WEB : msg;
         } catch (IOException | RuntimeException e) {
             return NO_WEB;
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,14 +12,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.selmero.reader.callback.OnActionClickListener;
-import com.selmero.reader.main.MainActivity;
-import com.selmero.reader.model.bean.MainTabBean;
 import com.selmero.reader.mvp.CustomFragmentManager;
 import com.selmero.reader.router.Router;
 
@@ -37,7 +32,6 @@ import java.util.List;
  */
 public class PluginRely {
 
-    private static final String TAG = "PluginRely";
     private static final Exposure EXPOSURE = new Exposure();
     private static ProgressDialog loading;
     private static Bitmap photoBitmap;
@@ -118,13 +112,6 @@ public class PluginRely {
         return !isPad();
     }
 
-    public static boolean isHomeActivity(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof MainActivity;
-    }
-
     public static String getPlatform() {
         return System.getProperty("bookstore.platform", "android");
     }
@@ -132,11 +119,6 @@ public class PluginRely {
     /** Minutes after which the home page reloads its tabs. */
     public static long getPageUpdateTime() {
         return Long.getLong("bookstore.pageUpdateTime", 30L);
-    }
-
-    /** Main tab settings: every tab shows channels. */
-    public static MainTabBean getMainTab(String tag) {
-        return JSON.parseObject("{\"id\":1,\"channeled\":true}", MainTabBean.class);
     }
 
     public static void runOnUiThread(Runnable runnable) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * A book list: {"id","name","intro","visible","label":[{"id","name"}],"books","knows","isAi",
- * "isCollected","author":{"nickName","avatar"},"collectCount","bookNumber","jumpType","href",
+ * "isCollected","author":{"nickName","avatar"},"collectCount","jumpType","href",
  * "date"}.
  */
 public class BookListInfo {
@@ -21,7 +21,6 @@ public class BookListInfo {
     private boolean isCollected;
     private AuthorUser author;
     private int collectCount;
-    private int bookNumber;
     private int jumpType;
     private String href;
     private String date;
@@ -112,14 +111,6 @@ public class BookListInfo {
 
     public void setCollectCount(int collectCount) {
         this.collectCount = collectCount;
-    }
-
-    public int getBookNumber() {
-        return bookNumber;
-    }
-
-    public void setBookNumber(int bookNumber) {
-        this.bookNumber = bookNumber;
     }
 
     public int getJumpType() {

@@ -36,10 +36,6 @@ public class NetPagerInfo<T> {
         this.size = size;
     }
 
-    public int getTotal() {
-        return total;
-    }
-
     public void setTotal(int total) {
         this.total = total;
     }

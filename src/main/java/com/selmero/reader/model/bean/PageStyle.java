@@ -12,23 +12,11 @@ public class PageStyle {
         return oneTextColor;
     }
 
-    public void setOneTextColor(String oneTextColor) {
-        this.oneTextColor = oneTextColor;
-    }
-
     public String getTwoTextColor() {
         return twoTextColor;
     }
 
-    public void setTwoTextColor(String twoTextColor) {
-        this.twoTextColor = twoTextColor;
-    }
-
     public float getSearchOpacity() {
         return searchOpacity;
-    }
-
-    public void setSearchOpacity(float searchOpacity) {
-        this.searchOpacity = searchOpacity;
     }
 }

@@ -29,10 +29,6 @@ public abstract class BaseListAdapter<T, VH extends BaseListViewHolder> extends 
         mData = data == null ? new ArrayList<>() : data;
     }
 
-    public List<T> getData() {
-        return mData;
-    }
-
     @Override
     public int getCount() {
         return mData.size();

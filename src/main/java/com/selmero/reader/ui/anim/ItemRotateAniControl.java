@@ -103,17 +103,20 @@ public class ItemRotateAniControl {
         animator.setDuration(DURATION);
         animator.setStartDelay(index * STAGGER);
         boolean[] swapped = {false};
+        Runnable swap = () -> {
+            if (!swapped[0]) {
+                swapped[0] = true;
+                if (listener != null) {
+                    listener.update(index, view);
+                }
+            }
+        };
         animator.addUpdateListener(animation -> {
             float value = (float) animation.getAnimatedValue();
             if (value < 0.5f) {
                 target.setRotationY(180 * value);
             } else {
-                if (!swapped[0]) {
-                    swapped[0] = true;
-                    if (listener != null) {
-                        listener.update(index, view);
-                    }
-                }
+                swap.run();
                 target.setRotationY(180 * value - 180);
             }
         });
@@ -121,12 +124,7 @@ public class ItemRotateAniControl {
             @Override
             public void onAnimationEnd(Animator animation) {
                 target.setRotationY(0);
-                if (!swapped[0]) {
-                    swapped[0] = true;
-                    if (listener != null) {
-                        listener.update(index, view);
-                    }
-                }
+                swap.run();
                 running = Math.max(0, running - 1);
                 if (listener != null) {
                     listener.aniEnd(view);

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,8 +33,6 @@ public class BookListItem1View extends LinearLayout {
     private final ImageView ivIcon;
     private final TextView tvSuTitle;
     private final LinearLayout suTitleRoot2;
-    private final ImageView ivIcon2;
-    private final TextView tvSuTitle2;
 
     public BookListItem1View(Context context) {
         this(context, 4);
@@ -84,8 +81,8 @@ public class BookListItem1View extends LinearLayout {
         texts.addView(suTitleRoot, margins(0, gap));
 
         suTitleRoot2 = new LinearLayout(context);
-        ivIcon2 = new ImageView(context);
-        tvSuTitle2 = text(context, 12, Color.GRAY);
+        ImageView ivIcon2 = new ImageView(context);
+        TextView tvSuTitle2 = text(context, 12, Color.GRAY);
         subtitleRow(suTitleRoot2, ivIcon2, tvSuTitle2);
         texts.addView(suTitleRoot2, margins(0, gap / 2));
 
@@ -173,10 +170,6 @@ public class BookListItem1View extends LinearLayout {
         return ivIcon;
     }
 
-    public ImageView getIvIcon2() {
-        return ivIcon2;
-    }
-
     public LinearLayout getSuTitleRoot() {
         return suTitleRoot;
     }
@@ -187,9 +180,5 @@ public class BookListItem1View extends LinearLayout {
 
     public TextView getTvSuTitle() {
         return tvSuTitle;
-    }
-
-    public TextView getTvSuTitle2() {
-        return tvSuTitle2;
     }
 }

@@ -28,10 +28,6 @@ public class CircularProgressView extends View {
     private boolean showProgressEnd;
     private ValueAnimator animator;
 
-    public CircularProgressView(Context context) {
-        super(context);
-    }
-
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

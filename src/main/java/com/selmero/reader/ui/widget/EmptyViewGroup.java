@@ -27,10 +27,6 @@ public class EmptyViewGroup extends FrameLayout {
     private OnReloadListener reloadListener;
     private int state;
 
-    public EmptyViewGroup(Context context) {
-        this(context, null);
-    }
-
     public EmptyViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout content = new LinearLayout(context);

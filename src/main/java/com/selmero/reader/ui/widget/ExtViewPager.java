@@ -1,7 +1,6 @@
 package com.selmero.reader.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,9 +17,5 @@ public class ExtViewPager extends ViewPager {
 
     public ExtViewPager(Context context) {
         super(context);
-    }
-
-    public ExtViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -12,10 +12,6 @@ public class HeightRelativeLayout extends RelativeLayout {
 
     private float whRatio;
 
-    public HeightRelativeLayout(Context context) {
-        super(context);
-    }
-
     public HeightRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

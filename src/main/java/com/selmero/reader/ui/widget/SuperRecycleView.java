@@ -31,16 +31,8 @@ public class SuperRecycleView extends RecyclerView {
     private boolean loadingMore;
     private boolean noMoreData;
 
-    public SuperRecycleView(Context context) {
-        super(context);
-    }
-
     public SuperRecycleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SuperRecycleView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

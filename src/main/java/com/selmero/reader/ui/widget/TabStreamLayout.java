@@ -27,10 +27,6 @@ public class TabStreamLayout<T> extends ViewGroup {
     protected int horizontalMargin;
     protected int verticalMargin;
 
-    public TabStreamLayout(Context context) {
-        this(context, null);
-    }
-
     public TabStreamLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

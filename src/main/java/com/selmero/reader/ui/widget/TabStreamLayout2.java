@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TabStreamLayout2<T> extends TabStreamLayout<T> {
 
-    public TabStreamLayout2(Context context) {
-        super(context);
-    }
-
     public TabStreamLayout2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import android.widget.RelativeLayout;
  */
 public class ThemeRelativeLayout extends RelativeLayout {
 
-    public ThemeRelativeLayout(Context context) {
-        super(context);
-    }
-
     public ThemeRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

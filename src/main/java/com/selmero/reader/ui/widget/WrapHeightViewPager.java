@@ -1,7 +1,6 @@
 package com.selmero.reader.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -11,10 +10,6 @@ public class WrapHeightViewPager extends XViewPager {
 
     public WrapHeightViewPager(Context context) {
         super(context);
-    }
-
-    public WrapHeightViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.selmero.reader.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,10 +14,6 @@ public class XViewPager extends ViewPager {
 
     public XViewPager(Context context) {
         super(context);
-    }
-
-    public XViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

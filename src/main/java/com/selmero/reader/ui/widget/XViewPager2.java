@@ -1,7 +1,6 @@
 package com.selmero.reader.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * ExtViewPager whose height comes from heightMeasureSpec(widthSpec); subclasses override it to
@@ -13,10 +12,6 @@ public class XViewPager2 extends ExtViewPager {
 
     public XViewPager2(Context context) {
         super(context);
-    }
-
-    public XViewPager2(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

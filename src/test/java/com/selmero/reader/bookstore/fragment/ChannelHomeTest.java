@@ -29,6 +29,7 @@ import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.main.MainActivity;
+import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.model.bean.ChannelPage;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.ui.widget.EmptyViewGroup;
@@ -60,6 +61,14 @@ public class ChannelHomeTest {
     public void setUp() {
         UserDataManager.getInstance().setCurrentTenant(new Tenant());
         server = TestEnv.startServer();
+        // exposed books are kept for the whole process: each test starts with none
+        try {
+            Field bids = PluginRely.Exposure.class.getDeclaredField("bids");
+            bids.setAccessible(true);
+            ((java.util.Collection<?>) bids.get(PluginRely.exposureBids())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -99,6 +108,18 @@ public class ChannelHomeTest {
         }
         assertTrue(noMoreData(page));
         assertEquals(16, page.getPresenter().getItemCount());
+    }
+
+    @Test
+    public void updateNoticeOfTheBookstoreReloadsTheCurrentChannel() {
+        MainActivity activity = TestEnv.startApp();
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
+        ChannelFragment page = page(activity, 0);
+        page.onLoadMore();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        // what a tag save or an activity page's result sends: page 1 again replaces the list
+        PUManager.getInstance().update(0, new int[]{2});
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
     }
 
     @Test

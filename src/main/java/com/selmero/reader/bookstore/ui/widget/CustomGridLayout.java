@@ -24,7 +24,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
     protected int rowHeight;
     private boolean showLog;
     private boolean dynamicColumn;
-    private int minHspacing;
+    private int minHspacing = Integer.MIN_VALUE;
     private boolean firstMeasure;
     /**
      * Columns in use, set by onMeasure from columns(width).
@@ -131,7 +131,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             // example, a width of 1000 with 40 padding in total, a gap of 30 and three columns
             // gives (960 - 60) / 3 = 300.
             childMesuredWidth = (((width - paddingLeft) - paddingRight) - (horizontalSpacing * (columnNumber - 1))) / columnNumber;
-        } else if (columnNumber > 1) {
+        } else {
             // A fixed child width instead makes the gaps absorb the leftover width.
             horizontalSpacing = Math.max(minHspacing, (((width - paddingLeft) - paddingRight) - (columnNumber * childMesuredWidth)) / (columnNumber - 1));
         }
@@ -185,7 +185,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
     }
 
     /**
-     * Lower bound for the gaps the grid computes itself to fill the width.
+     * Lower bound (none until set) for the gaps the grid computes itself to fill the width.
      */
     public void setMinHspacing(int spacing) {
         minHspacing = spacing;
@@ -233,7 +233,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         removeAllViews();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i2 = 0; i2 < count; i2++) {
-            addChild(adapter.getView(i2, null, this), i2);
+            addChild(adapter.getView(i2, null, null), i2);
         }
     }
 
@@ -252,7 +252,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
      */
     private void rebind(int index) {
         View old = getChildAt(index);
-        View view = adapter.getView(index, old, this);
+        View view = adapter.getView(index, old, null);
         if (view != old) {
             if (old != null) {
                 removeViewAt(index);

@@ -27,8 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Titled horizontal list of recommendation pages. With more than one book, the channel data is
- * added as a trailing entry.
+ * Titled horizontal list of recommendation pages, one per book (the title's "more" leads on).
  */
 public class ItemAiRecommend extends LinearLayout {
     private NewItemLISTHolder.InterceptorRecycler recyclerView;
@@ -57,8 +56,7 @@ public class ItemAiRecommend extends LinearLayout {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Spacing goes after every page except the last. The last index includes the added
-                // channel data entry.
+                // Spacing goes after every page except the last.
                 outRect.right = holder.getLeftPadding();
                 if(parent.getChildAdapterPosition(view) == items.size() - 1) {
                     outRect.right = 0;
@@ -114,10 +112,6 @@ public class ItemAiRecommend extends LinearLayout {
 
             this.items.clear();
             items.addAll(list);
-            // The channel data entry is added only when there are at least two books.
-            if (items.size() > 1) {
-                items.add(channelData);
-            }
             recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             // Empty or null input only hides the view; the previous items stay in the list.
@@ -133,8 +127,7 @@ public class ItemAiRecommend extends LinearLayout {
         }
 
         public void bind(Object object) {
-            // bind fills only book entries; any other entry, such as the channel data, leaves the
-            // view as it is.
+            // bind fills only book entries.
             if(object instanceof ModuleItemColumnBook) {
                 ModuleItemColumnBook data = (ModuleItemColumnBook) object;
                 pagerView.bindBook(data);

@@ -752,8 +752,6 @@ public class LevelBooksView2<T> extends ViewGroup implements OnScrollListener, O
     }
 
     public LevelBooksView2 setAutoPlay(boolean autoPlay) {
-        // Auto play needs looping; without it the looping set before is kept.
-        loopEnabled = loopEnabled || autoPlay;
         this.autoPlay = autoPlay;
         return this;
     }
