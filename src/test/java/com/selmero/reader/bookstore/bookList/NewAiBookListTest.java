@@ -2,6 +2,7 @@ package com.selmero.reader.bookstore.bookList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,6 +44,16 @@ public class NewAiBookListTest extends BookListScreenTest {
         waitFor(() -> "已收藏".equals(text(R.id.bt_collect)));
         JSONObject list = get("/api/front/book-list/detail?id=100");
         assertTrue(list.getBooleanValue("isCollected"));
+
+        // the mind map from the server (shown above): enlarged (outside page) and, once storage is granted, saved
+        click(R.id.bt_img_big);
+        assertEquals("page not in this build", toast());
+        click(R.id.bt_img_download);
+        click(find(dialog(), "我知道了"));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(7777, asked, new int[]{0, 0});
+        assertEquals("下载完成", toast());
 
         click(R.id.bt_book_list_edit);
         waitFor(() -> page() instanceof NewBookListFragment2 && shows("编辑书单"));
