@@ -9,13 +9,18 @@ import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.mvp.BaseFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BookstoreServer;
 
 /** Test helper: the server replacement on a free port, the launcher Activity, and waiting on the main looper. */
 public final class TestEnv {
+    private static final List<ActivityController<MainActivity>> APPS = new ArrayList<>();
+
     private TestEnv() {
     }
 
@@ -32,7 +37,20 @@ public final class TestEnv {
     }
 
     public static MainActivity startApp() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        APPS.add(app);
+        return app.get();
+    }
+
+    /** For @After: stops the server (if any) and closes the Activities started, so none lays out in the next test. */
+    public static void tearDown(BookstoreServer server) {
+        if (server != null) {
+            server.stop();
+        }
+        for (ActivityController<MainActivity> app : APPS) {
+            app.close();
+        }
+        APPS.clear();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -43,7 +43,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestEnv.tearDown(server);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ChannelModulesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestEnv.tearDown(server);
     }
 
     @Test

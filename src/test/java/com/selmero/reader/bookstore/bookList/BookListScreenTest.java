@@ -45,7 +45,7 @@ public abstract class BookListScreenTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        TestEnv.tearDown(server);
     }
 
     /** Opens a route or page name over the top page, as PluginRely.jump / startUrl do. */

@@ -47,9 +47,7 @@ public class BillboardTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestEnv.tearDown(server);
     }
 
     @Test

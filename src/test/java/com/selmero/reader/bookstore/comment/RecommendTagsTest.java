@@ -49,9 +49,7 @@ public class RecommendTagsTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestEnv.tearDown(server);
     }
 
     @Test

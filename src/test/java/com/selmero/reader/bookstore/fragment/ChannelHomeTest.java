@@ -77,9 +77,7 @@ public class ChannelHomeTest {
         System.clearProperty("bookstore.hidden");
         System.clearProperty("bookstore.iReader");
         System.clearProperty("bookstore.base");
-        if (server != null) {
-            server.stop();
-        }
+        TestEnv.tearDown(server);
     }
 
     @Test
