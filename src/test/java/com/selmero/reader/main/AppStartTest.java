@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.bookstore.fragment.ChannelListFragment;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BookstoreServer;
@@ -51,8 +49,8 @@ public class AppStartTest {
         MainActivity activity = TestEnv.startApp();
         assertTrue(TestEnv.top(activity) instanceof ChannelListFragment);
         View root = activity.getWindow().getDecorView();
-        TestEnv.waitFor(() -> texts(root).contains("活动") && serverImageShown(root));
-        List<String> texts = texts(root);
+        TestEnv.waitFor(() -> TestEnv.texts(root).contains("活动") && serverImageShown(root));
+        List<String> texts = TestEnv.texts(root);
         assertTrue(texts.containsAll(List.of("精选", "书单", "活动")));
 
         System.out.println("First screen shows: " + texts);
@@ -65,22 +63,6 @@ public class AppStartTest {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         assertEquals(1080, bitmap.getWidth());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** A cover or banner drawn by the server (its images are 120 or 750 pixels wide). */

@@ -99,6 +99,14 @@ public class BaseDialog extends Dialog {
         return root;
     }
 
+    /** Adds a full-width row to the card, 20dp from its sides. */
+    void addRow(LinearLayout card, View view, int topDp, int bottomDp) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(dp(20), dp(topDp), dp(20), dp(bottomDp));
+        card.addView(view, params);
+    }
+
     TextView text(float sp, int color, boolean bold) {
         TextView view = new TextView(getContext());
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);

@@ -19,15 +19,9 @@ public class CenterCommentDialog extends BaseDialog {
         super(context);
         LinearLayout root = card(false);
         titleView = text(17, TEXT_COLOR, true);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(dp(20), dp(24), dp(20), 0);
-        root.addView(titleView, titleParams);
+        addRow(root, titleView, 24, 0);
         contentView = text(14, SUB_TEXT_COLOR, false);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentParams.setMargins(dp(20), dp(12), dp(20), 0);
-        root.addView(contentView, contentParams);
+        addRow(root, contentView, 12, 0);
         View line = line();
         ((LinearLayout.LayoutParams) line.getLayoutParams()).topMargin = dp(24);
         root.addView(line);

@@ -34,22 +34,13 @@ public class CenterEditDialog extends BaseDialog {
         super(context);
         LinearLayout root = card(false);
         titleView = text(17, TEXT_COLOR, true);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(dp(20), dp(24), dp(20), 0);
-        root.addView(titleView, titleParams);
+        addRow(root, titleView, 24, 0);
         subTitleView = text(13, SUB_TEXT_COLOR, false);
         subTitleView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        subParams.setMargins(dp(20), dp(8), dp(20), 0);
-        root.addView(subTitleView, subParams);
+        addRow(root, subTitleView, 8, 0);
         editRoot = new LinearLayout(context);
         editRoot.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        editParams.setMargins(dp(20), dp(8), dp(20), dp(20));
-        root.addView(editRoot, editParams);
+        addRow(root, editRoot, 8, 20);
         edits.add(newEdit());
         editRoot.addView(edits.get(0), editLayoutParams());
         root.addView(line());

@@ -23,21 +23,12 @@ public class CenterRootDialog extends BaseDialog {
         super(context);
         LinearLayout root = card(false);
         titleView = text(17, TEXT_COLOR, true);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(dp(20), dp(24), dp(20), 0);
-        root.addView(titleView, titleParams);
+        addRow(root, titleView, 24, 0);
         subTitleView = text(13, SUB_TEXT_COLOR, false);
         subTitleView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        subParams.setMargins(dp(20), dp(8), dp(20), 0);
-        root.addView(subTitleView, subParams);
+        addRow(root, subTitleView, 8, 0);
         contentView = new FrameLayout(context);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentParams.setMargins(dp(20), dp(16), dp(20), dp(20));
-        root.addView(contentView, contentParams);
+        addRow(root, contentView, 16, 20);
         buttonLine = line();
         root.addView(buttonLine);
         TextView cancelView = text(16, SUB_TEXT_COLOR, false);

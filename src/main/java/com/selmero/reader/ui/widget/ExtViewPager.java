@@ -5,9 +5,10 @@ import android.content.Context;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Pager driven by an ExtPagerAdapter; its listener and transformer types are the ViewPager ones.
+ * Pager driven by an ExtPagerAdapter; its listener and transformer types are the ViewPager ones,
+ * its height hook XViewPager's.
  */
-public class ExtViewPager extends ViewPager {
+public class ExtViewPager extends XViewPager {
 
     public interface PageTransformer extends ViewPager.PageTransformer {
     }

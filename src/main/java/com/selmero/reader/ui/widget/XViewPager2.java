@@ -3,28 +3,13 @@ package com.selmero.reader.ui.widget;
 import android.content.Context;
 
 /**
- * ExtViewPager whose height comes from heightMeasureSpec(widthSpec); subclasses override it to
- * return the exact height spec.
+ * ExtViewPager whose subclasses override heightMeasureSpec(widthSpec) to return the exact height
+ * spec.
  */
 public class XViewPager2 extends ExtViewPager {
 
-    private int parentHeightSpec;
-
     public XViewPager2(Context context) {
         super(context);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        parentHeightSpec = heightMeasureSpec;
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec(widthMeasureSpec));
-    }
-
-    /**
-     * The height spec used for measuring; by default the parent's.
-     */
-    public int heightMeasureSpec(int widthMeasureSpec) {
-        return parentHeightSpec;
     }
 
     /**

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -94,7 +93,7 @@ public class ChannelHomeTest {
         System.setProperty("bookstore.version", version);
         MainActivity activity = TestEnv.startApp();
         assertTrue(TestEnv.top(activity) instanceof ChannelListFragment);
-        TestEnv.waitFor(() -> texts(activity.getWindow().getDecorView()).containsAll(List.of("精选", "书单", "活动")));
+        TestEnv.waitFor(() -> TestEnv.texts(activity.getWindow().getDecorView()).containsAll(List.of("精选", "书单", "活动")));
         ChannelFragment page = page(activity, 0);
         assertEquals(presenter, page.getPresenter().getClass());
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
@@ -126,10 +125,10 @@ public class ChannelHomeTest {
         server.stop();
         MainActivity activity = TestEnv.startApp();
         View root = activity.getWindow().getDecorView();
-        TestEnv.waitFor(() -> texts(root).contains("网络错误"));
+        TestEnv.waitFor(() -> TestEnv.texts(root).contains("网络错误"));
         server = BookstoreServer.start(port);
         visibleEmptyView(root).performClick();
-        TestEnv.waitFor(() -> texts(root).containsAll(List.of("精选", "书单", "活动")));
+        TestEnv.waitFor(() -> TestEnv.texts(root).containsAll(List.of("精选", "书单", "活动")));
         ChannelFragment page = page(activity, 0);
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
     }
@@ -147,11 +146,11 @@ public class ChannelHomeTest {
         MainActivity activity = TestEnv.startApp();
         TestEnv.waitFor(() -> page(activity, 0) != null);
         ChannelFragment page = page(activity, 0);
-        TestEnv.waitFor(() -> texts(page.getView()).contains("网络错误"));
+        TestEnv.waitFor(() -> TestEnv.texts(page.getView()).contains("网络错误"));
         server = BookstoreServer.start(port);
         visibleEmptyView(page.getView()).performClick();
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
-        assertFalse(texts(page.getView()).contains("网络错误"));
+        assertFalse(TestEnv.texts(page.getView()).contains("网络错误"));
     }
 
     @Test
@@ -259,7 +258,7 @@ public class ChannelHomeTest {
         // assets/default/bookstore.json holds all 16 modules of the first channel (the server pages them by 10)
         TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 16);
         assertEquals(List.of("1001", "1002", "1003"), books(page(activity, 0), "105"));
-        assertTrue(texts(page(activity, 0).getView()).contains("经典名著"));
+        assertTrue(TestEnv.texts(page(activity, 0).getView()).contains("经典名著"));
     }
 
     /** The book ids of the page's module with the given id. */
@@ -336,21 +335,5 @@ public class ChannelHomeTest {
                 collect(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
