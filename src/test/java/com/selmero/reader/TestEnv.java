@@ -3,17 +3,20 @@ package com.selmero.reader;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.mvp.BaseFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,6 +89,28 @@ public final class TestEnv {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper with its clock moved on by ms (posted delays fire). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Like waitFor, moving the looper clock on while waiting. */
+    public static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            idle(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Opens an href as a tap does (PluginRely.jump, type 7) and returns the page in front. */
+    public static BaseFragment jump(MainActivity activity, String href) {
+        Intent intent = new Intent();
+        intent.putExtra("href", href);
+        PluginRely.jump(7, intent);
+        idle(100);
+        return top(activity);
     }
 
     /** The texts of the shown TextViews under a view, in tree order. */

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.selmero.reader.TestEnv.await;
+import static com.selmero.reader.TestEnv.idle;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import bookstore2.IdRes;
 
 import com.selmero.reader.TestEnv;
-import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.ui.widget.SuperRecycleView;
 
@@ -28,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BookstoreServer;
 
@@ -112,22 +108,7 @@ public class BillboardTest {
     // --- helpers ---
 
     private BillboardFragment open(String href) {
-        Intent intent = new Intent();
-        intent.putExtra("href", href);
-        PluginRely.jump(7, intent);
-        idle(100);
-        return (BillboardFragment) TestEnv.top(activity);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        TestEnv.waitFor(() -> {
-            idle(50);
-            return condition.getAsBoolean();
-        });
+        return (BillboardFragment) TestEnv.jump(activity, href);
     }
 
     private static RecyclerView rows(BillboardFragment page) {

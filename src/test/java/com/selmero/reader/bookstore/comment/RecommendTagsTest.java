@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.selmero.reader.TestEnv.await;
+import static com.selmero.reader.TestEnv.idle;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.bookstore.R;
-import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.model.bean.LabelInfo;
 import com.selmero.reader.mvp.BaseFragment;
@@ -30,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BookstoreServer;
 
@@ -152,22 +148,7 @@ public class RecommendTagsTest {
     // --- helpers ---
 
     private BaseFragment open(String href) {
-        Intent intent = new Intent();
-        intent.putExtra("href", href);
-        PluginRely.jump(7, intent);
-        idle(100);
-        return TestEnv.top(activity);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        TestEnv.waitFor(() -> {
-            idle(50);
-            return condition.getAsBoolean();
-        });
+        return TestEnv.jump(activity, href);
     }
 
     private static void click(View view) {
