@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /** Fixed catalogue, trees and home channels. Book n (1..30) has id 1000+n and cover /res/cover/n.png. */
@@ -88,12 +90,24 @@ final class Seed {
             {"2024-06-01", "1,5"},
     };
 
-    /** Columns (list pages): {columnId, name, category, list type, list path}. */
+    /** Columns (list pages): {columnId, name, category, list type, list path, content: its books (list type 1),
+     * news (4) or columns (15, 23) in order}. Each book module of the home shows the first books of its column. */
     static final String[][] COLUMNS = {
-            {"11", "经典必读", "20", "1", "/api/front/cms/column/books?columnId=11"},
-            {"12", "书城资讯", "30", "4", "/api/front/cms/column/news?columnId=12"},
-            {"13", "专题栏目", "40", "15", "/api/front/cms/column/grid?columnId=13"},
-            {"14", "主题书单", "50", "23", "/api/front/cms/column/modules?columnId=14"},
+            {"11", "经典必读", "20", "1", "/api/front/cms/column/books?columnId=11",
+                    "1,2,3,4,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25"},
+            {"12", "书城资讯", "30", "4", "/api/front/cms/column/news?columnId=12", "1,2,3,4,5,6"},
+            {"13", "专题栏目", "40", "15", "/api/front/cms/column/grid?columnId=13", "11,12,14,15"},
+            {"14", "主题书单", "50", "23", "/api/front/cms/column/modules?columnId=14", "15,16,23"},
+            {"15", "现代文学", "20", "1", "/api/front/cms/column/books?columnId=15", "13,16,18,19,14,15,17,20,21,22"},
+            {"16", "外国文学", "20", "1", "/api/front/cms/column/books?columnId=16", "23,24,25,26,27,28"},
+            {"17", "思想经典", "20", "1", "/api/front/cms/column/books?columnId=17", "7,8,9,10"},
+            {"18", "历史读物", "20", "1", "/api/front/cms/column/books?columnId=18", "5,6,10,29,30"},
+            {"19", "小说精选", "20", "1", "/api/front/cms/column/books?columnId=19", "11,12,20,21,22,1,2,3,4"},
+            {"20", "今日推荐", "20", "1", "/api/front/cms/column/books?columnId=20", "4,1,2,3"},
+            {"21", "编辑推荐", "20", "1", "/api/front/cms/column/books?columnId=21", "14,15,17,19,13,16"},
+            {"22", "猜你喜欢", "20", "1", "/api/front/cms/column/books?columnId=22", "1,3,5,7,9,11,13,15,17,19"},
+            {"23", "有声书", "20", "1", "/api/front/cms/column/books?columnId=23", "5,17,2,4"},
+            {"24", "AI为你推荐", "20", "1", "/api/front/cms/column/books?columnId=24", "26,27,28,29,30"},
     };
 
     /** News: {title, authors}; newsId = index + 1. */
@@ -130,6 +144,19 @@ final class Seed {
         return null;
     }
 
+    /** The column's content, in order. */
+    static List<Integer> nums(String[] c) {
+        List<Integer> out = new ArrayList<>();
+        for (String n : c[5].split(",")) {
+            out.add(Integer.parseInt(n));
+        }
+        return out;
+    }
+
+    private static int[] first(String columnId, int count) {
+        return nums(column(columnId)).stream().limit(count).mapToInt(n -> n).toArray();
+    }
+
     /** Route that opens a column's header + list page (page class by simple name, as Router.makePageUrl). */
     static String columnHref(String[] c) {
         return "page://HeadSlideListFragment?type=" + c[3] + "&title=" + enc(c[1]) + "&href=" + enc(c[4]);
@@ -161,7 +188,7 @@ final class Seed {
                 }
                 m.add(mod("101", "banner", "30", "", banners));
                 // a book grid right under the banner, so the first screen shows covers
-                m.add(books(st, base, exposed, "105", "1R3C", "10", "经典名著", 1, 2, 3));
+                m.add(books(st, base, exposed, "105", "1R3C", "10", "经典名著", "11", 3));
                 JSONArray recommends = new JSONArray();
                 for (int i = 1; i <= 2; i++) {
                     // the second opens the tag chooser: its result (request 2222) reloads the home page
@@ -171,8 +198,10 @@ final class Seed {
                 }
                 m.add(mod("102", "recommend", "31", "", recommends));
                 String[][] nav = {{"排行榜", "meta_bookstore/billboard?id=1"}, {"书单分类", "page://BookListClassificationFragment"},
-                        {"每日书单", "meta_bookstore/dailyBookList"}, {"AI书单", "meta_bookstore/aiBookList"},
-                        {"为你推荐", "page://RecommendBookListFragment"}};
+                        {"每日书单", "meta_bookstore/dailyBookList?pageType=1"}, {"AI书单", "meta_bookstore/aiBookList"},
+                        {"为你推荐", "page://RecommendBookListFragment"}, {"AI问书", "page://ChannelFragment?href=aiReader"},
+                        {"书单广场", "page://ChannelFragment?channelId=2&title=" + enc("书单广场")},
+                        {"创建书单", "page://NewBookListFragment"}, {"主题书单", "meta_bookstore/newBookList2"}};
                 JSONArray navs = new JSONArray();
                 for (int i = 0; i < nav.length; i++) {
                     navs.add(o("name", nav[i][0], "icon", base + "/res/icon/" + (i + 1) + ".png", "iconName", nav[i][0],
@@ -184,21 +213,21 @@ final class Seed {
                     notices.add(news(i, base));
                 }
                 m.add(mod("104", "notice", "50", "公告", notices));
-                m.add(books(st, base, exposed, "106", "1R4C", "10", "现代文学", 13, 16, 18, 19));
-                m.add(books(st, base, exposed, "107", "2R3C", "10", "外国文学", 23, 24, 25, 26, 27, 28));
-                m.add(books(st, base, exposed, "108", "3R1C", "10", "思想经典", 7, 8, 9));
-                m.add(books(st, base, exposed, "109", "1L4R", "10", "历史读物", 5, 6, 10, 29, 30));
-                m.add(books(st, base, exposed, "110", "4L1R", "10", "小说精选", 11, 12, 20, 21, 22));
-                m.add(books(st, base, exposed, "111", "single", "10", "今日推荐", 4));
-                m.add(books(st, base, exposed, "112", "1R3CD", "10", "编辑推荐", 14, 15, 17, 19));
-                m.add(books(st, base, exposed, "113", "recommendBookCard", "10", "猜你喜欢", 1, 3, 5, 7, 9, 11));
+                m.add(books(st, base, exposed, "106", "1R4C", "10", "现代文学", "15", 4));
+                m.add(books(st, base, exposed, "107", "2R3C", "10", "外国文学", "16", 6));
+                m.add(books(st, base, exposed, "108", "3R1C", "10", "思想经典", "17", 3));
+                m.add(books(st, base, exposed, "109", "1L4R", "10", "历史读物", "18", 5));
+                m.add(books(st, base, exposed, "110", "4L1R", "10", "小说精选", "19", 5));
+                m.add(books(st, base, exposed, "111", "single", "10", "今日推荐", "20", 1));
+                m.add(books(st, base, exposed, "112", "1R3CD", "10", "编辑推荐", "21", 4));
+                m.add(books(st, base, exposed, "113", "recommendBookCard", "10", "猜你喜欢", "22", 6));
                 JSONArray boards = new JSONArray();
                 for (String[] b : BILLBOARDS) {
                     boards.add(st.billboard(b, base, 3));
                 }
                 m.add(mod("114", "Ranking", "20", "排行榜", boards));
-                m.add(books(st, base, exposed, "115", "1RNC", "mp3", "有声书", 5, 17, 2, 4));
-                m.add(books(st, base, exposed, "116", "1RNCS", "10", "AI为你推荐", 26, 27, 28));
+                m.add(books(st, base, exposed, "115", "1RNC", "mp3", "有声书", "23", 4));
+                m.add(books(st, base, exposed, "116", "1RNCS", "10", "AI为你推荐", "24", 3));
                 break;
             case "2":
                 JSONObject edbl = mod("201", "EDBL", "90", "每日书单", st.listItems(base, "1", "2"));
@@ -215,14 +244,9 @@ final class Seed {
                 m.add(mod("207", "1M2F", "94", "热门专题", topics(st, base, false, "12", "13")));
                 m.add(mod("208", "1M3F", "93", "分类书库", topics(st, base, true, "1", "2", "3")));
                 JSONArray columnBooks = new JSONArray();
-                int[][] nums = {{1, 2, 3}, {13, 14, 15}};
-                for (int i = 0; i < 2; i++) {
-                    JSONObject c = columnItem(COLUMNS[i], base);
-                    JSONArray bs = new JSONArray();
-                    for (int n : st.fill(nums[i], exposed)) {
-                        bs.add(st.book(n, base));
-                    }
-                    c.put("books", bs);
+                for (String columnId : new String[]{"11", "15"}) {
+                    JSONObject c = columnItem(column(columnId), base);
+                    c.put("books", st.books(st.fill(first(columnId, 3), exposed), base));
                     columnBooks.add(c);
                 }
                 m.add(mod("209", "1R3CS", "11", "栏目好书", columnBooks));
@@ -281,19 +305,20 @@ final class Seed {
         mod.put("moreHref", href);
     }
 
-    private static JSONObject books(Store st, String base, Set<Long> exposed, String id, String value, String type,
-                                    String name, int... nums) {
+    /** A book module of the first count books of its column, whose page its "更多" opens. */
+    static JSONObject books(Store st, String base, Set<Long> exposed, String id, String value, String type,
+                            String name, String columnId, int count) {
         JSONArray data = new JSONArray();
-        for (int n : st.fill(nums, exposed)) {
+        for (int n : st.fill(first(columnId, count), exposed)) {
             data.add(st.book(n, base));
         }
         JSONObject mod = mod(id, value, type, name, data);
         mod.put("chainId", "chain-" + id);
-        more(mod, "更多", 7, columnHref(COLUMNS[0]));
+        more(mod, "更多", 7, columnHref(column(columnId)));
         return mod;
     }
 
-    private static JSONArray columns(String base, String... ids) {
+    static JSONArray columns(String base, String... ids) {
         JSONArray a = new JSONArray();
         for (String id : ids) {
             a.add(columnItem(column(id), base));

@@ -102,6 +102,16 @@ public class ListPagesTest {
     }
 
     @Test
+    public void moreOfTwoHomeModulesOpensTwoColumnsOfTheirOwnBooks() {
+        HeadSlideListFragment modern = more("现代文学");
+        await(() -> rows(modern) == 10 && shows(modern.getView(), "呐喊"));
+        assertFalse(shows(modern.getView(), "红楼梦"));
+        activity.onBackPressed();
+        HeadSlideListFragment classics = more("经典名著");
+        await(() -> rows(classics) == 10 && shows(classics.getView(), "红楼梦"));
+    }
+
+    @Test
     public void columnPageWithoutColumnIdShowsParameterError() {
         HeadSlideListFragment page = (HeadSlideListFragment) open("page://HeadSlideListFragment?type=4&href="
                 + enc("/api/front/cms/column/news"));
@@ -114,6 +124,33 @@ public class ListPagesTest {
     private ListPagerFragment list(int type, String href) {
         return (ListPagerFragment) open("page://ListPagerFragment?type=" + type + "&title=" + enc("经典必读")
                 + "&href=" + enc(href));
+    }
+
+    /** Taps the "更多" of the home's module with the name, the home laid out tall enough to hold it. */
+    private HeadSlideListFragment more(String module) {
+        View root = activity.getWindow().getDecorView();
+        await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 6000);
+            return moreOf(root, module) != null;
+        });
+        moreOf(root, module).performClick();
+        idle(100);
+        return (HeadSlideListFragment) TestEnv.top(activity);
+    }
+
+    private static View moreOf(View view, String module) {
+        if (module.equals(view.getTag(IdRes.tag_module_name)) && "more".equals(view.getTag(IdRes.tag_click_type))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = moreOf(((ViewGroup) view).getChildAt(i), module);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private BaseFragment open(String href) {

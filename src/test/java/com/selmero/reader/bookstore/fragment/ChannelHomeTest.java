@@ -14,11 +14,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.bookstore.adapter.ChannelItemNewAdapter;
+import com.selmero.reader.bookstore.bookList.NewBookListFragment;
+import com.selmero.reader.bookstore.bookList.NewBookListFragment2;
 import com.selmero.reader.bookstore.model.ChannelData;
 import com.selmero.reader.bookstore.model.ModuleItemColumnBook;
 import com.selmero.reader.bookstore.presenter.ChannelPresenter;
@@ -31,6 +34,7 @@ import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.model.bean.ChannelPage;
 import com.selmero.reader.mvp.BaseFragment;
+import com.selmero.reader.ui.titlebar.TitleBar;
 import com.selmero.reader.ui.widget.EmptyViewGroup;
 import com.selmero.reader.ui.widget.SuperRecycleView;
 
@@ -259,6 +263,45 @@ public class ChannelHomeTest {
         TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 16);
         assertEquals(List.of("1001", "1002", "1003"), books(page(activity, 0), "105"));
         assertTrue(TestEnv.texts(page(activity, 0).getView()).contains("经典名著"));
+    }
+
+    @Test
+    public void navbarIconsOpenTheDailyListsTheAiAndTitledChannelsAndTheListEditors() {
+        MainActivity activity = TestEnv.startApp();
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
+        BaseFragment home = TestEnv.top(activity);
+        BaseFragment daily = tapNavbar(activity, "每日书单");
+        TestEnv.waitFor(() -> TestEnv.texts(daily.getView()).contains("2024-06-05"));
+        activity.onBackPressed();
+        ChannelFragment ai = (ChannelFragment) tapNavbar(activity, "AI问书");
+        TestEnv.waitFor(() -> ai.getPresenter().getItemCount() == 12);
+        assertTrue(ai.getPresenter().isAiReaderMode());
+        activity.onBackPressed();
+        ChannelFragment titled = (ChannelFragment) tapNavbar(activity, "书单广场");
+        TestEnv.waitFor(() -> titled.getPresenter().getItemCount() == 10);
+        TitleBar bar = find(titled.getView(), TitleBar.class);
+        assertEquals("书单广场", bar.getTitleView().getText().toString());
+        find(bar, ImageButton.class).performClick();
+        TestEnv.idle(100);
+        assertSame(home, TestEnv.top(activity));
+        assertTrue(tapNavbar(activity, "创建书单") instanceof NewBookListFragment);
+        activity.onBackPressed();
+        assertTrue(tapNavbar(activity, "主题书单") instanceof NewBookListFragment2);
+    }
+
+    /** Lays the home out tall enough for its navbar and taps the navbar entry with the name. */
+    private static BaseFragment tapNavbar(MainActivity activity, String name) {
+        TestEnv.idle(100);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        List<View> all = new ArrayList<>();
+        collect(root, View.class, all);
+        all.removeIf(v -> !name.equals(v.getTag(IdRes.tag_name)) || !"navbar".equals(v.getTag(IdRes.tag_item_type)));
+        all.get(0).performClick();
+        TestEnv.idle(100);
+        return TestEnv.top(activity);
     }
 
     /** The book ids of the page's module with the given id. */
