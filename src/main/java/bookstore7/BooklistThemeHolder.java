@@ -38,6 +38,7 @@ public class BooklistThemeHolder extends RecyclerView.ViewHolder {
             card.setCardElevation(view.getResources().getDimensionPixelSize(DimenRes.theme_card_elevation));
             return true;
         });
+        view.setOnClickListener(v -> listener.onItemClick(v, position, this));
     }
 
     public static RecyclerView.ViewHolder create(Context context, OnItemClickListener listener) {

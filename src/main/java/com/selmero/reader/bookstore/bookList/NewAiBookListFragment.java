@@ -369,6 +369,7 @@ public class NewAiBookListFragment extends BaseFragment<NewAiBookListPresenter> 
         bookListEditButton.setOnClickListener(this::onEditClick);
         imgBigButton.setOnClickListener(this::onBigClick);
         imgDownloadButton.setOnClickListener(this::onDownloadClick);
+        stopButton.setOnClickListener(v -> showInitialState());
 
         bookListView.setAdapter(new BookListAdapter(getContext()));
 

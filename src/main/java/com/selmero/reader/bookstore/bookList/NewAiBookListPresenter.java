@@ -459,7 +459,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         if (askItem == null) {
             askItem = new AiAskItemInfo();
         }
-        askItem.setAction(1);
+        askItem.setAskState(1);
         askItem.setContent("");
         askItem.setChatId(PluginRely.getPlatform() + System.currentTimeMillis());
 

@@ -193,8 +193,8 @@ public class BillboardFragment extends BaseFragment<BillboardPresenter> implemen
   }
 
   public void finishLoadMore() {
-    // A failed request keeps the books shown and stops auto load-more until the next page arrives.
-    bookList.notifyMoreFinish(false);
+    // A failed request keeps the books shown; scrolling to the end asks for the page again.
+    bookList.notifyMoreFinish(true);
     bookList.getAdapter().notifyDataSetChanged();
   }
 

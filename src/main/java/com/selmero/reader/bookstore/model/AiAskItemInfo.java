@@ -2,7 +2,7 @@ package com.selmero.reader.bookstore.model;
 
 /**
  * One answer chunk of the AI book-list chat: {"chatId","content","type","feedback","chatData"}.
- * askState and action are kept by the client for the current question.
+ * askState is kept by the client for the current question.
  */
 public class AiAskItemInfo {
     private String chatId;
@@ -11,7 +11,6 @@ public class AiAskItemInfo {
     private String feedback;
     private String chatData;
     private int askState;
-    private int action;
 
     public String getChatId() {
         return chatId;
@@ -59,13 +58,5 @@ public class AiAskItemInfo {
 
     public void setAskState(int askState) {
         this.askState = askState;
-    }
-
-    public int getAction() {
-        return action;
-    }
-
-    public void setAction(int action) {
-        this.action = action;
     }
 }

@@ -79,10 +79,12 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         public void run() {
             taskRunner.addRunTask(this);
             // Compares the minutes since the last load with the configured page update interval.
-            // Even when the data is stale, channels are reloaded only if no pages are held.
+            // When the data is stale, channels are reloaded if no pages are held, else the pages are.
             if (DateUtil.getOffsetMinutes(System.currentTimeMillis(), lastUpdateTime) >= PluginRely.getPageUpdateTime()) {
                 if (channelPages == null || channelPages.isEmpty()) {
                     taskRunner.runTask(loadChannelsTask);
+                } else {
+                    taskRunner.runTask(refreshFragmentsTask);
                 }
             }
             taskRunner.removeRunTask(this);

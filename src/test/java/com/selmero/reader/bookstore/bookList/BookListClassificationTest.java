@@ -87,6 +87,14 @@ public class BookListClassificationTest extends BookListScreenTest {
     }
 
     @Test
+    public void unselectedFilterTextsAreReadable() {
+        jump("page://BookListClassificationFragment?id=2");
+        waitFor(() -> page() instanceof BookListClassificationFragment && texts(currentPage()).contains("最新"));
+        int color = ((TextView) find(currentPage(), "最新")).getCurrentTextColor();
+        assertTrue(Integer.toHexString(color), android.graphics.Color.luminance(color) < 0.5f);
+    }
+
+    @Test
     public void showsTheDailyListsByDateAndReloadsAfterAnError() {
         TestEnv.noServer();
         jump("meta_bookstore/dailyBookList?pageType=1");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.bookstore.R;
+import com.selmero.reader.bookstore.model.AiAskItemInfo;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.BaseFragment;
 
@@ -38,6 +39,10 @@ public class NewAiBookListTest extends BookListScreenTest {
         waitFor(() -> top().findViewById(R.id.root_book_list).getVisibility() == View.VISIBLE
                 && top().findViewById(R.id.root_img_title).getVisibility() == View.VISIBLE);
         assertTrue(text(R.id.tv_ask_content).startsWith("好的"));
+        // the first chunk's type is taken over for the question
+        java.lang.reflect.Field ask = NewAiBookListPresenter.class.getDeclaredField("askItem");
+        ask.setAccessible(true);
+        assertEquals(1, ((AiAskItemInfo) ask.get(ai.getPresenter())).getType());
         assertEquals("收藏书单", text(R.id.bt_collect));
 
         click(R.id.bt_collect);
@@ -73,6 +78,15 @@ public class NewAiBookListTest extends BookListScreenTest {
         waitFor(() -> text(R.id.tv_ask_content).contains("《呐喊》"));
         activity.onBackPressed();
         assertTrue(page() instanceof NewAiBookListFragment);
+        assertEquals(View.VISIBLE, top().findViewById(R.id.new_root).getVisibility());
+    }
+
+    @Test
+    public void stopWhileGeneratingGoesBackToTheEntry() {
+        openAi();
+        clickText("推荐几本鲁迅的小说");
+        waitFor(() -> top().findViewById(R.id.progress_root).isShown());
+        click(R.id.progress_bt_stop);
         assertEquals(View.VISIBLE, top().findViewById(R.id.new_root).getVisibility());
     }
 }

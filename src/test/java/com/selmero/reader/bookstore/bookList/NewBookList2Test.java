@@ -2,6 +2,7 @@ package com.selmero.reader.bookstore.bookList;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bookstore2.IdRes;
-import bookstore4.ItemMoveCallback;
-import bookstore6.MixedItemAdapter;
 
 /** Jobs 2 and 3: a themed book list (meta_bookstore/newBookList2) with its theme menu, saved; themes reordered. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +96,13 @@ public class NewBookList2Test extends BookListScreenTest {
         click(IdRes.x0);
         waitFor(() -> page() instanceof BooklistThemeEditFragment && shows("乙"));
         RecyclerView themes = top().findViewById(R.id.recycler_view);
-        new ItemMoveCallback((MixedItemAdapter) themes.getAdapter()).onMove(themes,
-                themes.findViewHolderForAdapterPosition(1), themes.findViewHolderForAdapterPosition(0));
+        // a tap on a row starts dragging it; the finger then moves it to the top
+        View second = row("乙");
+        click(second);
+        float y = second.getY() + second.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            themes.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? y : 0, 0));
+        }
         click(R.id.confirm_button);
         waitFor(() -> page() == list);
         click(IdRes.d0);

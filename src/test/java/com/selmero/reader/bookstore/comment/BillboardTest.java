@@ -94,6 +94,22 @@ public class BillboardTest {
     }
 
     @Test
+    public void failedPageIsAskedAgain() {
+        BillboardFragment page = open("meta_bookstore/billboard?id=1");
+        await(() -> books(page) == 10);
+        int port = server.getPort();
+        server.stop();
+        SuperRecycleView list = page.getView().findViewById(IdRes.book_list);
+        list.scrollToPosition(10);
+        await(() -> !list.isLoadingMore());
+        server = BookstoreServer.start(port);
+        list.scrollToPosition(0);
+        idle(100);
+        list.scrollToPosition(10);
+        await(() -> books(page) == 20);
+    }
+
+    @Test
     public void serverDownShowsRetryThenReloads() {
         int port = server.getPort();
         server.stop();

@@ -192,6 +192,35 @@ public class ChannelHomeTest {
     }
 
     @Test
+    public void staleIReaderHomeReloadsItsPageOnResume() {
+        System.setProperty("bookstore.iReader", "true");
+        System.setProperty("bookstore.pageUpdateTime", "0");
+        MainActivity activity = TestEnv.startApp();
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
+        ChannelFragment page = page(activity, 0);
+        page.onLoadMore();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        PluginRely.jump(7, new Intent().putExtra("href", "page://SelectedLabelFragment"));
+        TestEnv.top(activity).finish();
+        System.clearProperty("bookstore.pageUpdateTime");
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
+    }
+
+    @Test
+    public void tappingTheBookstoreTabAtTheTopRefreshesThePage() {
+        MainActivity activity = TestEnv.startApp();
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
+        ChannelFragment page = page(activity, 0);
+        page.onLoadMore();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.TextView tab = (android.widget.TextView) screen.getChildAt(1);
+        assertEquals("书城", tab.getText().toString());
+        tab.performClick();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
+    }
+
+    @Test
     public void searchBarOpensSearchScanAndFilterShownByPermission() {
         SearchBarView bar = find(TestEnv.startApp().getWindow().getDecorView(), SearchBarView.class);
         ShadowLog.clear();
