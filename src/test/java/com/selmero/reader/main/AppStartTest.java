@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +13,18 @@ import android.widget.ImageView;
 
 import com.selmero.reader.TestEnv;
 import com.selmero.reader.bookstore.fragment.ChannelListFragment;
+import com.selmero.reader.ui.widget.XBookView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BookstoreServer;
@@ -31,6 +35,7 @@ import stubserver.BookstoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 x 1920 phone, the screenshot's size
 public class AppStartTest {
     private BookstoreServer server;
 
@@ -63,6 +68,13 @@ public class AppStartTest {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         assertEquals(1080, bitmap.getWidth());
+        // 经典名著's covers keep the cover's ratio and their titles show whole under them
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, "红楼梦", View.FIND_VIEWS_WITH_TEXT);
+        View cover = ((ViewGroup) found.get(0).getParent()).getChildAt(0);
+        assertEquals(cover.getWidth() / XBookView.w_h, cover.getHeight(), 1);
+        Rect shown = new Rect();
+        assertTrue(found.get(0).getGlobalVisibleRect(shown) && shown.height() == found.get(0).getHeight());
     }
 
     /** A cover or banner drawn by the server (its images are 120 or 750 pixels wide). */

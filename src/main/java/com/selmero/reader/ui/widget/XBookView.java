@@ -7,12 +7,14 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
  * Book cover. Its height follows its width by the cover ratio (w_h = width / height) unless the
- * height is fixed by the parent. It can round its corners, draw a thin frame and show an audio
- * badge (style 0: large, centred; style 1: small, bottom right).
+ * height is fixed (one filling its parent's height is no taller than the ratio gives). It can round
+ * its corners, draw a thin frame and show an audio badge (style 0: large, centred; style 1: small,
+ * bottom right).
  */
 public class XBookView extends ImageView {
 
@@ -90,6 +92,11 @@ public class XBookView extends ImageView {
             setMeasuredDimension(width, (int) (width / ratio()));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            // filling the parent's height, a cover is still no taller than its ratio allows
+            if (getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                int width = getMeasuredWidth();
+                setMeasuredDimension(width, Math.min(getMeasuredHeight(), (int) (width / ratio())));
+            }
         }
     }
 

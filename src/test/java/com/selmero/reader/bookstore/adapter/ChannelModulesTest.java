@@ -26,6 +26,7 @@ import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.main.MainActivity;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.router.Router;
+import com.selmero.reader.ui.widget.XBookView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,6 +217,8 @@ public class ChannelModulesTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
+        // a cover is never much taller than its width by the cover ratio (grids hand it their whole height)
+        assertFalse(view instanceof XBookView && view.getMeasuredHeight() > view.getMeasuredWidth() / XBookView.w_h * 1.1);
         int images = view instanceof ImageView ? 1 : 0;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

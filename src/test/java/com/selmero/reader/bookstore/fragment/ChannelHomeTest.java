@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -215,6 +216,7 @@ public class ChannelHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h360dp") // a screen short enough that the grid first shows less than half
     public void booksOfModulesMoreThanHalfShownAreLeftOutOfTheNextPage() {
         MainActivity activity = TestEnv.startApp();
         TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
@@ -224,7 +226,7 @@ public class ChannelHomeTest {
         TestEnv.waitFor(() -> find(page.getView(), SuperRecycleView.class).getChildCount() > 1);
         List<String> shown = books(page, "105");
         assertFalse(PluginRely.exposureBids().toList().containsAll(shown));
-        find(page.getView(), SuperRecycleView.class).scrollBy(0, 300);
+        find(page.getView(), SuperRecycleView.class).scrollBy(0, 150);
         assertTrue(PluginRely.exposureBids().toList().containsAll(shown));
         page.onLoadMore();
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
