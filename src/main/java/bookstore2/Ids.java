@@ -9,7 +9,6 @@ public final class Ids {
     public static final int activityName = R.id.a_activity_name;
     public static final int activityStatus = R.id.a_activity_status;
     public static final int activityType = R.id.a_activity_type;
-    public static final int emptyView = R.id.a_empty_view;
     public static final int first_icon = R.id.first_icon;
     public static final int first_item = R.id.first_item;
     public static final int first_label = R.id.first_label;
@@ -29,14 +28,7 @@ public final class Ids {
     public static final int hexagonSubtitle = R.id.a_hexagon_subtitle;
     public static final int hexagonTitle = R.id.a_hexagon_title;
     public static final int horn_bg = R.id.horn_bg;
-    public static final int labelContainer = R.id.a_label_container;
-    public static final int labelList = R.id.a_label_list;
     public static final int second_icon = R.id.second_icon;
     public static final int second_item = R.id.second_item;
     public static final int second_label = R.id.second_label;
-    public static final int selectedLabels = R.id.a_selected_labels;
-    public static final int titleBack = R.id.a_title_back;
-    public static final int titleBar = R.id.a_title_bar;
-    public static final int titleSearch = R.id.a_title_search;
-    public static final int titleSearchText = R.id.a_title_search_text;
 }

@@ -4,9 +4,7 @@ import com.selmero.reader.bookstore.R;
 
 /** Layout resources under the names the tree uses. */
 public final class Layouts {
-    public static final int aiTitleBar = R.layout.a_ai_title_bar;
     public static final int dialog_horn_menu = R.layout.dialog_horn_menu;
-    public static final int fragmentBooklistSelectLabel2 = R.layout.a_fragment_booklist_select_label2;
     public static final int itemAllActivity = R.layout.a_item_all_activity;
     public static final int itemHexagon = R.layout.a_item_hexagon;
 }
