@@ -1,14 +1,8 @@
 package com.selmero.reader.ui.titlebar;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -21,7 +15,7 @@ import android.widget.Toolbar;
 import com.selmero.reader.util.Util;
 
 /**
- * Toolbar with a centred title, a back arrow drawn in code and menus added at the end. When
+ * Toolbar with a centred title, a back placeholder and menus added at the end. When
  * immersive it also covers the status bar: the status bar height is added on top as padding and
  * to the bar's height.
  */
@@ -67,11 +61,13 @@ public class TitleBar extends Toolbar {
     }
 
     /**
-     * A back arrow in the title colour.
+     * A back placeholder in the title colour: one solid shape.
      */
     public void setNavigationIconDefault() {
-        setNavigationIcon(new BackArrowDrawable(titleView.getCurrentTextColor(),
-                Util.dipToPixel(getContext(), 24), Util.dipToPixel(getContext(), 2)));
+        GradientDrawable icon = new GradientDrawable();
+        icon.setColor(titleView.getCurrentTextColor());
+        icon.setSize(Util.dipToPixel(getContext(), 12), Util.dipToPixel(getContext(), 12));
+        setNavigationIcon(icon);
         setNavigationContentDescription("back");
     }
 
@@ -86,11 +82,6 @@ public class TitleBar extends Toolbar {
 
     public void setTitleColor(int color) {
         titleView.setTextColor(color);
-        Drawable icon = getNavigationIcon();
-        if (icon instanceof BackArrowDrawable) {
-            ((BackArrowDrawable) icon).paint.setColor(color);
-            icon.invalidateSelf();
-        }
     }
 
     public TextView getTitleView() {
@@ -108,58 +99,5 @@ public class TitleBar extends Toolbar {
                 : new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         addView(view, lp);
-    }
-
-    private static final class BackArrowDrawable extends Drawable {
-        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Path path = new Path();
-        private final int size;
-
-        BackArrowDrawable(int color, int size, int stroke) {
-            this.size = size;
-            paint.setColor(color);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(stroke);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float unit = Math.min(b.width(), b.height()) / 24f;
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            path.reset();
-            path.moveTo(cx + 3 * unit, cy - 7 * unit);
-            path.lineTo(cx - 4 * unit, cy);
-            path.lineTo(cx + 3 * unit, cy + 7 * unit);
-            canvas.drawPath(path, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

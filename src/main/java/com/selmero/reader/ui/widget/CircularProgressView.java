@@ -4,21 +4,19 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
  * Progress ring (0..100) with a centred label. The label is the percentage, or a fixed text when
- * setTextShowProgress(false); with setShowProgressEnd(true) a full ring shows a check mark
- * instead. The filled arc and the label use the text colour.
+ * setTextShowProgress(false); with setShowProgressEnd(true) a full ring shows a solid dot (the
+ * check mark's placeholder) instead. The filled arc and the label use the text colour.
  */
 public class CircularProgressView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private final Path path = new Path();
     private float progress;
     private float drawnProgress;
     private int textColor = 0xFF3A7BF6;
@@ -123,11 +121,8 @@ public class CircularProgressView extends View {
         canvas.drawArc(oval, -90, 360 * shown / 100, false, paint);
 
         if (showProgressEnd && shown >= 100) {
-            path.reset();
-            path.moveTo(cx - r * 0.4f, cy);
-            path.lineTo(cx - r * 0.1f, cy + r * 0.3f);
-            path.lineTo(cx + r * 0.45f, cy - r * 0.3f);
-            canvas.drawPath(path, paint);
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawCircle(cx, cy, r * 0.4f, paint);
             return;
         }
         String text = textShowProgress ? Math.round(shown) + "%" : content;

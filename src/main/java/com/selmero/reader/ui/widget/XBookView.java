@@ -2,7 +2,6 @@ package com.selmero.reader.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -146,13 +145,5 @@ public class XBookView extends ImageView {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x99000000);
         canvas.drawCircle(cx, cy, r, paint);
-        paint.setColor(Color.WHITE);
-        path.reset();
-        float t = r * 0.45f;
-        path.moveTo(cx - t * 0.6f, cy - t);
-        path.lineTo(cx + t, cy);
-        path.lineTo(cx - t * 0.6f, cy + t);
-        path.close();
-        canvas.drawPath(path, paint);
     }
 }
