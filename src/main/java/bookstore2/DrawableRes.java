@@ -6,7 +6,7 @@ import com.selmero.reader.bookstore.R;
 public final class DrawableRes {
     public static final int card_background = R.drawable.bg_item;
     public static final int cover_placeholder = R.drawable.cover_placeholder;
-    public static final int gradientShape = R.drawable.a_gradient_shape;
+    public static final int gradientShape = R.drawable.gradient_shape;
     public static final int gradient_shape = R.drawable.gradient_shape;
     public static final int ic_list_category_30 = R.drawable.ic_list_category_30;
     public static final int ic_list_category_40 = R.drawable.ic_list_category_40;

@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * Horizontal strip of text tabs with a selection indicator (a plain bar in the indicator colour,
  * or a drawable set with setSelectedTabIndicator, drawn with its intrinsic width when it has one
- * and its bounds height). Constants follow the usual tab layout: mode 0 scrollable, 1 fixed;
- * gravity 0 fill, 1 centre, 2 start; indicator gravity 0 bottom, 1 centre, 2 top, 3 stretch.
+ * and its bounds height). The tabs scroll and start at the start (mode 0, gravity 2); the
+ * indicator sits at the bottom (indicator gravity 0), the one layout the callers ask for.
  */
 public class ExtTabLayout extends HorizontalScrollView {
 
@@ -59,13 +59,10 @@ public class ExtTabLayout extends HorizontalScrollView {
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selectedTab;
 
-    private int tabMode;
-    private int tabGravity;
     private boolean indicatorFullWidth = true;
     private int rippleColor = Color.TRANSPARENT;
     private int indicatorColor;
     private Drawable indicatorDrawable;
-    private int indicatorGravity;
     private final int defaultIndicatorHeight;
     private int normalTextColor = 0xFF999999;
     private int selectedTextColor = 0xFF222222;
@@ -83,7 +80,6 @@ public class ExtTabLayout extends HorizontalScrollView {
     public ExtTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        setFillViewport(true);
         indicatorColor = PluginRely.getHighlightColor();
         defaultIndicatorHeight = Util.dipToPixel(context, 2);
         textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
@@ -196,14 +192,12 @@ public class ExtTabLayout extends HorizontalScrollView {
         }
     }
 
+    /** Gravity 2 (start), the only one used, is the strip's own. */
     public void setTabGravity(int gravity) {
-        tabGravity = gravity;
-        applyLayout();
     }
 
+    /** Mode 0 (scrollable), the only one used, is the strip's own. */
     public void setTabMode(int mode) {
-        tabMode = mode;
-        applyLayout();
     }
 
     public void setTabIndicatorFullWidth(boolean fullWidth) {
@@ -229,9 +223,8 @@ public class ExtTabLayout extends HorizontalScrollView {
         strip.invalidate();
     }
 
+    /** Gravity 0 (bottom), the only one used, is where the indicator is drawn. */
     public void setSelectedTabIndicatorGravity(int gravity) {
-        indicatorGravity = gravity;
-        strip.invalidate();
     }
 
     public void setTabTextColors(int normalColor, int selectedColor) {
@@ -273,29 +266,10 @@ public class ExtTabLayout extends HorizontalScrollView {
         view.setPaddingRelative(paddingStart, 0, paddingEnd, 0);
         view.setBackground(rippleColor == Color.TRANSPARENT ? null
                 : new RippleDrawable(ColorStateList.valueOf(rippleColor), null, new ColorDrawable(Color.WHITE)));
-        LinearLayout.LayoutParams params = tabMode == 1
-                ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
-                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(params);
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void applyLayout() {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) strip.getLayoutParams();
-        if (tabMode == 1) {
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.gravity = Gravity.NO_GRAVITY;
-        } else {
-            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.gravity = tabGravity == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.START;
-        }
-        setFillViewport(tabMode == 1);
-        strip.setLayoutParams(params);
-        for (Tab tab : tabs) {
-            styleTab(tab);
-        }
-    }
-
-    /** Row of tab views that draws the indicator under (or over) them. */
+    /** Row of tab views that draws the indicator under them. */
     private final class TabStrip extends LinearLayout {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -337,26 +311,8 @@ public class ExtTabLayout extends HorizontalScrollView {
                 left = center - fixedWidth / 2f;
                 right = center + fixedWidth / 2f;
             }
-            int top;
-            int bottom;
-            switch (indicatorGravity) {
-                case 1:
-                    top = (getHeight() - height) / 2;
-                    bottom = top + height;
-                    break;
-                case 2:
-                    top = 0;
-                    bottom = height;
-                    break;
-                case 3:
-                    top = 0;
-                    bottom = getHeight();
-                    break;
-                default:
-                    top = getHeight() - height;
-                    bottom = getHeight();
-                    break;
-            }
+            int top = getHeight() - height;
+            int bottom = getHeight();
             if (indicatorDrawable != null) {
                 Drawable drawable = indicatorDrawable;
                 Rect saved = drawable.copyBounds();

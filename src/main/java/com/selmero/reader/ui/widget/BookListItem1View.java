@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Book-list card: title with a "more" text on its right, intro, a row of covers and two subtitle
- * rows (icon + text) that callers fill and show. The subtitle rows start hidden.
+ * Book-list card: title with a "more" text on its right, intro, a row of covers, a subtitle row
+ * (icon + text) that callers fill and show, and a second subtitle row that callers only hide. Both
+ * rows start hidden.
  */
 public class BookListItem1View extends LinearLayout {
 
@@ -81,9 +82,7 @@ public class BookListItem1View extends LinearLayout {
         texts.addView(suTitleRoot, margins(0, gap));
 
         suTitleRoot2 = new LinearLayout(context);
-        ImageView ivIcon2 = new ImageView(context);
-        TextView tvSuTitle2 = text(context, 12, Color.GRAY);
-        subtitleRow(suTitleRoot2, ivIcon2, tvSuTitle2);
+        suTitleRoot2.setVisibility(GONE);
         texts.addView(suTitleRoot2, margins(0, gap / 2));
 
         if (coverCount == 1) {

@@ -178,11 +178,6 @@ public class SuperRecycleView extends RecyclerView {
             }
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
-                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
-            }
-
-            @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 innerCount += itemCount;
                 notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
@@ -258,13 +253,6 @@ public class SuperRecycleView extends RecyclerView {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (!(holder instanceof FixedHolder)) {
                 inner.onBindViewHolder(holder, position - headerViews.size());
-            }
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
-            if (!(holder instanceof FixedHolder)) {
-                inner.onBindViewHolder(holder, position - headerViews.size(), payloads);
             }
         }
     }
