@@ -17,7 +17,9 @@ import java.util.Map;
 /**
  * Page names. A route is "&lt;plugin&gt;/&lt;page&gt;[?query]" ({@link #makePluginUrl} + "/page", or an href
  * served as data) or {@link #makePageUrl}(class simple name). Pages of this module are opened by
- * class name; query parameters become the page's arguments.
+ * class name; query parameters become the page's arguments. Pages of other parts of the app that
+ * this source does not hold (reader, detail, search, scan ...) and other plugins' item views open
+ * as stand-ins: a toast and a log line, an empty view.
  */
 public class Router {
 
