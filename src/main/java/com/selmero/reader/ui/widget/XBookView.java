@@ -2,17 +2,18 @@ package com.selmero.reader.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
  * Book cover. Its height follows its width by the cover ratio (w_h = width / height) unless the
- * height is fixed by the parent. It can round its corners, draw a thin frame and show an audio
- * badge (style 0: large, centred; style 1: small, bottom right).
+ * height is fixed (one filling its parent's height is no taller than the ratio gives). It can round
+ * its corners, draw a thin frame and show an audio badge (style 0: large, centred; style 1: small,
+ * bottom right).
  */
 public class XBookView extends ImageView {
 
@@ -90,6 +91,11 @@ public class XBookView extends ImageView {
             setMeasuredDimension(width, (int) (width / ratio()));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            // filling the parent's height, a cover is still no taller than its ratio allows
+            if (getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                int width = getMeasuredWidth();
+                setMeasuredDimension(width, Math.min(getMeasuredHeight(), (int) (width / ratio())));
+            }
         }
     }
 
@@ -139,13 +145,5 @@ public class XBookView extends ImageView {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x99000000);
         canvas.drawCircle(cx, cy, r, paint);
-        paint.setColor(Color.WHITE);
-        path.reset();
-        float t = r * 0.45f;
-        path.moveTo(cx - t * 0.6f, cy - t);
-        path.lineTo(cx + t, cy);
-        path.lineTo(cx - t * 0.6f, cy + t);
-        path.close();
-        canvas.drawPath(path, paint);
     }
 }
