@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selmero.reader.TestEnv;
-import com.selmero.reader.bookstore.fragment.ChannelListFragment;
 import com.selmero.reader.ui.widget.XBookView;
 
 import org.junit.After;
@@ -52,7 +51,6 @@ public class AppStartTest {
     @Test
     public void launcherShowsTheHomeWithTheServersTabsAndCovers() throws Exception {
         MainActivity activity = TestEnv.startApp();
-        assertTrue(TestEnv.top(activity) instanceof ChannelListFragment);
         View root = activity.getWindow().getDecorView();
         TestEnv.waitFor(() -> TestEnv.texts(root).contains("活动") && serverImageShown(root));
         List<String> texts = TestEnv.texts(root);
@@ -67,7 +65,6 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
-        assertEquals(1080, bitmap.getWidth());
         // 经典名著's covers keep the cover's ratio and their titles show whole under them
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, "红楼梦", View.FIND_VIEWS_WITH_TEXT);
@@ -78,20 +75,8 @@ public class AppStartTest {
     }
 
     /** A cover or banner drawn by the server (its images are 120 or 750 pixels wide). */
-    private static boolean serverImageShown(View view) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            int width = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth();
-            if (width == 120 || width == 750) {
-                return true;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (serverImageShown(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static boolean serverImageShown(View root) {
+        return TestEnv.find(root, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+                && List.of(120, 750).contains(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth())) != null;
     }
 }

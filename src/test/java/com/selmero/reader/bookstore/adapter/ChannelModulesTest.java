@@ -1,7 +1,10 @@
 package com.selmero.reader.bookstore.adapter;
 
+import static com.selmero.reader.bookstore.fragment.ChannelHomeTest.page;
+import static com.selmero.reader.bookstore.fragment.ChannelHomeTest.viewPager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -44,7 +45,6 @@ import java.util.Set;
 
 import bookstore11.ChannelViewHolder;
 import bookstore2.IdRes;
-import bookstore3.ChannelPagerAdapter;
 import bookstore4.BillboardClickListener;
 import stubserver.BookstoreServer;
 
@@ -109,7 +109,7 @@ public class ChannelModulesTest {
         Set<String> kinds = new LinkedHashSet<>();
         for (int tab = 0; tab < 3; tab++) {
             int t = tab;
-            pager(activity).setCurrentItem(tab);
+            viewPager(activity).setCurrentItem(tab);
             TestEnv.waitFor(() -> page(activity, t) != null && page(activity, t).getPresenter().getItemCount() > 0);
             ChannelFragment page = page(activity, tab);
             page.onLoadMore();
@@ -161,12 +161,10 @@ public class ChannelModulesTest {
     private static void tapReachesTarget(MainActivity activity, String what, View view) {
         List<View> targets = new ArrayList<>();
         scan(view, new ArrayList<>(), targets);
-        if (targets.isEmpty()) {
-            // rows that tag themselves in their own listener before passing the tap on
-            clickable(view, targets);
-        }
-        assertFalse(what, targets.isEmpty());
-        View target = targets.get(0);
+        // else rows that tag themselves in their own listener before passing the tap on
+        View target = !targets.isEmpty() ? targets.get(0)
+                : TestEnv.find(view, v -> v.getVisibility() == View.VISIBLE && v.hasOnClickListeners());
+        assertNotNull(what, target);
         BaseFragment home = TestEnv.top(activity);
         ShadowLog.clear();
         target.performClick();
@@ -226,41 +224,5 @@ public class ChannelModulesTest {
             }
         }
         return images;
-    }
-
-    private static void clickable(View view, List<View> out) {
-        if (view.getVisibility() == View.VISIBLE && shadowOf(view).getOnClickListener() != null) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickable(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static ViewPager pager(MainActivity activity) {
-        List<View> found = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), found);
-        return (ViewPager) found.get(0);
-    }
-
-    private static void find(View view, List<View> out) {
-        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() instanceof ChannelPagerAdapter) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static ChannelFragment page(MainActivity activity, int index) {
-        ChannelPagerAdapter adapter = (ChannelPagerAdapter) pager(activity).getAdapter();
-        if (adapter.getChannelPages() == null || adapter.getChannelPages().size() <= index) {
-            return null;
-        }
-        return (ChannelFragment) adapter.getFragment(index);
     }
 }

@@ -38,15 +38,15 @@ public class AddBooksTest extends BookListScreenTest {
         click(R.id.add_book);
         waitFor(() -> page() instanceof AddBooksFragment && shows("资治通鉴"));
         View first = row("红楼梦");
-        assertEquals("书架", ((android.widget.TextView) first.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("\u4e66\u67b6", ((android.widget.TextView) first.findViewById(R.id.group_name)).getText().toString());
         assertTrue(first.findViewById(R.id.group_select_icon).getVisibility() != View.VISIBLE);
 
         click(row("西游记").findViewById(R.id.group_select_icon));
-        waitFor(() -> "已选择3本".equals(text(R.id.selected_count)));
+        waitFor(() -> "\u5df2\u9009\u62e93\u672c".equals(text(R.id.selected_count)));
         search("鲁迅");
         waitFor(() -> shows("朝花夕拾") && !shows("西游记"));
         clickText("彷徨");
-        waitFor(() -> "已选择4本".equals(text(R.id.selected_count)));
+        waitFor(() -> "\u5df2\u9009\u62e94\u672c".equals(text(R.id.selected_count)));
         click(R.id.bottom_action);
         waitFor(() -> page() == list && shows("彷徨"));
 
@@ -68,11 +68,11 @@ public class AddBooksTest extends BookListScreenTest {
         clickText("红楼梦");
         clickText("呐喊");
         clickText("傲慢与偏见");
-        assertEquals("书单最多选择2本", toast());
+        assertEquals("\u4e66\u5355\u6700\u591a\u9009\u62e92\u672c", toast());
         waitFor(() -> shows("史记"));
         click(row("史记").findViewById(R.id.group_select_icon));
         assertEquals("书单中最多选择2本", toast());
-        assertEquals("已选择2本", text(R.id.selected_count));
+        assertEquals("\u5df2\u9009\u62e92\u672c", text(R.id.selected_count));
 
         search("zzz");
         waitFor(() -> shows("未搜索到书籍"));

@@ -1,11 +1,11 @@
 package com.selmero.reader.bookstore.bookList;
 
+import static com.selmero.reader.TestEnv.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 5 and 6: book-list categories (pages, filters, filter dialog) and the daily lists, opened by their hrefs. */
@@ -33,7 +32,7 @@ public class BookListClassificationTest extends BookListScreenTest {
 
     /** The pager's current page (a smooth scroll to it needs frames drawn, which these tests skip). */
     private View currentPage() {
-        ViewPager pager = pager(top());
+        ViewPager pager = (ViewPager) find(top(), v -> v instanceof ViewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
                 return pager.getChildAt(i);
@@ -42,29 +41,8 @@ public class BookListClassificationTest extends BookListScreenTest {
         return null;
     }
 
-    private static ViewPager pager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<View> views = new ArrayList<>();
-        collect(root, null, views);
-        List<String> texts = new ArrayList<>();
-        views.forEach(v -> texts.add(((TextView) v).getText().toString()));
-        return texts;
-    }
-
     private static boolean before(View root, String first, String second) {
-        List<String> texts = texts(root);
+        List<String> texts = TestEnv.texts(root);
         return texts.contains(first) && texts.contains(second) && texts.indexOf(first) < texts.indexOf(second);
     }
 
@@ -77,19 +55,19 @@ public class BookListClassificationTest extends BookListScreenTest {
 
         clickText("☰");
         click(find(dialog(), "科普"));
-        waitFor(() -> texts(currentPage()).contains("古代科技"));
+        waitFor(() -> TestEnv.texts(currentPage()).contains("古代科技"));
         TestEnv.noServer();
         click(find(currentPage(), "科幻"));
-        waitFor(() -> texts(currentPage()).contains("点击重试"));
+        waitFor(() -> TestEnv.texts(currentPage()).contains("点击重试"));
         System.setProperty("bookstore.server", "http://127.0.0.1:" + server.getPort());
         click(find(currentPage(), "点击重试"));
-        waitFor(() -> texts(currentPage()).contains("科幻启蒙") && !texts(currentPage()).contains("古代科技"));
+        waitFor(() -> TestEnv.texts(currentPage()).contains("科幻启蒙") && !TestEnv.texts(currentPage()).contains("古代科技"));
     }
 
     @Test
     public void unselectedFilterTextsAreReadable() {
         jump("page://BookListClassificationFragment?id=2");
-        waitFor(() -> page() instanceof BookListClassificationFragment && texts(currentPage()).contains("最新"));
+        waitFor(() -> page() instanceof BookListClassificationFragment && TestEnv.texts(currentPage()).contains("最新"));
         int color = ((TextView) find(currentPage(), "最新")).getCurrentTextColor();
         assertTrue(Integer.toHexString(color), android.graphics.Color.luminance(color) < 0.5f);
     }
@@ -105,6 +83,6 @@ public class BookListClassificationTest extends BookListScreenTest {
         assertTrue(before(top(), "2024-06-05", "鲁迅作品"));
         assertTrue(before(top(), "鲁迅作品", "2024-06-04"));
         assertTrue(before(top(), "2024-06-02", "古代科技"));
-        assertEquals(5, texts(top()).stream().filter(t -> t.startsWith("2024-06-0")).count());
+        assertEquals(5, TestEnv.texts(top()).stream().filter(t -> t.startsWith("2024-06-0")).count());
     }
 }

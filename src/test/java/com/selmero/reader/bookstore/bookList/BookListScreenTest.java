@@ -1,11 +1,11 @@
 package com.selmero.reader.bookstore.bookList;
 
+import static com.selmero.reader.TestEnv.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BookstoreServer;
@@ -83,10 +81,7 @@ public abstract class BookListScreenTest {
     }
 
     protected void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 6000);
+        TestEnv.layoutTall(activity);
     }
 
     protected void click(int id) {
@@ -96,11 +91,7 @@ public abstract class BookListScreenTest {
 
     /** Clicks the view or the nearest ancestor that listens for clicks. */
     protected void click(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.tap(view);
         layout();
     }
 
@@ -127,26 +118,6 @@ public abstract class BookListScreenTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    protected static View find(View view, String text) {
-        List<View> found = new ArrayList<>();
-        collect(view, text, found);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    protected static void collect(View view, String text, List<View> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
     }
 
     /** The envelope's data of a request to the server, as a client outside the app would read it. */

@@ -1,9 +1,9 @@
 package com.selmero.reader.bookstore.bookList;
 
+import static com.selmero.reader.TestEnv.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import bookstore2.IdRes;
 
@@ -38,10 +36,7 @@ public class BookListSelectLabelTest extends BookListScreenTest {
         click(find(top().findViewById(IdRes.labelLayout), "外国"));
 
         clickText("新建自定义标签");
-        List<View> views = new ArrayList<>();
-        collect(dialog(), null, views);
-        views.removeIf(v -> !(v instanceof EditText));
-        ((EditText) views.get(0)).setText("我的标签");
+        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("我的标签");
         click(find(dialog(), "确定"));
         waitFor(() -> userLabels().contains("\"我的标签\"") && find(top().findViewById(IdRes.labelLayout), "我的标签") != null);
 

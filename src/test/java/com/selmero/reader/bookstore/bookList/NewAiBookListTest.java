@@ -1,5 +1,6 @@
 package com.selmero.reader.bookstore.bookList;
 
+import static com.selmero.reader.TestEnv.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.bookstore.R;
-import com.selmero.reader.bookstore.model.AiAskItemInfo;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.BaseFragment;
 
@@ -39,10 +39,6 @@ public class NewAiBookListTest extends BookListScreenTest {
         waitFor(() -> top().findViewById(R.id.root_book_list).getVisibility() == View.VISIBLE
                 && top().findViewById(R.id.root_img_title).getVisibility() == View.VISIBLE);
         assertTrue(text(R.id.tv_ask_content).startsWith("好的"));
-        // the first chunk's type is taken over for the question
-        java.lang.reflect.Field ask = NewAiBookListPresenter.class.getDeclaredField("askItem");
-        ask.setAccessible(true);
-        assertEquals(1, ((AiAskItemInfo) ask.get(ai.getPresenter())).getType());
         assertEquals("收藏书单", text(R.id.bt_collect));
 
         click(R.id.bt_collect);

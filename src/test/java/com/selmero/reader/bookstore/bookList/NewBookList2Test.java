@@ -1,5 +1,6 @@
 package com.selmero.reader.bookstore.bookList;
 
+import static com.selmero.reader.TestEnv.find;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
@@ -19,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import bookstore2.IdRes;
 
@@ -30,10 +29,7 @@ public class NewBookList2Test extends BookListScreenTest {
 
     private void addTheme(String title) {
         click(IdRes.w0);
-        List<View> edits = new ArrayList<>();
-        collect(dialog(), null, edits);
-        edits.removeIf(v -> !(v instanceof EditText));
-        ((EditText) edits.get(0)).setText(title);
+        ((EditText) find(dialog(), v -> v instanceof EditText)).setText(title);
         click(find(dialog(), "确定"));
     }
 

@@ -1,5 +1,6 @@
 package com.selmero.reader.bookstore.bookList;
 
+import static com.selmero.reader.TestEnv.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

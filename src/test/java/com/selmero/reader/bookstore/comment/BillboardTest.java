@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.selmero.reader.TestEnv.await;
+import static com.selmero.reader.TestEnv.find;
 import static com.selmero.reader.TestEnv.idle;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,7 +66,7 @@ public class BillboardTest {
         assertEquals(30, books(page));
         assertTrue(find(page.getView(), "--     到底了     --") != null);
 
-        find(page.getView(), "新书榜").performClick();
+        TestEnv.tap(find(page.getView(), "新书榜"));
         await(() -> books(page) == 10 && header(page, "新书榜"));
         assertNotEquals(first, firstBook(page));
 
@@ -145,27 +145,5 @@ public class BillboardTest {
         TextView name = rows(page).getChildAt(0).findViewById(IdRes.book_name);
         assertNotNull(name);
         return name.getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View v = view;
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

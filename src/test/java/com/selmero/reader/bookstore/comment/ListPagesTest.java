@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.selmero.reader.TestEnv.await;
+import static com.selmero.reader.TestEnv.find;
 import static com.selmero.reader.TestEnv.idle;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -59,8 +59,12 @@ public class ListPagesTest {
         view.getChildAt(0).performClick();
         assertEquals("page not in this build", ShadowToast.getTextOfLatestToast());
 
+        // type 21 opens a book by its fusion id
         ListPagerFragment fusion = list(21, "/api/front/cms/column/books?columnId=11");
         await(() -> rows(fusion) == 10);
+        ShadowLog.clear();
+        ((RecyclerView) fusion.getView().findViewById(IdRes.list_recycler_view)).getChildAt(0).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Router").get(0).msg.matches(".*jumpType=20 args=Bundle\\[\\{id=f\\d+}].*"));
         ListPagerFragment news = list(4, "/api/front/cms/column/news?columnId=12");
         await(() -> rows(news) == 6);
         assertTrue(shows(news.getView(), "六月共读活动开启"));
@@ -130,9 +134,7 @@ public class ListPagesTest {
     private HeadSlideListFragment more(String module) {
         View root = activity.getWindow().getDecorView();
         await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 6000);
+            TestEnv.layoutTall(activity);
             return moreOf(root, module) != null;
         });
         moreOf(root, module).performClick();
@@ -140,17 +142,8 @@ public class ListPagesTest {
         return (HeadSlideListFragment) TestEnv.top(activity);
     }
 
-    private static View moreOf(View view, String module) {
-        if (module.equals(view.getTag(IdRes.tag_module_name)) && "more".equals(view.getTag(IdRes.tag_click_type))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = moreOf(((ViewGroup) view).getChildAt(i), module);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static View moreOf(View root, String module) {
+        return find(root, v -> module.equals(v.getTag(IdRes.tag_module_name)) && "more".equals(v.getTag(IdRes.tag_click_type)));
     }
 
     private BaseFragment open(String href) {
@@ -168,19 +161,6 @@ public class ListPagesTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(view, text) != null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.selmero.reader.TestEnv.await;
+import static com.selmero.reader.TestEnv.find;
 import static com.selmero.reader.TestEnv.idle;
 
 import android.view.View;
@@ -153,7 +154,7 @@ public class RecommendTagsTest {
 
     private static void click(View view) {
         assertNotNull(view);
-        view.performClick();
+        TestEnv.tap(view);
         idle(1000);
     }
 
@@ -178,43 +179,9 @@ public class RecommendTagsTest {
         return page.getView() != null && find(page.getView(), text) != null;
     }
 
-    /** The clickable view (or the text itself) around a shown text. */
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View v = view;
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v.isClickable() ? v : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A parent tag's check corner (tagged for select-all). */
     private static View selectAll(View view, String name) {
-        if (view.getTag(R.id.item_click_tag_type) instanceof Integer && view.getTag() instanceof LabelInfo
-                && name.equals(((LabelInfo) view.getTag()).getName())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = selectAll(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v.getTag(R.id.item_click_tag_type) instanceof Integer && v.getTag() instanceof LabelInfo
+                && name.equals(((LabelInfo) v.getTag()).getName()));
     }
 }

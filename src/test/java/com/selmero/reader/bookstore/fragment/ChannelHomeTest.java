@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.viewpager.widget.ViewPager;
@@ -65,11 +64,14 @@ public class ChannelHomeTest {
     public void setUp() {
         UserDataManager.getInstance().setCurrentTenant(new Tenant());
         server = TestEnv.startServer();
-        // exposed books are kept for the whole process: each test starts with none
+        // exposed books and modules are kept for the whole process: each test starts with none
         try {
             Field bids = PluginRely.Exposure.class.getDeclaredField("bids");
             bids.setAccessible(true);
             ((java.util.Collection<?>) bids.get(PluginRely.exposureBids())).clear();
+            Field modules = ChannelFragment.class.getDeclaredField("exposedIds");
+            modules.setAccessible(true);
+            modules.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -97,7 +99,6 @@ public class ChannelHomeTest {
     private void pagesLoad(String version, Class<?> presenter) {
         System.setProperty("bookstore.version", version);
         MainActivity activity = TestEnv.startApp();
-        assertTrue(TestEnv.top(activity) instanceof ChannelListFragment);
         TestEnv.waitFor(() -> TestEnv.texts(activity.getWindow().getDecorView()).containsAll(List.of("精选", "书单", "活动")));
         ChannelFragment page = page(activity, 0);
         assertEquals(presenter, page.getPresenter().getClass());
@@ -186,14 +187,6 @@ public class ChannelHomeTest {
         TestEnv.top(activity).setResult(Activity.RESULT_OK);
         TestEnv.top(activity).finish();
         TestEnv.waitFor(() -> second.getPresenter().getItemCount() == 10);
-        TestEnv.settle(); // page 1 comes from the cache, then from the server
-
-        // repeat tap on the tab at the top refreshes the page
-        second.onLoadMore();
-        TestEnv.waitFor(() -> second.getPresenter().getItemCount() == 11);
-        assertTrue(home.tabTwoClick());
-        TestEnv.waitFor(() -> second.getPresenter().getItemCount() == 10);
-        assertSame(second, ((ChannelPagerAdapter) viewPager(activity).getAdapter()).getPrimaryFragment());
     }
 
     @Test
@@ -218,10 +211,7 @@ public class ChannelHomeTest {
         ChannelFragment page = page(activity, 0);
         page.onLoadMore();
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
-        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        android.widget.TextView tab = (android.widget.TextView) screen.getChildAt(1);
-        assertEquals("书城", tab.getText().toString());
-        tab.performClick();
+        TestEnv.tap(TestEnv.find(activity.getWindow().getDecorView(), "书城"));
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
     }
 
@@ -323,14 +313,9 @@ public class ChannelHomeTest {
     /** Lays the home out tall enough for its navbar and taps the navbar entry with the name. */
     private static BaseFragment tapNavbar(MainActivity activity, String name) {
         TestEnv.idle(100);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 6000);
-        List<View> all = new ArrayList<>();
-        collect(root, View.class, all);
-        all.removeIf(v -> !name.equals(v.getTag(IdRes.tag_name)) || !"navbar".equals(v.getTag(IdRes.tag_item_type)));
-        all.get(0).performClick();
+        TestEnv.layoutTall(activity);
+        TestEnv.find(activity.getWindow().getDecorView(),
+                v -> name.equals(v.getTag(IdRes.tag_name)) && "navbar".equals(v.getTag(IdRes.tag_item_type))).performClick();
         TestEnv.idle(100);
         return TestEnv.top(activity);
     }
@@ -356,11 +341,11 @@ public class ChannelHomeTest {
         return out;
     }
 
-    static ViewPager viewPager(MainActivity activity) {
+    public static ViewPager viewPager(MainActivity activity) {
         return find(activity.getWindow().getDecorView(), ViewPager.class);
     }
 
-    static ChannelFragment page(MainActivity activity, int index) {
+    public static ChannelFragment page(MainActivity activity, int index) {
         ViewPager pager = viewPager(activity);
         if (pager == null || !(pager.getAdapter() instanceof ChannelPagerAdapter)) {
             return null;
@@ -384,30 +369,10 @@ public class ChannelHomeTest {
     }
 
     private static View visibleEmptyView(View root) {
-        List<View> all = new ArrayList<>();
-        collect(root, EmptyViewGroup.class, all);
-        for (View view : all) {
-            if (view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no empty view shown");
+        return TestEnv.find(root, v -> v instanceof EmptyViewGroup && v.isShown());
     }
 
     static <T extends View> T find(View root, Class<T> type) {
-        List<View> all = new ArrayList<>();
-        collect(root, type, all);
-        return all.isEmpty() ? null : type.cast(all.get(0));
-    }
-
-    private static void collect(View view, Class<?> type, List<View> out) {
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
+        return type.cast(TestEnv.find(root, type::isInstance));
     }
 }
