@@ -105,7 +105,8 @@ final class Seed {
             {"19", "小说精选", "20", "1", "/api/front/cms/column/books?columnId=19", "11,12,20,21,22,1,2,3,4"},
             {"20", "今日推荐", "20", "1", "/api/front/cms/column/books?columnId=20", "4,1,2,3"},
             {"21", "编辑推荐", "20", "1", "/api/front/cms/column/books?columnId=21", "14,15,17,19,13,16"},
-            {"22", "猜你喜欢", "20", "1", "/api/front/cms/column/books?columnId=22", "1,3,5,7,9,11,13,15,17,19"},
+            {"22", "猜你喜欢", "20", "1", "/api/front/cms/column/books?columnId=22",
+                    "1,3,5,7,9,11,13,15,17,19,21,23,25,27,29,2,4,6"},
             {"23", "有声书", "20", "1", "/api/front/cms/column/books?columnId=23", "5,17,2,4"},
             {"24", "AI为你推荐", "20", "1", "/api/front/cms/column/books?columnId=24", "26,27,28,29,30"},
     };
@@ -220,7 +221,7 @@ final class Seed {
                 m.add(books(st, base, exposed, "110", "4L1R", "10", "小说精选", "19", 5));
                 m.add(books(st, base, exposed, "111", "single", "10", "今日推荐", "20", 1));
                 m.add(books(st, base, exposed, "112", "1R3CD", "10", "编辑推荐", "21", 4));
-                m.add(books(st, base, exposed, "113", "recommendBookCard", "10", "猜你喜欢", "22", 6));
+                m.add(books(st, base, exposed, "113", "recommendBookCard", "10", "猜你喜欢", "22", 18));
                 JSONArray boards = new JSONArray();
                 for (String[] b : BILLBOARDS) {
                     boards.add(st.billboard(b, base, 3));

@@ -218,7 +218,7 @@ public final class IdRes {
     public static final int tag_click_view = com.selmero.reader.bookstore.R.id.item_click_tag_element;
     public static final int tag_column_name = com.selmero.reader.bookstore.R.id.item_click_tag_data;
     public static final int tag_data = com.selmero.reader.bookstore.R.id.item_click_tag_data;
-    public static final int tag_data_id = com.selmero.reader.bookstore.R.id.item_click_tag_item_id;
+    public static final int tag_data_id = com.selmero.reader.bookstore.R.id.item_click_tag_data_id;
     public static final int tag_element = com.selmero.reader.bookstore.R.id.item_click_tag_element;
     public static final int tag_ext = com.selmero.reader.bookstore.R.id.item_click_tag_jump_ext;
     public static final int tag_function = com.selmero.reader.bookstore.R.id.item_click_tag_type;

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import bookstore2.IdRes;
 import stubserver.BookstoreServer;
 
 /** Test helper: the server replacement on a free port, the launcher Activity, and waiting on the main looper. */
@@ -165,6 +166,19 @@ public final class TestEnv {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 6000);
+    }
+
+    /** Waits for the home's navbar entry with the name, laid out tall, taps it and returns the page in front. */
+    public static BaseFragment tapNavbar(MainActivity activity, String name) {
+        Predicate<View> entry = v -> name.equals(v.getTag(IdRes.tag_name)) && "navbar".equals(v.getTag(IdRes.tag_item_type));
+        waitFor(() -> {
+            idle(100);
+            layoutTall(activity);
+            return find(activity.getWindow().getDecorView(), entry) != null;
+        });
+        find(activity.getWindow().getDecorView(), entry).performClick();
+        idle(100);
+        return top(activity);
     }
 
     public static BaseFragment top(MainActivity activity) {

@@ -1,6 +1,10 @@
 package com.selmero.reader.ui.titlebar;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -61,14 +65,27 @@ public class TitleBar extends Toolbar {
     }
 
     /**
-     * A back placeholder in the title colour: one solid shape.
+     * A back placeholder: one solid shape in the title colour with the word 返回 on it in white.
      */
     public void setNavigationIconDefault() {
-        GradientDrawable icon = new GradientDrawable();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(Util.dipToPixel(getContext(), 13));
+        GradientDrawable icon = new GradientDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                Rect bounds = getBounds();
+                canvas.drawText("返回", bounds.exactCenterX(), bounds.exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
+            }
+        };
         icon.setColor(titleView.getCurrentTextColor());
-        icon.setSize(Util.dipToPixel(getContext(), 12), Util.dipToPixel(getContext(), 12));
+        int height = Util.dipToPixel(getContext(), 24);
+        icon.setCornerRadius(height / 2f);
+        icon.setSize((int) paint.measureText("返回") + height, height);
         setNavigationIcon(icon);
-        setNavigationContentDescription("back");
+        setNavigationContentDescription("返回");
     }
 
     public void setTitleCenter(String title) {

@@ -34,8 +34,8 @@ public class NewBookListTest extends BookListScreenTest {
     }
 
     @Test
-    public void createsAListWithTwoShelfBooksAndALabel() throws Exception {
-        BaseFragment list = openList(null);
+    public void createsAListFromTheNavbarWithTwoShelfBooksAndALabel() throws Exception {
+        BaseFragment list = TestEnv.tapNavbar(activity, "创建书单");
         click(R.id.add_book);
         waitFor(() -> page() instanceof AddBooksFragment && shows("西游记"));
         clickText("红楼梦");

@@ -291,33 +291,23 @@ public class ChannelHomeTest {
         MainActivity activity = TestEnv.startApp();
         TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
         BaseFragment home = TestEnv.top(activity);
-        BaseFragment daily = tapNavbar(activity, "每日书单");
+        BaseFragment daily = TestEnv.tapNavbar(activity, "每日书单");
         TestEnv.waitFor(() -> TestEnv.texts(daily.getView()).contains("2024-06-05"));
         activity.onBackPressed();
-        ChannelFragment ai = (ChannelFragment) tapNavbar(activity, "AI问书");
+        ChannelFragment ai = (ChannelFragment) TestEnv.tapNavbar(activity, "AI问书");
         TestEnv.waitFor(() -> ai.getPresenter().getItemCount() == 12);
         assertTrue(ai.getPresenter().isAiReaderMode());
         activity.onBackPressed();
-        ChannelFragment titled = (ChannelFragment) tapNavbar(activity, "书单广场");
+        ChannelFragment titled = (ChannelFragment) TestEnv.tapNavbar(activity, "书单广场");
         TestEnv.waitFor(() -> titled.getPresenter().getItemCount() == 10);
         TitleBar bar = find(titled.getView(), TitleBar.class);
         assertEquals("书单广场", bar.getTitleView().getText().toString());
         find(bar, ImageButton.class).performClick();
         TestEnv.idle(100);
         assertSame(home, TestEnv.top(activity));
-        assertTrue(tapNavbar(activity, "创建书单") instanceof NewBookListFragment);
+        assertTrue(TestEnv.tapNavbar(activity, "创建书单") instanceof NewBookListFragment);
         activity.onBackPressed();
-        assertTrue(tapNavbar(activity, "主题书单") instanceof NewBookListFragment2);
-    }
-
-    /** Lays the home out tall enough for its navbar and taps the navbar entry with the name. */
-    private static BaseFragment tapNavbar(MainActivity activity, String name) {
-        TestEnv.idle(100);
-        TestEnv.layoutTall(activity);
-        TestEnv.find(activity.getWindow().getDecorView(),
-                v -> name.equals(v.getTag(IdRes.tag_name)) && "navbar".equals(v.getTag(IdRes.tag_item_type))).performClick();
-        TestEnv.idle(100);
-        return TestEnv.top(activity);
+        assertTrue(TestEnv.tapNavbar(activity, "主题书单") instanceof NewBookListFragment2);
     }
 
     /** The book ids of the page's module with the given id. */
