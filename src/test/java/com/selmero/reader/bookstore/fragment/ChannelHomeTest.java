@@ -116,10 +116,7 @@ public class ChannelHomeTest {
     @Test
     public void updateNoticeOfTheBookstoreReloadsTheCurrentChannel() {
         MainActivity activity = TestEnv.startApp();
-        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
-        ChannelFragment page = page(activity, 0);
-        page.onLoadMore();
-        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        ChannelFragment page = firstChannelWithTwoPages(activity);
         // what a tag save or an activity page's result sends: page 1 again replaces the list
         PUManager.getInstance().update(0, new int[]{2});
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
@@ -194,10 +191,7 @@ public class ChannelHomeTest {
         System.setProperty("bookstore.iReader", "true");
         System.setProperty("bookstore.pageUpdateTime", "0");
         MainActivity activity = TestEnv.startApp();
-        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
-        ChannelFragment page = page(activity, 0);
-        page.onLoadMore();
-        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        ChannelFragment page = firstChannelWithTwoPages(activity);
         PluginRely.jump(7, new Intent().putExtra("href", "page://SelectedLabelFragment"));
         TestEnv.top(activity).finish();
         System.clearProperty("bookstore.pageUpdateTime");
@@ -207,10 +201,7 @@ public class ChannelHomeTest {
     @Test
     public void tappingTheBookstoreTabAtTheTopRefreshesThePage() {
         MainActivity activity = TestEnv.startApp();
-        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
-        ChannelFragment page = page(activity, 0);
-        page.onLoadMore();
-        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        ChannelFragment page = firstChannelWithTwoPages(activity);
         TestEnv.tap(TestEnv.find(activity.getWindow().getDecorView(), "书城"));
         TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 10);
     }
@@ -346,6 +337,15 @@ public class ChannelHomeTest {
         }
         BaseFragment page = adapter.getFragment(index);
         return page instanceof ChannelFragment ? (ChannelFragment) page : null;
+    }
+
+    /** Waits for the first channel's first page (10 modules), then loads its second (16 in all). */
+    private static ChannelFragment firstChannelWithTwoPages(MainActivity activity) {
+        TestEnv.waitFor(() -> page(activity, 0) != null && page(activity, 0).getPresenter().getItemCount() == 10);
+        ChannelFragment page = page(activity, 0);
+        page.onLoadMore();
+        TestEnv.waitFor(() -> page.getPresenter().getItemCount() == 16);
+        return page;
     }
 
     private static boolean noMoreData(ChannelFragment page) {
