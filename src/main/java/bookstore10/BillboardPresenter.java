@@ -29,6 +29,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
 
     protected int pageSize = 10;
     protected int currentPage = 1;
+    private int requestedPage = 1;
     private final PageParams<Object> pageParams = new PageParams<>();
     /**
      * One builder is shared by every page request; loadBooks puts the JSON page body on it before
@@ -75,7 +76,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
                 getView().stopRefreshing();
                 // Failures past page 1 only stop the refresh indicator, and no error view is
                 // shown.
-                if (currentPage == 1) {
+                if (requestedPage == 1) {
                     getView().showLoadError();
                 }
             }
@@ -193,6 +194,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
         if (currentPage == 1) {
             getView().showRefreshing();
         }
+        requestedPage = currentPage;
         pageParams.setCurrent(currentPage);
         listBuilder.setJsonParams(JSONObject.toJSONString(pageParams));
         pageFetcher.fetch_Post(billboardUrl);
