@@ -274,10 +274,10 @@ public class ChannelListPresenter extends BaseMainPresenter<ChannelListFragment>
         public void run() {
             taskRunner.addRunTask(this);
             int current = getView().getCurrentPage();
-            ChannelPage channelPage = pages.get(current);
+            FragmentWrapper wrapper = pages == null ? null : pages.get(current).mFragmentClient;
             // Only the visible channel is refreshed, and nothing happens if its fragment has not
             // been created yet.
-            BaseFragment fragment = channelPage.mFragmentClient.getFragment();
+            BaseFragment fragment = wrapper == null ? null : wrapper.getFragment();
             if (fragment != null) {
                 ChannelFragment channelFragment = (ChannelFragment) fragment;
                 ChannelPresenterBase presenter = (ChannelPresenterBase) channelFragment.getPresenter();
@@ -294,6 +294,7 @@ public class ChannelListPresenter extends BaseMainPresenter<ChannelListFragment>
         @Override
         public void run() {
             taskRunner.addRunTask(this);
+            if (pages != null)
             for (ChannelPage channelPage : pages) {
                 if (channelPage != null) {
                     FragmentWrapper wrapper = channelPage.mFragmentClient;
