@@ -224,6 +224,12 @@ public abstract class CardItem<VIEW extends View> {
             }
 
             @Override
+            protected void applyLayoutParams() {
+                super.applyLayoutParams();
+                itemView.getLayoutParams().height = 50;
+            }
+
+            @Override
             public void initViews() {
 
             }
