@@ -388,14 +388,21 @@ public class ChannelAdapter extends BaseListAdapter {
                 ModuleItemColumn column = (ModuleItemColumn) data;
                 nameView.setText(column.getName());
                 List<ModuleItemColumnBook> columnBooks = column.getBooks();
-                // With no books the name is still updated, but the covers, tags and click listener
-                // keep whatever an earlier bind set on this reused view.
+                itemView.setTag(IdRes.tag_name, column.getName());
+                itemView.setTag(IdRes.tag_jump_type, column.getJumpType());
+                itemView.setTag(IdRes.tag_href, column.getHref());
+                itemView.setOnClickListener(BillboardClickListener.getInstance());
+                int size = columnBooks == null ? 0 : columnBooks.size();
+                firstCover.setVisibility(size > 0 ? View.VISIBLE : View.INVISIBLE);
+                secondCover.setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
+                thirdCover.setVisibility(size > 2 ? View.VISIBLE : View.INVISIBLE);
+                // With no books the name and tags are updated and all covers are hidden.
                 if (columnBooks == null || columnBooks.isEmpty()) {
                     return;
                 }
 
-                // At most three covers are filled. Five books fill all three; two books leave the
-                // third cover as it was.
+                // At most three covers are filled. Five books fill all three; two books hide the
+                // third cover.
                 int count = Math.min(3, columnBooks.size());
                 for (int i = 0; i < count; i++) {
                     if (i == 0) {
@@ -409,10 +416,6 @@ public class ChannelAdapter extends BaseListAdapter {
                         GlideLoader.setBookCover(thirdCover, columnBooks.get(i).getBookCoverUrl());
                     }
                 }
-                itemView.setTag(IdRes.tag_name, column.getName());
-                itemView.setTag(IdRes.tag_jump_type, column.getJumpType());
-                itemView.setTag(IdRes.tag_href, column.getHref());
-                itemView.setOnClickListener(BillboardClickListener.getInstance());
             }
         }
 
