@@ -391,10 +391,11 @@ public class AddBooksPresenter extends FragmentPresenter<AddBooksFragment> {
           if(book.getElementIndex()==1) {
             continue;
           }
-          book.setSelect(false);
-          if(book.getExtTag() instanceof ShelfGroup) {
-            ((ShelfGroup) book.getExtTag()).setIsEdit(0);
+          if(book.isSelect() && book.getExtTag() instanceof ShelfGroup) {
+            ShelfGroup group = (ShelfGroup) book.getExtTag();
+            group.setIsEdit(Math.max(0, group.getIsEdit()-1));
           }
+          book.setSelect(false);
         }
         pendingBooks.clear();
         updateSelectionState();
