@@ -149,6 +149,7 @@ public class BookListPagePresenter extends FragmentPresenter<BookListClassificat
         super.onViewCreated(view, savedInstanceState);
         if (pageType == 1) {
             loadPage(page);
+            started = true;
         }
     }
 
