@@ -42,6 +42,10 @@ public class BookListItemHolder extends RecyclerView.ViewHolder implements View.
         // book.
         if (book == null) {
             titleText.setText("暂无书名");
+            cover.showAudio(false, 1);
+            GlideLoader.setBookCover(cover, (String) null);
+            authorText.setText("");
+            summaryText.setText("");
             return;
         }
 
