@@ -44,6 +44,8 @@ public class ModuleNewsHolder extends RecyclerView.ViewHolder implements View.On
         // news.
         if (news == null) {
             titleText.setText("暂无书名");
+            GlideLoader.setCoverCircleRadius(cover, null, 15);
+            authorText.setText("");
             return;
         }
 
