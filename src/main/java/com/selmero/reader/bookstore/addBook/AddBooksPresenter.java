@@ -476,11 +476,13 @@ public class AddBooksPresenter extends FragmentPresenter<AddBooksFragment> {
                 if (book.getElementIndex() == 1) {
                     continue;
                 }
-                book.setSelect(false);
-                if (book.getExtTag() instanceof ShelfGroup) {
+                if (book.isSelect() && book.getExtTag() instanceof ShelfGroup) {
                     ShelfGroup g = (ShelfGroup) book.getExtTag();
-                    g.setIsEdit(0);
+                    if (g.getIsEdit() > 0) {
+                        g.setIsEdit(g.getIsEdit() - 1);
+                    }
                 }
+                book.setSelect(false);
             }
             selectedSearchBooks.clear();
         }
