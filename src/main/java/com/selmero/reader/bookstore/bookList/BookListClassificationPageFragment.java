@@ -140,6 +140,7 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
         if (jsonCategories == null || jsonCategories.isEmpty()) {
             if (topScroll.getVisibility() == View.GONE) {
                 topContainer.setVisibility(View.GONE);
+                bottomScroll.setVisibility(View.GONE);
             } else {
                 bottomScroll.setVisibility(View.GONE);
             }
