@@ -124,9 +124,9 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
                     }
                 }else {
                     page = (int)list.getCurrent();
-                    // A short page is the last one: with size 20, a page of 12 records ends the
-                    // list.
-                    if(list.getRecords().size()<list.getSize()){
+                    // In the category list a short page is the last one: with size 20, a page of
+                    // 12 records ends the list.
+                    if(pageType==0 && list.getRecords().size()<list.getSize()){
                         ((BookListClassificationPageFragment) getView()).setNoMoreData(true);
                     }
                     ((BookListClassificationPageFragment) getView()).showItems(list.getRecords());
