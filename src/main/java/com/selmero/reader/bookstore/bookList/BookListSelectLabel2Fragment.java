@@ -87,7 +87,7 @@ public class BookListSelectLabel2Fragment extends BaseBooklistSelectLabelFragmen
 
         tabLayout.setKeywords(mPresenter.getTopLabels());
 
-        emptyView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(mPresenter.getSelectedCount() > 0 ? View.GONE : View.VISIBLE);
         labelList.setLayoutManager(new LinearLayoutManager(getContext()));
         labelAdapter = new LabelAdapter();
         labelList.setAdapter(labelAdapter);
