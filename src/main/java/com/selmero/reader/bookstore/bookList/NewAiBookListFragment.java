@@ -427,7 +427,9 @@ public class NewAiBookListFragment extends BaseFragment<NewAiBookListPresenter> 
     }
 
     private void resetProgress2() {
-        progress2.setProgress(20);
+        if (progress2.getProgress() < 20) {
+            progress2.setProgress(20);
+        }
     }
 
     public void showThinking(String question) {
@@ -442,8 +444,8 @@ public class NewAiBookListFragment extends BaseFragment<NewAiBookListPresenter> 
         progress3.setProgress(0, false);
         progress4.setProgress(0, false);
 
-        // Ring 1 fills as soon as the question is accepted. Ring 2 is set to 20 one second later
-        // by resetProgress2.
+        // Ring 1 fills as soon as the question is accepted. Ring 2 is raised to 20 one second
+        // later by resetProgress2, unless it has already gone past 20.
         progress1.setProgress(100);
         progress2.postDelayed(this::resetProgress2, 1000);
 
@@ -742,6 +744,7 @@ public class NewAiBookListFragment extends BaseFragment<NewAiBookListPresenter> 
     private void focusInput() {
         titleInput.setFocusableInTouchMode(true);
         titleInput.setFocusable(true);
+        titleInput.setCursorVisible(true);
         titleInput.requestFocus();
         titleInput.findFocus();
         titleInput.setSelection(titleInput.getText().toString().length());
