@@ -248,6 +248,7 @@ public class RecommendBookListFragment extends BaseFragment<RecommendBookListPre
                     int titleHeight = titleBar.getMeasuredHeight();
                     ViewGroup.LayoutParams layoutParams = footerView.getLayoutParams();
                     layoutParams.height = imageHeight - titleHeight;
+                    footerView.setLayoutParams(layoutParams);
                 }
             }
         });
