@@ -94,9 +94,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
                     @Override
                     public void showError(int errorCode, String message) {
                         getView().stopRefreshing();
-                        if (currentPage == 1) {
-                            getView().finishLoadMore();
-                        }
+                        getView().finishLoadMore();
                     }
                 }).setCacheType(CacheMode.NET_ONLY);
         // booksFetcher is built once from pagerFetchBuilder. loadBooks changes the JSON body on
