@@ -31,6 +31,10 @@ public class HeadSlideListPresenter extends FragmentPresenter<HeadSlideListFragm
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener() {
                     public void onSuccess(Object data, boolean isCache) {
                         JSONObject obj = ((NetInfo<JSONObject>) data).getData();
+                        if (obj == null) {
+                            getView().showCollapsedTitle("");
+                            return;
+                        }
                         //如果接口返回结果图片链接、简介、背景图都为空，视为没有专栏，把专栏标题显示出来即可
                         if (TextUtils.isEmpty(obj.getString("imgUrl")) && TextUtils.isEmpty(obj.getString("intro")) && TextUtils.isEmpty(obj.getString("banner"))) {
                             String title = obj.getString("name");
