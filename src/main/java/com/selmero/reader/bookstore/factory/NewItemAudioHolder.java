@@ -87,6 +87,9 @@ public class NewItemAudioHolder extends ChannelItem {
             this.titleLayout.setTag(IdRes.tag_track_name, channelData.name);
             this.titleLayout.setTag(IdRes.tag_track_type, "more");
             this.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            this.titleLayout.setOnClickListener(null);
+            this.titleLayout.setClickable(false);
         }
 
         this.titleLayout.bindTexts(channelData.name, channelData.isMore ? channelData.moreTitle : "", null);
