@@ -24,7 +24,7 @@ public class ClassifyHomeItemFetcher extends Fetcher<List<ClassifyHomeItem>> {
         // nothing.
         if (this.mClassifyId != id) {
             this.mClassifyId = id;
-            this.fetch("http://m4.publisher.example/publishplatform/api/book/getCatagoryList?type=" + 1 + "&twoLevel=1");
+            this.fetch("http://m4.publisher.example/publishplatform/api/book/getCatagoryList?type=" + id + "&twoLevel=1");
         }
     }
 
