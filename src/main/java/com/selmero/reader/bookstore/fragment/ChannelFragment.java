@@ -338,8 +338,8 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
     }
 
     /**
-     * On IReader the list jumps to the top. Otherwise long lists first jump to item 20, so the
-     * smooth scroll covers at most 20 items.
+     * On IReader the list jumps to the top. Otherwise lists scrolled past item 20 first jump to
+     * item 20, so the smooth scroll covers at most 20 items.
      */
     private void scrollToTop() {
         if (PluginRely.isIReader()) {
@@ -347,7 +347,7 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
             return;
         }
         // 列表较长时先跳到第 20 项，再平滑滚动到顶部
-        if (getPresenter().getItemCount() > 20) {
+        if (getPresenter().getItemCount() > 20 && findMinValue(layoutManager.findFirstVisibleItemPositions(null)) > 20) {
             recyclerView.scrollToPosition(20);
         }
         recyclerView.smoothScrollToPosition(0);
