@@ -165,12 +165,12 @@ public class ModuleItemOperate {
     }
 
     /**
-     * Hashes the same five fields that equals uses. The lists are hashed by their contents, not
-     * only their size.
+     * Hashes the same five fields that equals uses. The lists are hashed by their size only,
+     * matching equals.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(this.type, this.value, this.teams, this.books, this.bookLists);
+        return Objects.hash(this.type, this.value, this.teams == null ? null : this.teams.size(), this.books == null ? null : this.books.size(), this.bookLists == null ? null : this.bookLists.size());
     }
 
     public void setActivityBeginTime(String activityBeginTime) {
