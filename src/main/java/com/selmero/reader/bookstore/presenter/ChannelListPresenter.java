@@ -98,9 +98,13 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
             final int currentTabIndex = ((ChannelListFragment) getView()).getCurrentTabIndex();
             // The tab index is used directly against channelPages, so tab order must match the
             // list order passed to showTabs.
+            if (channelPages == null) {
+                taskRunner.removeRunTask(this);
+                return;
+            }
             ChannelPage channelPage = (ChannelPage) channelPages.get(currentTabIndex);
             final FragmentWrapper mFragmentClient = channelPage.mFragmentClient;
-            final BaseFragment fragment = mFragmentClient.getFragment();
+            final BaseFragment fragment = mFragmentClient == null ? null : mFragmentClient.getFragment();
             // A tab whose fragment is not created yet has nothing to refresh. The run task is
             // still removed before returning.
             if (fragment == null) {
