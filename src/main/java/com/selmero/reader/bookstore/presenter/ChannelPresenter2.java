@@ -165,6 +165,15 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The AI channels are added before any network data so they sit at the top of the list.
