@@ -268,6 +268,9 @@ public class NewItemActivityHolder extends ChannelItem {
 				if(destinationDelegate instanceof VerticalActivityTeamsHolder) {
 					((VerticalActivityTeamsHolder) destinationDelegate).bindTeams(sourceItem);
 				}
+				if(destinationDelegate instanceof VerticalActivityTeamHolder) {
+					((VerticalActivityTeamHolder) destinationDelegate).bindTeam(sourceItem);
+				}
 			}
 		}
 		@Override
