@@ -56,6 +56,7 @@ public class NewItemBookGridHolder extends ChannelItem {
         if ("1R4C".equals(data.value)) {
             gridLayout.setHSpacingPX(context.getResources().getDimensionPixelSize(DimenRes.grid_h_spacing));
         } else {
+            gridLayout.setHSpacingPX(ItemSizes.getItemWidth());
             // Only modules other than "1R4C" drop to three columns, and only on phones or app-SDK
             // builds. Everything else keeps four.
             if (PluginRely.isPhone()||PluginRely.isAppSdk()) {
@@ -74,6 +75,9 @@ public class NewItemBookGridHolder extends ChannelItem {
             titleLayout.setTag(IdRes.tag_click_type, "more");
 
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
         gridLayout.setData(moduleItems);
