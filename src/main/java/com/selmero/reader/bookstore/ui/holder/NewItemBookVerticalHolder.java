@@ -54,12 +54,14 @@ public class NewItemBookVerticalHolder extends ChannelItem {
         }
         titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
         books.clear();
-        // data.data must not be null here. Entries that are not ModuleItemColumnBook are skipped,
+        // A null data.data leaves books empty. Entries that are not ModuleItemColumnBook are skipped,
         // which keeps BookAdapter's cast valid.
-        for (Object book : data.data) {
-            if (book instanceof ModuleItemColumnBook) {
-                ModuleItemColumnBook item = (ModuleItemColumnBook) book;
-                books.add(item);
+        if (data.data != null) {
+            for (Object book : data.data) {
+                if (book instanceof ModuleItemColumnBook) {
+                    ModuleItemColumnBook item = (ModuleItemColumnBook) book;
+                    books.add(item);
+                }
             }
         }
         ((VerticalViewGroup2) itemView).setData(books);
