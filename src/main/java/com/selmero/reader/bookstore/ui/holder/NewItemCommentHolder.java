@@ -35,9 +35,9 @@ public class NewItemCommentHolder extends ChannelItem<NewItemCommentHolder.Comme
     @Override
     public void bind(ChannelData data) {
         List<?> list = data.data;
-        // Null or empty data returns before the view is touched, so visibility and title stay as
-        // the previous bind left them.
+        // Null or empty data hides the item and returns before the title is bound.
         if (list == null || list.size() <= 0) {
+            itemView.setVisibility(View.GONE);
             return;
         }
 
