@@ -136,7 +136,7 @@ public class NewItemLISTHolder extends ChannelItem<RecyclerView> {
                 case MotionEvent.ACTION_MOVE:
                     float x = e.getX() - downX;
                     float y = e.getY() - downY;
-                    super.dispatchTouchEvent(e);
+                    boolean dispatched = super.dispatchTouchEvent(e);
                     // Movement that is wider than it is tall, measured from the down point, claims
                     // the gesture for the list. Once claimed, it stays claimed until the gesture
                     // ends, even if later movement turns vertical.
@@ -149,7 +149,7 @@ public class NewItemLISTHolder extends ChannelItem<RecyclerView> {
                         result = true;
                     }else{
                         allowParentTouch();
-                        result = super.dispatchTouchEvent(e);
+                        result = dispatched;
                     }
                     break;
                 default:
