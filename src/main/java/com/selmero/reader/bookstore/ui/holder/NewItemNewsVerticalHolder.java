@@ -36,8 +36,8 @@ public class NewItemNewsVerticalHolder extends ChannelItem<VerticalViewGroup2> {
 
     @Override
     public void bind(ChannelData item) {
-        // Tags and listener are set only when isMore is true. Nothing clears them here when isMore
-        // is false.
+        // Tags and listener are set only when isMore is true. The listener is removed here when
+        // isMore is false.
         if (item.isMore) {
             titleLayout.setTag(IdRes.tag_name, item.name);
             titleLayout.setTag(IdRes.tag_jump_type, item.moreType);
@@ -45,6 +45,9 @@ public class NewItemNewsVerticalHolder extends ChannelItem<VerticalViewGroup2> {
             titleLayout.setTag(IdRes.tag_item_key, item.name);
             titleLayout.setTag(IdRes.tag_item_type, "more");
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         // Set before the data, so holders created for this data see the current category.
         adapter.setCategory(item.value);
