@@ -37,6 +37,9 @@ public class NewItemReadingHolder extends ChannelItem<NewItemReadingHolder.Readi
                 itemView.titleLayout.setTag(IdRes.tag_item_key, item.name);
                 itemView.titleLayout.setTag(IdRes.tag_item_type, "more");
                 itemView.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+            } else {
+                itemView.titleLayout.setOnClickListener(null);
+                itemView.titleLayout.setClickable(false);
             }
             itemView.titleLayout.bindTexts(item.name, item.isMore ? item.moreTitle : "", null);
             if (item.data != null && item.data.size() > 0) {
