@@ -37,6 +37,9 @@ public class NewItemSingleHolder extends ChannelItem<ItemSingleView> {
             itemView.titleLayout.setTag(IdRes.tag_item_type, "more");
             itemView.titleLayout.setTag(IdRes.tag_chain_id, item.chainId);
             itemView.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            itemView.titleLayout.setOnClickListener(null);
+            itemView.titleLayout.setClickable(false);
         }
         itemView.titleLayout.bindTexts(item.name, item.isMore ? item.moreTitle : "", null);
 
