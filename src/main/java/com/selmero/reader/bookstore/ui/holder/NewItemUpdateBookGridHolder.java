@@ -32,8 +32,8 @@ public class NewItemUpdateBookGridHolder extends ChannelItem<UpdateItemView> {
     @Override
     public void bind(ChannelData bean) {
         ChannelData channelData = bean;
-        // Only rows with a more link get the tags and the click listener; a row without one sets
-        // neither here.
+        // Only rows with a more link get the tags and the click listener; a row without one has
+        // the click listener removed.
         if (channelData.isMore) {
             itemView.titleLayout.setTag(IdRes.A1, channelData.name);
             itemView.titleLayout.setTag(IdRes.B1, channelData.moreType);
@@ -43,6 +43,9 @@ public class NewItemUpdateBookGridHolder extends ChannelItem<UpdateItemView> {
             itemView.titleLayout.setTag(IdRes.v1, "more");
             itemView.titleLayout.setTag(IdRes.s1, channelData.chainId);
             itemView.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            itemView.titleLayout.setOnClickListener(null);
+            itemView.titleLayout.setClickable(false);
         }
 
         // Without a more link the subtitle text is an empty string rather than moreTitle.
