@@ -41,10 +41,11 @@ public class NewItemVideoHolder extends ChannelItem<NewItemVideoHolder.VideoItem
 
     @Override
     public void bind(ChannelData bean) {
-        // Null or empty data returns before anything is bound, so the view keeps what it showed
-        // from the previous bind.
-        if (bean.data==null || bean.data.size() <= 0)
+        // Null or empty data hides the view and returns before anything else is bound.
+        if (bean.data==null || bean.data.size() <= 0) {
+            this.itemView.setVisibility(View.GONE);
             return;
+        }
 
         VideoItemView itemView = this.itemView;
 
@@ -56,6 +57,9 @@ public class NewItemVideoHolder extends ChannelItem<NewItemVideoHolder.VideoItem
             itemView.titleLayout.setTag(IdRes.u1, bean.name);
             itemView.titleLayout.setTag(IdRes.v1, "more");
             itemView.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            itemView.titleLayout.setOnClickListener(null);
+            itemView.titleLayout.setClickable(false);
         }
 
         itemView.titleLayout.bindTexts(bean.name, bean.isMore ? bean.moreTitle : "", null);
