@@ -71,10 +71,10 @@ public class ALLActivityView extends RelativeLayout {
 
     /**
      * Unrecognised types fall back to the theme highlight color rather than transparent. A null
-     * type throws.
+     * type gets the same fallback.
      */
     private int getTypeColor(String type) {
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "10":
             case "20":
                 return Color.parseColor("#FF9F19");
@@ -181,8 +181,8 @@ public class ALLActivityView extends RelativeLayout {
 
         updateStatus(String.valueOf(moduleItemOperate.getStatus()));
 
-        // The type is switched on here even when getTypeStr supplied the label, so a null type
-        // throws even if the label is set.
+        // The type is switched on here even when getTypeStr supplied the label; a null type
+        // falls back to the highlight color.
         typeText.setBackground(ViewUtil.radiusThemeDrawable(8f, 8f, 8f, 8f, getTypeColor(moduleItemOperate.getType())));
     }
 }
