@@ -126,6 +126,7 @@ public class SearchBarView extends RelativeLayout {
 					filterLayout.setVisibility(View.GONE);
 					scanIcon.setVisibility(View.GONE);
 				} else {
+					filterLayout.setVisibility(View.VISIBLE);
 					if (showScan && showClassification) {
 						classifyView.setVisibility(View.VISIBLE);
 						filterIcon.setVisibility(View.GONE);
