@@ -131,7 +131,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             // example, a width of 1000 with 40 padding in total, a gap of 30 and three columns
             // gives (960 - 60) / 3 = 300.
             childMesuredWidth = (((width - paddingLeft) - paddingRight) - (horizontalSpacing * (columnNumber - 1))) / columnNumber;
-        } else {
+        } else if (columnNumber > 1) {
             // A fixed child width instead makes the gaps absorb the leftover width.
             horizontalSpacing = Math.max(minHspacing, (((width - paddingLeft) - paddingRight) - (columnNumber * childMesuredWidth)) / (columnNumber - 1));
         }
@@ -141,6 +141,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         int makeMeasureSpec2 = childMesuredHeight > 0 ? MeasureSpec.makeMeasureSpec(childMesuredHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) > 0 ? MeasureSpec.getSize(heightMeasureSpec) : Device.DisplayHeight(), Integer.MIN_VALUE);
         int visibleCount = 0;
         int totalHeight = 0;
+        rowHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt.getVisibility() != 8) {
