@@ -43,8 +43,7 @@ public class ImagesView extends View {
     private final List<PointF> itemOrigins = new ArrayList<>();
     private final int overlapGap = 20;
     /**
-     * Keyed by item index, which is the same as the slot index used in onDraw. setItems does not
-     * clear it.
+     * Keyed by item index, which is the same as the slot index used in onDraw. setItems clears it.
      */
     private final Map<Integer, Bitmap> bitmaps = new HashMap<>();
     private boolean laidOut = false;
@@ -74,6 +73,7 @@ public class ImagesView extends View {
 
     public ImagesView setItems(String[] items) {
         this.items.clear();
+        this.bitmaps.clear();
         this.items.addAll(Arrays.asList(items));
         return this;
     }
@@ -127,6 +127,7 @@ public class ImagesView extends View {
             }
 
             public void onLoaded(Bitmap data, String url, boolean needSave) {
+                if (index >= items.size() || !requestUrl.equals(items.get(index))) return;
                 bitmaps.put(index, data);
                 invalidate();
             }
@@ -177,6 +178,7 @@ public class ImagesView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = items.size();
         if (hasPlaceholder()) count++;
+        count = Math.min(count, 4);
         // Overlap mode applies only to square items, since each circle's diameter is itemWidth.
         overlapMode = itemWidth == itemHeight;
         int width = itemWidth * count;
