@@ -86,8 +86,8 @@ public class InterceptScrollViewPager extends ViewPager {
     public void setOffset(float offset) {
         this.offset = offset;
         // Outside the spread state the offset is only stored; the translation is left as it is.
-        if (offset > 0 && canSpread) {
-            setTranslationY(offset);
+        if (canSpread) {
+            updateTranslationY();
         }
     }
 
