@@ -235,6 +235,9 @@ public class Item1R3CDView extends LinearLayout {
     private TextView bookNameView;
     private TextView summaryView;
     private List items = new ArrayList();
+    private boolean sizeCleared = false;
+    private int savedWidth;
+    private int savedHeight;
 
     private void updateBookInfo(int position) {
         if (this.items != null && !this.items.isEmpty()) {
@@ -301,6 +304,15 @@ public class Item1R3CDView extends LinearLayout {
         // space in its parent.
         if (list != null && list.size() >= 3) {
             this.setVisibility(0);
+            if (this.sizeCleared) {
+                ViewGroup.LayoutParams shownParams = this.getLayoutParams();
+                if (shownParams != null) {
+                    shownParams.width = this.savedWidth;
+                    shownParams.height = this.savedHeight;
+                    this.setLayoutParams(shownParams);
+                }
+                this.sizeCleared = false;
+            }
             // Unchanged data keeps the current pages and position, but the view is still made
             // visible first.
             if (this.dataList.equals(list)) {
@@ -373,6 +385,11 @@ public class Item1R3CDView extends LinearLayout {
             this.setVisibility(8);
             ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             if (layoutParams != null) {
+                if (!this.sizeCleared) {
+                    this.savedWidth = layoutParams.width;
+                    this.savedHeight = layoutParams.height;
+                    this.sizeCleared = true;
+                }
                 layoutParams.width = 0;
                 layoutParams.height = 0;
                 this.setLayoutParams(layoutParams);
