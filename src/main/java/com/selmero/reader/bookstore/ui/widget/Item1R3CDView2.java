@@ -50,6 +50,9 @@ public class Item1R3CDView2  extends LinearLayout {
     private PagerSnapHelper snapHelper;
     private TextView titleView;
     private TextView summaryView;
+    private boolean collapsed;
+    private int savedWidth;
+    private int savedHeight;
 
     public Item1R3CDView2(Context context) {
         super(context);
@@ -194,6 +197,13 @@ public class Item1R3CDView2  extends LinearLayout {
     public void setData(List<Object> newItems) {
         if (newItems != null && newItems.size() >= 4) {
             setVisibility(VISIBLE);
+            final ViewGroup.LayoutParams restoreParams = this.getLayoutParams();
+            if (collapsed && restoreParams != null) {
+                restoreParams.width = savedWidth;
+                restoreParams.height = savedHeight;
+                this.setLayoutParams(restoreParams);
+            }
+            collapsed = false;
             // Binding an equal list again keeps the current position instead of jumping back to
             // the middle.
             if (!this.sourceItems.equals(newItems)) {
@@ -230,6 +240,11 @@ public class Item1R3CDView2  extends LinearLayout {
             setVisibility(GONE);
             final ViewGroup.LayoutParams params = this.getLayoutParams();
             if (params != null) {
+                if (!collapsed) {
+                    savedWidth = params.width;
+                    savedHeight = params.height;
+                    collapsed = true;
+                }
                 params.width = 0;
                 params.height = 0;
                 this.setLayoutParams(params);
