@@ -89,6 +89,14 @@ public class ItemAiRecommend extends LinearLayout {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 if(holder instanceof RecommendViewHolder) {
+                    ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+                    if(a()) {
+                        lp.width = LayoutParams.MATCH_PARENT;
+                    } else {
+                        int width = Device.DisplayWidth() - ItemAiRecommend.this.holder.getLeftPadding() * 2;
+                        lp.width = (int) (width * (PluginRely.isRealPad() ? 0.64f : 0.84f));
+                    }
+                    holder.itemView.setLayoutParams(lp);
                     ((RecommendViewHolder) holder).bind(items.get(position));
                 }
             }
