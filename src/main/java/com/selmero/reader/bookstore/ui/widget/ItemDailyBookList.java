@@ -131,7 +131,9 @@ public class ItemDailyBookList extends LinearLayout {
                     BookListItem1View view = new BookListItem1View(context);
                     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     tempHolder = new BookListViewHolder(view, holder);
+                    view.setTag(R.id.item_cache_holder, tempHolder);
                 }
+                tempHolder.pagePosition = position;
                 activeHolders.add(tempHolder);
                 // A reused view may still sit in a parent, and addView throws if the child already
                 // has one.
@@ -219,19 +221,25 @@ public class ItemDailyBookList extends LinearLayout {
             return;
         }
         // Must be read before this.data is replaced. PagerAdapter's default getItemPosition keeps
-        // existing pages, so with an equal size the live cards are rebound by hand, the i-th
-        // active holder getting the i-th item.
+        // existing pages, so with an equal size the live cards are rebound by hand, each active
+        // holder getting the item at its page position.
         final boolean refreshIcon = this.data != null && this.data.size() == data.size();
         this.data = data;
         if (refreshIcon && !ArrayUtil.isEmpty(activeHolders)) {
             for (int i = 0; i < activeHolders.size(); i++) {
-                if (i < this.data.size()) {
-                    activeHolders.get(i).bindData(this.data.get(i));
+                BookListViewHolder active = activeHolders.get(i);
+                if (active.pagePosition < this.data.size()) {
+                    active.bindData(this.data.get(active.pagePosition));
                 }
             }
         }
-        adapter.notifyDataSetChanged();
-        // Runs after notifyDataSetChanged so the dots match the new count, with the current page
+        if (refreshIcon) {
+            adapter.notifyDataSetChanged();
+        } else {
+            // A new size drops all pages so every card is created for the new list.
+            viewPager.setAdapter(adapter);
+        }
+        // Runs after the pager update so the dots match the new count, with the current page
         // selected.
         buildIndicator(viewPager.getCurrentItem(), this.data.size());
     }
@@ -242,6 +250,7 @@ public class ItemDailyBookList extends LinearLayout {
      */
     static class BookListViewHolder extends RecyclerView.ViewHolder {
         BookListItem1View listItem;
+        int pagePosition;
 
         public BookListViewHolder(@NonNull View itemView, NewItemDailyBookListHolder holder) {
             super(itemView);
