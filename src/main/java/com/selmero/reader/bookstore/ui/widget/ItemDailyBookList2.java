@@ -101,12 +101,12 @@ public class ItemDailyBookList2 extends LinearLayout {
 
             @Override
             public int getItemViewType(int position) {
-                // ChannelData is the "more" cell (type 1). Everything else falls back to the
-                // default type 0 and gets a book-list card.
+                // ChannelData is the "more" cell (type 1). Everything else gets a book-list card:
+                // type 2 for a lone list, otherwise the default type 0.
                 if (items.get(position) instanceof ChannelData) {
                     return 1;
                 }
-                return super.getItemViewType(position);
+                return isSingleItem() ? 2 : super.getItemViewType(position);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ItemDailyBookList2 extends LinearLayout {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-                if (viewType == 0) {
+                if (viewType != 1) {
                     View view;
                     // This device check must match the one below. The holder constructor casts the
                     // view to the class chosen here, so a mismatch throws ClassCastException.
@@ -145,7 +145,7 @@ public class ItemDailyBookList2 extends LinearLayout {
                     // Width is fixed when the holder is created. A lone list fills the width.
                     // Otherwise each card takes 84% of the width between the side margins, so part
                     // of the next card stays in view.
-                    if (isSingleItem()) {
+                    if (viewType == 2) {
                         w = ViewGroup.LayoutParams.MATCH_PARENT;
                         view.setLayoutParams(new ViewGroup.LayoutParams(w,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
