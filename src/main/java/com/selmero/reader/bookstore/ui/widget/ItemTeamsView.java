@@ -109,6 +109,11 @@ public class ItemTeamsView<PARENT, ITEM> extends LinearLayout {
             }
 
             @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return view ==  object;
             }
@@ -127,6 +132,7 @@ public class ItemTeamsView<PARENT, ITEM> extends LinearLayout {
                     ((ViewGroup)holder.itemView.getParent()).removeView(holder.itemView);
                 }
                 container.addView(holder.itemView);
+                holder.pagePosition = position;
                 holder.bind(dataKey, items.get(position), position);
                 return holder.itemView;
             }
@@ -196,7 +202,8 @@ public class ItemTeamsView<PARENT, ITEM> extends LinearLayout {
             for (int i = 0 ; i < count; i++) {
                 PARENT parent = (PARENT) activeHolders.get(i);
                 if (parent!=null){
-                    ((TeamHolder)parent).bind(this.dataKey, this.items.get(i), i);
+                    TeamHolder holder = (TeamHolder) parent;
+                    holder.bind(this.dataKey, this.items.get(holder.pagePosition), holder.pagePosition);
                 }
             }
         }else{
@@ -212,6 +219,7 @@ public class ItemTeamsView<PARENT, ITEM> extends LinearLayout {
     public abstract static class TeamHolder extends RecyclerView.ViewHolder{
         public Object operate;
         public Object data;
+        private int pagePosition;
         public TeamHolder(View view) {
             super(view);
             view.setTag(IdRes.holder_tag,this);
