@@ -115,10 +115,17 @@ public class LISTView2 extends LinearLayout {
             titleLayout.setTag(IdRes.tag_click_area, "more");
             titleLayout.setTag(IdRes.tag_module_id, Long.valueOf(billboard.getId()));
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         titleLayout.bindTexts(billboard.getName(), (billboard.isMore() ? billboard.getIntro() : ""), null);
 
+        Util.hideViews(new View[]{firstLayout, secondLayout, thirdLayout});
         if (billboard.getBooks() == null || billboard.getBooks().isEmpty()) {
+            GlideLoader.setBookCover(firstCover, null);
+            GlideLoader.setBookCover(secondCover, null);
+            GlideLoader.setBookCover(thirdCover, null);
             return;
         }
 
@@ -126,7 +133,6 @@ public class LISTView2 extends LinearLayout {
         List<ListBookBean> books = billboard.getBooks();
         int bookSize = Math.min(3, books.size());
 
-        Util.hideViews(new View[]{firstLayout, secondLayout, thirdLayout});
         for (int i = 0; i < bookSize; i++) {
             ListBookBean bookBean = books.get(i);
 
