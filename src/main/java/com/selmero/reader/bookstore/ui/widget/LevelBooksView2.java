@@ -359,9 +359,7 @@ public class LevelBooksView2<T> extends ViewGroup implements OnScrollListener, O
             previousView = view;
         }
 
-        if (this.runningSet == null) {
-            this.runningSet = new AnimatorSet();
-        }
+        this.runningSet = new AnimatorSet();
         this.runningSet.playTogether(animatorList);
         this.runningSet.setDuration(duration);
         // The listener is created once and re-attached after removeAllListeners, so ends are never
