@@ -84,7 +84,7 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
     private void initViews(Context context, boolean divider) {
         // Sized for one full cycle: two grid pages plus one single book. Phone: 2 × 6 + 1 = 13.
         // Otherwise two pages of 8 plus the single book fill indices 0 to 16, and aniEnd uses
-        // index 17 of 18.
+        // index 16 of 18.
         displayCount = PluginRely.isRealPhone() || PluginRely.isAppSdk() ? 13 : 18;
         // Two grid rows: 2 × 3 on phone or SDK, 2 × 4 otherwise, matching the column count set
         // below.
@@ -322,14 +322,14 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
     }
 
     /**
-     * After the flip that shows freshly fetched books, the single view is rebound to the last
-     * padded entry, ready for the next state-1 flip. dataLoaded limits this to the first container
+     * After the flip that shows freshly fetched books, the single view is rebound to the entry at
+     * pageSize * 2, ready for the next state-1 flip. dataLoaded limits this to the first container
      * animation after a reply.
      */
     public void aniEnd(View view) {
         if (view == switchContainer && dataLoaded) {
             dataLoaded = false;
-            singleRootView.bindData(allBooks.get(displayCount - 1));
+            singleRootView.bindData(allBooks.get(pageSize * 2));
         }
     }
 
@@ -428,6 +428,9 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
                 // and 40% alpha backgrounds.
                 int color = Color.parseColor(TextUtils.isEmpty(content) ? "#000000" : content);
                 content = book.getCategory();
+                if (TextUtils.isEmpty(content)) {
+                    categoryLayout.removeAllViews();
+                }
                 if (!TextUtils.isEmpty(content)) {
                     String[] array = content.split(",");
                     if (array.length > 0) {
@@ -555,6 +558,9 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
                 String content = book.getColor();
                 int color = Color.parseColor(TextUtils.isEmpty(content) ? "#000000" : content);
                 content = book.getCategory();
+                if (TextUtils.isEmpty(content)) {
+                    categoryLayout.removeAllViews();
+                }
                 if (!TextUtils.isEmpty(content)) {
                     String[] array = content.split(",");
                     if (array.length > 0) {
