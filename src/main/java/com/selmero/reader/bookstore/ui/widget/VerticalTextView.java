@@ -71,9 +71,9 @@ public class VerticalTextView extends View {
 
         for (int i = 0; i < text.length(); i++) {
             String ch = String.valueOf(text.charAt(i));
-            // Baseline of character i is textSize*(i+1) + top + (i-1)*lineSpacing. With textSize
-            // 30, lineSpacing 9 and top 0, the baselines are 21, 60, 99.
-            canvas.drawText(ch, left, textSize * (i + 1) + top + (i - 1) * lineSpacing, paint);
+            // Baseline of character i is textSize*(i+1) + top + i*lineSpacing. With textSize
+            // 30, lineSpacing 9 and top 0, the baselines are 30, 69, 108.
+            canvas.drawText(ch, left, textSize * (i + 1) + top + i * lineSpacing, paint);
         }
     }
 
