@@ -99,7 +99,7 @@ public class Fetcher<T> {
 
     private void run(String method, String url, Map<String, String> headers, String body, boolean stream,
                      String cacheKey) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         int status;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -120,6 +120,9 @@ public class Fetcher<T> {
             }
             status = connection.getResponseCode();
         } catch (IOException e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             error(-1, NO_NET);
             return;
         }
