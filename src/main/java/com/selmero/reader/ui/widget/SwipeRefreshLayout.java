@@ -77,6 +77,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!isEnabled() || refreshing || canChildScrollUp()) {
+            downY = ev.getY();
             dragging = false;
             return false;
         }
