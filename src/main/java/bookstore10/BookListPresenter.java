@@ -66,7 +66,7 @@ public class BookListPresenter extends ListPagerPresenter {
                     public void showError(int errorCode, String errorMsg) {
                         // Errors past page 1 are only logged, and the existing list stays visible.
                         Logger.e("meta_bookstore:ListBookPresenter--" + errorMsg);
-                        if (currentPage == 1) {
+                        if (pageParams.getCurrent() == 1) {
                             getView().showNetworkError();
                         }
                     }

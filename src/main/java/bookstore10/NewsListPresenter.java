@@ -66,7 +66,7 @@ public class NewsListPresenter extends ListPagerPresenter {
                     public void showError(int errorCode, String errorMsg) {
                         // Only a failure on page 1 shows the network error view.
                         Logger.e("meta_bookstore:ListNewsPresenter--" +errorMsg);
-                        if (currentPage == 1) {
+                        if (pageParams.getCurrent() == 1) {
                             getView().showNetworkError();
                         }
                     }

@@ -64,7 +64,7 @@ public class BookListPresenter extends ListPagerPresenter {
                         @Override
                         public void showError(int errorCode, String message) {
                             Logger.e("meta_bookstore:ListBookPresenter--" + message);
-                            if (currentPage == 1)
+                            if (pageParams.getCurrent() == 1)
                                 getView().showNetworkError();
                         }
                     })

@@ -61,7 +61,7 @@ public class NewsListPresenter extends ListPagerPresenter {
                         @Override
                         public void showError(int errorCode, String message) {
                             Logger.e("meta_bookstore:ListNewsPresenter--" + message);
-                            if (currentPage == 1)
+                            if (pageParams.getCurrent() == 1)
                                 getView().showNetworkError();
                         }
                     })
