@@ -297,6 +297,10 @@ public class ListPagerFragment extends BaseFragment<com.selmero.reader.bookstore
         recyclerView.setIsNoMoreData(true);
     }
 
+    public void finishLoadMore() {
+        recyclerView.notifyMoreFinish(true);
+    }
+
     public long getBookListId() {
         return bookListId;
     }

@@ -66,6 +66,8 @@ public class BookListPresenter extends ListPagerPresenter {
                             Logger.e("meta_bookstore:ListBookPresenter--" + message);
                             if (pageParams.getCurrent() == 1)
                                 getView().showNetworkError();
+                            else
+                                getView().finishLoadMore();
                         }
                     })
                     .setCacheType(CacheMode.NET_ONLY);

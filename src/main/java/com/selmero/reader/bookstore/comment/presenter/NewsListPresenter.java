@@ -63,6 +63,8 @@ public class NewsListPresenter extends ListPagerPresenter {
                             Logger.e("meta_bookstore:ListNewsPresenter--" + message);
                             if (pageParams.getCurrent() == 1)
                                 getView().showNetworkError();
+                            else
+                                getView().finishLoadMore();
                         }
                     })
                     .setCacheType(CacheMode.NET_ONLY);
