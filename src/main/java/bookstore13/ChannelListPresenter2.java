@@ -138,6 +138,15 @@ public class ChannelListPresenter2 extends ChannelPresenterBase<List<ChannelData
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
+    }
+
+    @Override
     protected void fetchData() {
         boolean hasPermission = true;
         // Offline on these devices, a logged-in non-base user falls through to the normal request.

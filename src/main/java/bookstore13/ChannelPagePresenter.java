@@ -27,6 +27,12 @@ public class ChannelPagePresenter extends ChannelPresenterBase<NetPagerInfo<Chan
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pageFetcher.shutdown();
+    }
+
+    @Override
     public void showViews(NetInfo<NetPagerInfo<ChannelData>> data, boolean fromNet) {
         Logger.E("加载更多", super.channels.size() + "-数据回来=来源本地=" + fromNet);
         // With items already shown, a missing response only ends the loading indicator and keeps

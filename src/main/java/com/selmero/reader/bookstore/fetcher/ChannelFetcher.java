@@ -154,6 +154,13 @@ public class ChannelFetcher extends Fetcher<NetInfo<NetPagerInfo<ChannelData>>> 
         return null;
     }
 
+    public void shutdown() {
+        if (this.executorService != null) {
+            this.executorService.shutdown();
+            this.executorService = null;
+        }
+    }
+
     public void fetch(PageParams<Object> pageParams) {
         // && binds tighter than ||. The offline path runs only when the device is big-screen or
         // IReader, the network is invalid, and there is no user or the user isBase.

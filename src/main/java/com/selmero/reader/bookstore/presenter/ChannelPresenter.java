@@ -28,6 +28,12 @@ public class ChannelPresenter extends ChannelBasePresenter {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        channelFetcher.shutdown();
+    }
+
+    @Override
     public void showViews(Object object, boolean local) {
         handlePageResult((NetInfo) object, local);
     }
