@@ -32,6 +32,10 @@ public class ListBookColumnPresenter extends ListPagerPresenter {
                         @Override
                         public void showView(NetInfo<ListBookColumnBean> netInfo, boolean fromCache) {
                            ListBookColumnBean listBookColumnBean=netInfo.getData();
+                            if (listBookColumnBean == null) {
+                                getView().showNoData();
+                                return;
+                            }
                             getView().updateTitle(listBookColumnBean.getTitle());
                             // The flag is true only while currentPage is 1, so the view can tell
                             // first-page data from later pages.
