@@ -69,12 +69,14 @@ public class NewItemBookListVerticalHolder extends ChannelItem {
         }
         titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
         books.clear();
-        // data.data is iterated without a null check, so it must not be null. Entries that are not
-        // BookListInfo are skipped, which keeps the adapter's cast valid.
-        for (Object book : data.data) {
-            if (book instanceof BookListInfo) {
-                BookListInfo item = (BookListInfo) book;
-                books.add(item);
+        // A null data.data leaves books empty. Entries that are not BookListInfo are skipped,
+        // which keeps the adapter's cast valid.
+        if (data.data != null) {
+            for (Object book : data.data) {
+                if (book instanceof BookListInfo) {
+                    BookListInfo item = (BookListInfo) book;
+                    books.add(item);
+                }
             }
         }
         verticalGroup.setData(books);
