@@ -34,6 +34,9 @@ public class NewItem1R3CDHodler extends ChannelItem {
                 ((Item1R3CDView) itemView).titleLayout.setTag(IdRes.tag_report_value, data.name);
                 ((Item1R3CDView) itemView).titleLayout.setTag(IdRes.tag_report_type, "more");
                 ((Item1R3CDView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+            } else {
+                ((Item1R3CDView) itemView).titleLayout.setOnClickListener(null);
+                ((Item1R3CDView) itemView).titleLayout.setClickable(false);
             }
             ((Item1R3CDView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "",null);
 

@@ -41,6 +41,9 @@ public class NewItem4L1RHolder extends ChannelItem {
             ((BookGroupLayout) itemView).titleLayout.setTag(IdRes.tag_report_value, data.name);
             ((BookGroupLayout) itemView).titleLayout.setTag(IdRes.tag_report_type, "more");
             ((BookGroupLayout) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            ((BookGroupLayout) itemView).titleLayout.setOnClickListener(null);
+            ((BookGroupLayout) itemView).titleLayout.setClickable(false);
         }
 
         ((BookGroupLayout) itemView).titleLayout.bindTexts(data.name,data.isMore ? data.moreTitle : "",null);

@@ -150,6 +150,9 @@ public class NewItemActivityHolder extends ChannelItem {
 						((VerticalViewGroup2) itemView).titleLayout.setTag(IdRes.tag_stat_name, firstItem.getName());
 						((VerticalViewGroup2) itemView).titleLayout.setTag(IdRes.tag_stat_type,"more");
 						((VerticalViewGroup2) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+					} else {
+						((VerticalViewGroup2) itemView).titleLayout.setOnClickListener(null);
+						((VerticalViewGroup2) itemView).titleLayout.setClickable(false);
 					}
 					((VerticalViewGroup2) itemView).titleLayout.setVisibility(View.VISIBLE);
 					((VerticalViewGroup2) itemView).titleLayout.bindTexts(firstItem.getName(), data.isMore ? data.moreTitle : "", null);
@@ -527,6 +530,9 @@ public class NewItemActivityHolder extends ChannelItem {
 				((ItemTogetherView) itemView).titleLayout.setTag(IdRes.tag_stat_name, moduleItemOperate.getName());
 				((ItemTogetherView) itemView).titleLayout.setTag(IdRes.tag_stat_type,"more");
 				((ItemTogetherView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+			} else {
+				((ItemTogetherView) itemView).titleLayout.setOnClickListener(null);
+				((ItemTogetherView) itemView).titleLayout.setClickable(false);
 			}
 			((ItemTogetherView) itemView).titleLayout.setVisibility(View.VISIBLE);
 			((ItemTogetherView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
@@ -620,6 +626,9 @@ public class NewItemActivityHolder extends ChannelItem {
 				((ItemTeamsView) itemView).titleLayout.setTag(IdRes.tag_stat_name, sourceItem.getName());
 				((ItemTeamsView) itemView).titleLayout.setTag(IdRes.tag_stat_type,"more");
 				((ItemTeamsView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+			} else {
+				((ItemTeamsView) itemView).titleLayout.setOnClickListener(null);
+				((ItemTeamsView) itemView).titleLayout.setClickable(false);
 			}
 			((ItemTeamsView) itemView).titleLayout.setVisibility(View.VISIBLE);
 			((ItemTeamsView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
@@ -878,6 +887,9 @@ public class NewItemActivityHolder extends ChannelItem {
 				((ItemTeamsView) itemView).titleLayout.setTag(IdRes.tag_stat_name, sourceItem.getName());
 				((ItemTeamsView) itemView).titleLayout.setTag(IdRes.tag_stat_type,"more");
 				((ItemTeamsView) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+			} else {
+				((ItemTeamsView) itemView).titleLayout.setOnClickListener(null);
+				((ItemTeamsView) itemView).titleLayout.setClickable(false);
 			}
 			((ItemTeamsView) itemView).titleLayout.setVisibility(View.VISIBLE);
 			((ItemTeamsView) itemView).titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);

@@ -47,6 +47,9 @@ public class NewItemAiRecommendHolder extends ChannelItem {
             ((ItemAiRecommend) itemView).titleLayout.setTag(IdRes.tag_report_value, data.name);
             ((ItemAiRecommend) itemView).titleLayout.setTag(IdRes.tag_report_type, "more");
             ((ItemAiRecommend) itemView).titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            ((ItemAiRecommend) itemView).titleLayout.setOnClickListener(null);
+            ((ItemAiRecommend) itemView).titleLayout.setClickable(false);
         }
         ((ItemAiRecommend) itemView).titleLayout.setVisibility(View.VISIBLE);
         ((ItemAiRecommend) itemView).titleLayout.bindTexts(data.name,data.isMore ? data.moreTitle : "",null);

@@ -50,6 +50,9 @@ public class NewItemBookTopOrGridHolder extends ChannelItem {
             titleLayout.setTag(IdRes.tag_module_name, data.name);
             titleLayout.setTag(IdRes.tag_click_type, "more");
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         // The items are copied into the holder's own list, so removing the first entry leaves
         // data.data unchanged.

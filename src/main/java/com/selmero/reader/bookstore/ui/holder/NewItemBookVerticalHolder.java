@@ -51,6 +51,9 @@ public class NewItemBookVerticalHolder extends ChannelItem {
             titleLayout.setTag(IdRes.tag_click_type, "more");
 
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
         books.clear();

@@ -58,6 +58,9 @@ public class NewItemBooksGridHolder extends ChannelItem {
             titleLayout.setTag(IdRes.tag_click_type, "more");
 
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
         gridLayout.setData(moduleItems);

@@ -71,6 +71,9 @@ public class NewItemColumnGridHolder extends ChannelItem<GridBookWithTitle> {
             titleLayout.setTag(IdRes.tagName, data.name);
             titleLayout.setTag(IdRes.tagType, "more");
             titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            titleLayout.setOnClickListener(null);
+            titleLayout.setClickable(false);
         }
         titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
         gridLayout.setDynamicColum(PluginRely.isRealPad());

@@ -48,6 +48,9 @@ public class NewItemCommentHolder extends ChannelItem<NewItemCommentHolder.Comme
             itemView.titleLayout.setTag(IdRes.tagName, data.name);
             itemView.titleLayout.setTag(IdRes.tagType, "more");
             itemView.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            itemView.titleLayout.setOnClickListener(null);
+            itemView.titleLayout.setClickable(false);
         }
         itemView.titleLayout.bindTexts(data.name, data.isMore ? data.moreTitle : "", null);
 

@@ -41,6 +41,9 @@ public class NewItemDailyBookListHolder extends ChannelItem<ItemDailyBookList2> 
             itemView.titleLayout.setTag(IdRes.tagName, data.name);
             itemView.titleLayout.setTag(IdRes.tagType, "more");
             itemView.titleLayout.setOnClickListener(BillboardClickListener.getInstance());
+        } else {
+            itemView.titleLayout.setOnClickListener(null);
+            itemView.titleLayout.setClickable(false);
         }
         // The title is made visible on every bind, whether or not the more link is set.
         itemView.titleLayout.setVisibility(View.VISIBLE);
