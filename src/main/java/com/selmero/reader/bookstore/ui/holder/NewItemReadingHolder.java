@@ -27,8 +27,7 @@ public class NewItemReadingHolder extends ChannelItem<NewItemReadingHolder.Readi
 
     @Override
     public void bind(ChannelData item) {
-        // Null or empty data leaves the whole view untouched, including its visibility and title
-        // tags.
+        // Null or empty data hides the view.
         if (item.data != null && item.data.size() > 0) {
             if (item.isMore) {
                 itemView.titleLayout.setTag(IdRes.tag_name, item.name);
@@ -49,6 +48,8 @@ public class NewItemReadingHolder extends ChannelItem<NewItemReadingHolder.Readi
             } else {
                 itemView.setVisibility(View.GONE);
             }
+        } else {
+            itemView.setVisibility(View.GONE);
         }
     }
 
