@@ -118,9 +118,9 @@ public class BookListPagePresenter extends FragmentPresenter<BookListClassificat
                         // Only a page with records moves the counter, so after an empty or failed
                         // load the next request asks for the same page again.
                         BookListPagePresenter.this.page = (int) pager.getCurrent();
-                        // A page shorter than the page size is the last one, but its records are
-                        // still shown.
-                        if (pager.getRecords() != null && pager.getRecords().size() < pager.getSize()) {
+                        // In the category list a page shorter than the page size is the last one,
+                        // but its records are still shown.
+                        if (pageType == 0 && pager.getRecords() != null && pager.getRecords().size() < pager.getSize()) {
                             getView().setNoMoreData(true);
                         }
                         getView().showBookLists(pager.getRecords());

@@ -35,10 +35,14 @@ public class BookViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         book = b;
         position = index;
         listener = l;
-        // A null book shows a placeholder name and returns early. Cover, author and synopsis keep
-        // the previous row's content, and clicks report a null book.
+        // A null book shows a placeholder name and clears the cover, author and synopsis; clicks
+        // report a null book.
         if (book == null) {
             bookName.setText("暂无书名");
+            cover.showAudio(false, 1);
+            GlideLoader.setBookCover(cover, null);
+            authorText.setText("");
+            synopsisText.setText("");
             return;
         }
 

@@ -36,10 +36,11 @@ public class NewsBookHolder extends RecyclerView.ViewHolder implements View.OnCl
         this.news = news;
         this.position = position;
         this.listener =listener;
-        // With null news only the name is replaced, so the cover and author keep whatever this
-        // holder showed before.
+        // With null news the name shows a placeholder and the cover and author are cleared.
         if (news == null) {
             nameView.setText("暂无书名");
+            GlideLoader.setCoverCircleRadius(coverView, null, 15);
+            authorView.setText("");
         } else {
             // Loads the cover with a corner radius of 15.
             GlideLoader.setCoverCircleRadius(coverView,news.getCover(),15);

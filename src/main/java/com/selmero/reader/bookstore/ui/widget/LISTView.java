@@ -153,12 +153,12 @@ public class LISTView extends LinearLayout {
         }
 
         List<ListBookBean> books = billboardInfo.getBooks();
+        // Hide all five rows before binding, so a list with fewer than five books, or none, does
+        // not keep rows from an earlier bind.
+        Util.hideViews(new View[]{no1Root,no2Root,no3Root,no4Root,no5Root});
         if(books!=null&&(!books.isEmpty())){
             // At most five rows exist; books beyond the fifth are ignored.
             int len = Math.min(5,books.size());
-            // Hide all five rows before binding, so a list with fewer than five books does not
-            // keep rows from an earlier bind. When the list is null or empty, no row is touched.
-            Util.hideViews(new View[]{no1Root,no2Root,no3Root,no4Root,no5Root});
             for (int i = 0;i<len;i++){
                 ListBookBean bookBean = books.get(i);
                 XBookView cover = null;
