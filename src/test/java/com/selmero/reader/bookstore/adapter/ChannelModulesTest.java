@@ -4,8 +4,10 @@ import static com.selmero.reader.bookstore.fragment.ChannelHomeTest.page;
 import static com.selmero.reader.bookstore.fragment.ChannelHomeTest.viewPager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +22,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.TestEnv;
+import com.selmero.reader.bookstore.fetcher.ChannelFetcher;
 import com.selmero.reader.bookstore.fragment.ChannelFragment;
 import com.selmero.reader.bookstore.model.ChannelData;
+import com.selmero.reader.bookstore.ui.widget.TitleLayout;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.main.MainActivity;
@@ -98,6 +102,69 @@ public class ChannelModulesTest {
         Set<String> kinds = new LinkedHashSet<>();
         bindAndTapAll(activity, box, page, kinds);
         assertEquals(List.of("AI_ASK_BOOKLIST", "AI_FAST_SEE", "banner"), new ArrayList<>(kinds).subList(0, 3));
+    }
+
+    @Test
+    public void aReusedHolderShowsItsNewModuleOnly() throws Exception {
+        MainActivity activity = TestEnv.startApp();
+        FrameLayout parent = new FrameLayout(activity);
+        // the news list's holder goes on to the single news, whose title has no more link: a tap opens nothing
+        ChannelItemNewAdapter news = adapter(activity, 1);
+        ChannelViewHolder holder = holder(news, parent, index(news, "NewsList"));
+        news.onBindViewHolder(holder, index(news, "NewsSingle"));
+        BaseFragment home = TestEnv.top(activity);
+        TestEnv.find(holder.itemView, v -> v instanceof TitleLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(home, TestEnv.top(activity));
+        // a 1R3CD module hidden for too few books shows again with enough
+        ChannelItemNewAdapter first = adapter(activity, 0);
+        int covers = index(first, "1R3CD");
+        holder = holder(first, parent, covers);
+        ChannelData few = new ChannelData();
+        few.value = first.getItem(covers).value;
+        few.type = first.getItem(covers).type;
+        few.data = new ArrayList<>(first.getItem(covers).data.subList(0, 2));
+        holder.bind(few);
+        first.onBindViewHolder(holder, covers);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+        assertNotEquals(0, holder.itemView.getLayoutParams().height);
+    }
+
+    @Test
+    public void aModuleWithoutDataBindsAsEmpty() throws Exception {
+        MainActivity activity = TestEnv.startApp();
+        ChannelItemNewAdapter first = adapter(activity, 0);
+        ChannelViewHolder holder = holder(first, new FrameLayout(activity), index(first, "3R1C"));
+        holder.bind(ChannelFetcher.parseChannel(new org.json.JSONObject(
+                "{\"value\":\"3R1C\",\"type\":\"10\",\"name\":\"空\",\"data\":[]}")));
+        assertTrue(TestEnv.texts(holder.itemView).contains("空"));
+    }
+
+    /** The adapter of a tab's channel page, with both of its pages loaded. */
+    private static ChannelItemNewAdapter adapter(MainActivity activity, int tab) throws Exception {
+        viewPager(activity).setCurrentItem(tab);
+        TestEnv.waitFor(() -> page(activity, tab) != null && page(activity, tab).getPresenter().getItemCount() > 0);
+        page(activity, tab).onLoadMore();
+        TestEnv.settle();
+        Field field = ChannelFragment.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        return (ChannelItemNewAdapter) field.get(page(activity, tab));
+    }
+
+    private static int index(ChannelItemNewAdapter adapter, String value) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (value.equals(adapter.getItem(i).value)) {
+                return i;
+            }
+        }
+        throw new AssertionError(value);
+    }
+
+    /** A holder of the item's kind, bound to it. */
+    private static ChannelViewHolder holder(ChannelItemNewAdapter adapter, ViewGroup parent, int index) {
+        ChannelViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(index));
+        adapter.onBindViewHolder(holder, index);
+        return holder;
     }
 
     /** Loads every page of every tab, creates and binds each module's holder and taps it; the kinds seen. */

@@ -93,6 +93,19 @@ public class ListPagesTest {
         server = BookstoreServer.start(port);
         news.getView().findViewById(IdRes.empty_view).performClick();
         await(() -> rows(news) == 6);
+        // a failed next page keeps the shown list, and the next page can be asked for again
+        ListPagerFragment books = list(1, "/api/front/cms/column/books?columnId=11");
+        await(() -> rows(books) == 10);
+        TestEnv.noServer();
+        RecyclerView view = books.getView().findViewById(IdRes.list_recycler_view);
+        view.scrollToPosition(9);
+        TestEnv.settle();
+        assertEquals(10, rows(books));
+        System.setProperty("bookstore.server", "http://127.0.0.1:" + port);
+        view.scrollToPosition(0);
+        idle(100);
+        view.scrollToPosition(9);
+        await(() -> rows(books) == 19);
     }
 
     @Test

@@ -129,6 +129,8 @@ public class ChannelHomeTest {
         MainActivity activity = TestEnv.startApp();
         View root = activity.getWindow().getDecorView();
         TestEnv.waitFor(() -> TestEnv.texts(root).contains("网络错误"));
+        // an update notice (a tag save) while the error shows finds no channel to reload
+        PUManager.getInstance().update(0, new int[]{2});
         server = BookstoreServer.start(port);
         visibleEmptyView(root).performClick();
         TestEnv.waitFor(() -> TestEnv.texts(root).containsAll(List.of("精选", "书单", "活动")));
