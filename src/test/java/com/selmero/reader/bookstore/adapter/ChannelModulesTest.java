@@ -53,7 +53,7 @@ import bookstore4.BillboardClickListener;
 import stubserver.BookstoreServer;
 
 /**
- * Issue 7 job 3: every module of the server's channels gets its holder (ChannelHolderFactory through the page's
+ * Every module of the server's channels gets its holder (ChannelHolderFactory through the page's
  * adapter), binds its data, and a tap on it reaches what the data names: a page of this module through the Router
  * (jump type 7) or the outside stand-in with the href (other jump types).
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: adding books to a book list from the shelf (books and whole groups) and from a store search, within the limit. */
+/** Adding books to a book list from the shelf (books and whole groups) and from a store search, within the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBooksTest extends BookListScreenTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 5 and 6: book-list categories (pages, filters, filter dialog) and the daily lists, opened by their hrefs. */
+/** Book-list categories (pages, filters, filter dialog) and the daily lists, opened by their hrefs. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListClassificationTest extends BookListScreenTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bookstore2.IdRes;
 
-/** Job 4: picking labels for a book list (limit from the config), creating and deleting a user label. */
+/** Picking labels for a book list (limit from the config), creating and deleting a user label. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListSelectLabelTest extends BookListScreenTest {
 

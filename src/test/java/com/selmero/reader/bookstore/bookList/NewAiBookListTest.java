@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the AI book list (meta_bookstore/aiBookList): ask, streamed answer, list card, collect, edit. */
+/** The AI book list (meta_bookstore/aiBookList): ask, streamed answer, list card, collect, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAiBookListTest extends BookListScreenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bookstore2.IdRes;
 
-/** Jobs 2 and 3: a themed book list (meta_bookstore/newBookList2) with its theme menu, saved; themes reordered. */
+/** A themed book list (meta_bookstore/newBookList2) with its theme menu, saved; themes reordered. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBookList2Test extends BookListScreenTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: create, edit and delete a flat book list (NewBookListFragment), with its checks. */
+/** Create, edit and delete a flat book list (NewBookListFragment), with its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBookListTest extends BookListScreenTest {
 

@@ -55,7 +55,7 @@ import bookstore2.IdRes;
 import bookstore3.ChannelPagerAdapter;
 import stubserver.BookstoreServer;
 
-/** The home (issue 7 jobs 1-2): tabs from the server, channel pages page by page, errors and reloads. */
+/** The home: tabs from the server, channel pages page by page, errors and reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeTest {
     private BookstoreServer server;
