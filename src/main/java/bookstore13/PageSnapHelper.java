@@ -21,48 +21,48 @@ public class PageSnapHelper extends SnapHelper
    * 6 spanning 0 to 400 px gives 400 / 4 = 100. Returns 1 when nothing is laid out or the span is
    * zero, so callers never divide by zero.
    */
-  private float getFractionVisible(RecyclerView.LayoutManager layoutmanager, OrientationHelper orientationhelper)
+  private float averageItemSize(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper)
   {
-    int j = layoutmanager.getChildCount();
-    Object obj;
-    if (j == 0)
+    int childCount = layoutManager.getChildCount();
+    Object maxView;
+    if (childCount == 0)
     {
       return 1.0F;
     } else
     {
-      int k = 0x80000000;
-      int l = 0x7fffffff;
-      View view = null;
-      obj = null;
-      for (int i = 0; i < j; i++)
+      int maxPosition = 0x80000000;
+      int minPosition = 0x7fffffff;
+      View minView = null;
+      maxView = null;
+      for (int i = 0; i < childCount; i++)
       {
-        View view1 = layoutmanager.getChildAt(i);
-        int j1 = layoutmanager.getPosition(view1);
-        if (j1 != -1)
+        View child = layoutManager.getChildAt(i);
+        int position = layoutManager.getPosition(child);
+        if (position != -1)
         {
-          if (j1 < l)
+          if (position < minPosition)
           {
-            int i1 = j1;
-            view = view1;
-            l = i1;
+            int i1 = position;
+            minView = child;
+            minPosition = i1;
           }
-          if (j1 > k)
+          if (position > maxPosition)
           {
-            k = j1;
-            obj = view1;
+            maxPosition = position;
+            maxView = child;
           }
         }
       }
 
-      if (view != null && obj != null)
+      if (minView != null && maxView != null)
       {
-        int k1 = Math.min(orientationhelper.getDecoratedStart(view), orientationhelper.getDecoratedStart(((View) (obj))));
-        int l1 = Math.max(orientationhelper.getDecoratedEnd(view), orientationhelper.getDecoratedEnd(((View) (obj))));
-        l1 -= k1;
-        if (l1 == 0)
+        int start = Math.min(orientationHelper.getDecoratedStart(minView), orientationHelper.getDecoratedStart(((View) (maxView))));
+        int span = Math.max(orientationHelper.getDecoratedEnd(minView), orientationHelper.getDecoratedEnd(((View) (maxView))));
+        span -= start;
+        if (span == 0)
           return 1.0F;
         else
-          return ((float) l1 * 1.0F) / (float) ((k - l) + 1);
+          return ((float) span * 1.0F) / (float) ((maxPosition - minPosition) + 1);
       } else
       {
         return 1.0F;
@@ -70,156 +70,156 @@ public class PageSnapHelper extends SnapHelper
     }
   }
 
-  private int distanceToStart(View view, OrientationHelper orientationhelper)
+  private int distanceToStart(View view, OrientationHelper orientationHelper)
   {
-    return orientationhelper.getDecoratedStart(view) - orientationhelper.getStartAfterPadding();
+    return orientationHelper.getDecoratedStart(view) - orientationHelper.getStartAfterPadding();
   }
 
   /**
    * Turns fling velocity into an item count using the larger axis distance, e.g. 1000 px at 100 px
    * per item gives 10.
    */
-  private int estimateSnapDistance(RecyclerView.LayoutManager layoutmanager, OrientationHelper orientationhelper, int i, int j)
+  private int estimateSnapDistance(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper, int velocityX, int velocityY)
   {
-    int ai[] = calculateScrollDistance(i, j);
-    float f = getFractionVisible(layoutmanager, orientationhelper);
-    if (f <= 0.0F)
+    int distances[] = calculateScrollDistance(velocityX, velocityY);
+    float itemSize = averageItemSize(layoutManager, orientationHelper);
+    if (itemSize <= 0.0F)
     {
       return 0;
     } else
     {
-      int k;
-      if (Math.abs(ai[0]) > Math.abs(ai[1]))
+      int distance;
+      if (Math.abs(distances[0]) > Math.abs(distances[1]))
       {
-        k = ai[0];
+        distance = distances[0];
       } else
       {
-        k = ai[1];
+        distance = distances[1];
       }
-      return Math.round((float) k / f);
+      return Math.round((float) distance / itemSize);
     }
   }
 
-  private View findCenterView(RecyclerView.LayoutManager layoutmanager, OrientationHelper orientationhelper)
+  private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper)
   {
-    int i = layoutmanager.getChildCount();
-    if (i == 0)
+    int childCount = layoutManager.getChildCount();
+    if (childCount == 0)
     {
       return null;
     }
-    View view = null;
-    int j = 0x7fffffff;
+    View closestChild = null;
+    int minDistance = 0x7fffffff;
     // Middle of the padded area; the child whose center is nearest to it wins.
-    int k = orientationhelper.getStartAfterPadding() + orientationhelper.getTotalSpace() / 2;
-    for (int l = 0; l < i; l++)
+    int center = orientationHelper.getStartAfterPadding() + orientationHelper.getTotalSpace() / 2;
+    for (int i = 0; i < childCount; i++)
     {
-      View view1 = layoutmanager.getChildAt(l);
-      int i1 = Math.abs((orientationhelper.getDecoratedStart(view1) + orientationhelper.getDecoratedMeasurement(view1) / 2) - k);
-      if (i1 < j)
+      View child = layoutManager.getChildAt(i);
+      int distance = Math.abs((orientationHelper.getDecoratedStart(child) + orientationHelper.getDecoratedMeasurement(child) / 2) - center);
+      if (distance < minDistance)
       {
-        j = i1;
-        view = view1;
+        minDistance = distance;
+        closestChild = child;
       }
     }
 
-    return view;
+    return closestChild;
   }
 
-  private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutmanager)
+  private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager)
   {
-    if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutmanager)
-      horizontalHelper = OrientationHelper.createHorizontalHelper(layoutmanager);
+    if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager)
+      horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
     return horizontalHelper;
   }
 
-  private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutmanager)
+  private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager)
   {
-    if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutmanager)
-      verticalHelper = OrientationHelper.createVerticalHelper(layoutmanager);
+    if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager)
+      verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
     return verticalHelper;
   }
 
-  public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutmanager, View view)
+  public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View view)
   {
-    int ai[] = new int[2];
-    if (layoutmanager.canScrollHorizontally())
-      ai[0] = distanceToStart(view, getHorizontalHelper(layoutmanager));
+    int distances[] = new int[2];
+    if (layoutManager.canScrollHorizontally())
+      distances[0] = distanceToStart(view, getHorizontalHelper(layoutManager));
     else
-      ai[0] = 0;
-    if (layoutmanager.canScrollVertically())
-      ai[1] = distanceToStart(view, getVerticalHelper(layoutmanager));
+      distances[0] = 0;
+    if (layoutManager.canScrollVertically())
+      distances[1] = distanceToStart(view, getVerticalHelper(layoutManager));
     else
-      ai[1] = 0;
-    return ai;
+      distances[1] = 0;
+    return distances;
   }
 
   /**
    * Vertical is checked first, so a layout scrolling both ways snaps vertically.
    */
-  public View findSnapView(RecyclerView.LayoutManager layoutmanager)
+  public View findSnapView(RecyclerView.LayoutManager layoutManager)
   {
-    if (layoutmanager.canScrollVertically())
-      return findCenterView(layoutmanager, getVerticalHelper(layoutmanager));
-    if (layoutmanager.canScrollHorizontally())
-      return findCenterView(layoutmanager, getHorizontalHelper(layoutmanager));
+    if (layoutManager.canScrollVertically())
+      return findCenterView(layoutManager, getVerticalHelper(layoutManager));
+    if (layoutManager.canScrollHorizontally())
+      return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
     else
       return null;
   }
 
-  public int findTargetSnapPosition(RecyclerView.LayoutManager layoutmanager, int i, int j)
+  public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY)
   {
-    if (!(layoutmanager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
+    if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
       return -1;
-    int k = layoutmanager.getItemCount();
-    if (k == 0)
+    int itemCount = layoutManager.getItemCount();
+    if (itemCount == 0)
       return -1;
-    View view = findSnapView(layoutmanager);
-    if (view == null)
+    View currentView = findSnapView(layoutManager);
+    if (currentView == null)
       return -1;
-    int l = layoutmanager.getPosition(view);
-    if (l == -1)
+    int position = layoutManager.getPosition(currentView);
+    if (position == -1)
       return -1;
-    RecyclerView.SmoothScroller.ScrollVectorProvider scrollvectorprovider = (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutmanager;
+    RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider = (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
     // The vector toward the last item gives direction; a negative component means positions grow
     // against the scroll, so the item delta is negated.
-    PointF pointf = scrollvectorprovider.computeScrollVectorForPosition(k - 1);
-    if (pointf == null)
+    PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
+    if (vectorForEnd == null)
       return -1;
-    int i1;
-    int j1;
-    int k1;
-    if (layoutmanager.canScrollHorizontally())
+    int hDeltaJump;
+    int vDeltaJump;
+    int deltaJump;
+    if (layoutManager.canScrollHorizontally())
     {
-      i1 = estimateSnapDistance(layoutmanager, getHorizontalHelper(layoutmanager), i, 0);
-      if (pointf.x < 0.0F)
-        i1 = -i1;
+      hDeltaJump = estimateSnapDistance(layoutManager, getHorizontalHelper(layoutManager), velocityX, 0);
+      if (vectorForEnd.x < 0.0F)
+        hDeltaJump = -hDeltaJump;
     } else
     {
-      i1 = 0;
+      hDeltaJump = 0;
     }
-    if (layoutmanager.canScrollVertically())
+    if (layoutManager.canScrollVertically())
     {
-      j1 = estimateSnapDistance(layoutmanager, getVerticalHelper(layoutmanager), 0, j);
-      if (pointf.y < 0.0F)
-        j1 = -j1;
+      vDeltaJump = estimateSnapDistance(layoutManager, getVerticalHelper(layoutManager), 0, velocityY);
+      if (vectorForEnd.y < 0.0F)
+        vDeltaJump = -vDeltaJump;
     } else
     {
-      j1 = 0;
+      vDeltaJump = 0;
     }
-    k1 = i1;
-    if (layoutmanager.canScrollVertically())
-      k1 = j1;
+    deltaJump = hDeltaJump;
+    if (layoutManager.canScrollVertically())
+      deltaJump = vDeltaJump;
     // A zero delta returns -1, so no snap position is chosen for this fling.
-    if (k1 == 0)
+    if (deltaJump == 0)
       return -1;
     // Clamped into 0 to count - 1, e.g. center position 5 plus 10 with 12 items gives 11.
-    int l1 = l + k1;
-    if (l1 >= 0)
-      l = l1;
+    int targetPos = position + deltaJump;
+    if (targetPos >= 0)
+      position = targetPos;
     else
-      l = 0;
-    if (l >= k)
-      l = k - 1;
-    return l;
+      position = 0;
+    if (position >= itemCount)
+      position = itemCount - 1;
+    return position;
   }
 }
