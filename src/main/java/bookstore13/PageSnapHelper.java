@@ -24,7 +24,7 @@ public class PageSnapHelper extends SnapHelper
   private float averageItemSize(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper)
   {
     int childCount = layoutManager.getChildCount();
-    Object maxView;
+    View maxView;
     if (childCount == 0)
     {
       return 1.0F;
@@ -42,9 +42,8 @@ public class PageSnapHelper extends SnapHelper
         {
           if (position < minPosition)
           {
-            int i1 = position;
             minView = child;
-            minPosition = i1;
+            minPosition = position;
           }
           if (position > maxPosition)
           {
@@ -56,13 +55,13 @@ public class PageSnapHelper extends SnapHelper
 
       if (minView != null && maxView != null)
       {
-        int start = Math.min(orientationHelper.getDecoratedStart(minView), orientationHelper.getDecoratedStart(((View) (maxView))));
-        int span = Math.max(orientationHelper.getDecoratedEnd(minView), orientationHelper.getDecoratedEnd(((View) (maxView))));
+        int start = Math.min(orientationHelper.getDecoratedStart(minView), orientationHelper.getDecoratedStart(maxView));
+        int span = Math.max(orientationHelper.getDecoratedEnd(minView), orientationHelper.getDecoratedEnd(maxView));
         span -= start;
         if (span == 0)
           return 1.0F;
         else
-          return ((float) span * 1.0F) / (float) ((maxPosition - minPosition) + 1);
+          return (float) span / (maxPosition - minPosition + 1);
       } else
       {
         return 1.0F;
@@ -96,7 +95,7 @@ public class PageSnapHelper extends SnapHelper
       {
         distance = distances[1];
       }
-      return Math.round((float) distance / itemSize);
+      return Math.round(distance / itemSize);
     }
   }
 
