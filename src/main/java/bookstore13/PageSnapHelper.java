@@ -30,15 +30,15 @@ public class PageSnapHelper extends SnapHelper
       return 1.0F;
     } else
     {
-      int maxPosition = 0x80000000;
-      int minPosition = 0x7fffffff;
+      int maxPosition = Integer.MIN_VALUE;
+      int minPosition = Integer.MAX_VALUE;
       View minView = null;
       maxView = null;
       for (int i = 0; i < childCount; i++)
       {
         View child = layoutManager.getChildAt(i);
         int position = layoutManager.getPosition(child);
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
           if (position < minPosition)
           {
@@ -107,7 +107,7 @@ public class PageSnapHelper extends SnapHelper
       return null;
     }
     View closestChild = null;
-    int minDistance = 0x7fffffff;
+    int minDistance = Integer.MAX_VALUE;
     // Middle of the padded area; the child whose center is nearest to it wins.
     int center = orientationHelper.getStartAfterPadding() + orientationHelper.getTotalSpace() / 2;
     for (int i = 0; i < childCount; i++)
@@ -168,22 +168,22 @@ public class PageSnapHelper extends SnapHelper
   public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY)
   {
     if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
-      return -1;
+      return RecyclerView.NO_POSITION;
     int itemCount = layoutManager.getItemCount();
     if (itemCount == 0)
-      return -1;
+      return RecyclerView.NO_POSITION;
     View currentView = findSnapView(layoutManager);
     if (currentView == null)
-      return -1;
+      return RecyclerView.NO_POSITION;
     int position = layoutManager.getPosition(currentView);
-    if (position == -1)
-      return -1;
+    if (position == RecyclerView.NO_POSITION)
+      return RecyclerView.NO_POSITION;
     RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider = (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
     // The vector toward the last item gives direction; a negative component means positions grow
     // against the scroll, so the item delta is negated.
     PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
     if (vectorForEnd == null)
-      return -1;
+      return RecyclerView.NO_POSITION;
     int hDeltaJump;
     int vDeltaJump;
     int deltaJump;
@@ -208,9 +208,9 @@ public class PageSnapHelper extends SnapHelper
     deltaJump = hDeltaJump;
     if (layoutManager.canScrollVertically())
       deltaJump = vDeltaJump;
-    // A zero delta returns -1, so no snap position is chosen for this fling.
+    // A zero delta returns NO_POSITION, so no snap position is chosen for this fling.
     if (deltaJump == 0)
-      return -1;
+      return RecyclerView.NO_POSITION;
     // Clamped into 0 to count - 1, e.g. center position 5 plus 10 with 12 items gives 11.
     int targetPos = position + deltaJump;
     if (targetPos >= 0)
