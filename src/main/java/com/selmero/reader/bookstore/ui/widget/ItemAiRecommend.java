@@ -76,7 +76,7 @@ public class ItemAiRecommend extends LinearLayout {
                 // A single item fills the row. Otherwise each page is a fraction of the display
                 // width minus two spacings: e.g. 1080 - 2 * 30 = 1020, times 0.84 gives 856 px, so
                 // part of the next page shows.
-                if(a()) {
+                if(isSingleItem()) {
                     pagerView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 } else {
                     int width = Device.DisplayWidth() - holder.getLeftPadding() * 2;
@@ -90,7 +90,7 @@ public class ItemAiRecommend extends LinearLayout {
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 if(holder instanceof RecommendViewHolder) {
                     ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-                    if(a()) {
+                    if(isSingleItem()) {
                         lp.width = LayoutParams.MATCH_PARENT;
                     } else {
                         int width = Device.DisplayWidth() - ItemAiRecommend.this.holder.getLeftPadding() * 2;
@@ -101,7 +101,7 @@ public class ItemAiRecommend extends LinearLayout {
                 }
             }
 
-            public boolean a() {
+            public boolean isSingleItem() {
                 return items.size() == 1;
             }
 
