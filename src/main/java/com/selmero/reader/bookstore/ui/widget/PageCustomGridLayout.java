@@ -71,10 +71,10 @@ public class PageCustomGridLayout extends FrameLayout {
         addView(indicator, lp);
         // Keeps the indicator in step with the pager when the user swipes.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int n) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int n, float n2, int n3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
