@@ -183,10 +183,9 @@ public class PageCustomGridLayout extends FrameLayout {
             // keep them.
             if (customGridLayout == null) {
                 customGridLayout = new CustomGridLayout(this.context);
-                CustomGridLayout customGridLayout2 = customGridLayout;
-                customGridLayout2.setAdapter(new NewItemNavBarPageHolder.NavBarAdapter(this.context));
+                customGridLayout.setAdapter(new NewItemNavBarPageHolder.NavBarAdapter(this.context));
                 int spacing = this.context.getResources().getDimensionPixelSize(DimenRes.gridSpacing);
-                customGridLayout2.setVerticalSpacing(spacing);
+                customGridLayout.setVerticalSpacing(spacing);
             }
             // addView rejects a view that still has a parent.
             if (customGridLayout.getParent() != null) {
