@@ -197,7 +197,7 @@ public class PageCustomGridLayout extends FrameLayout {
             customGridLayout.setDynamicColum(PluginRely.isRealPad());
             customGridLayout.setMinHspacing(0);
             customGridLayout.setData((List) this.pages.get(position));
-            customGridLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            customGridLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             viewGroup.addView(customGridLayout);
             viewGroup.requestLayout();
             return customGridLayout;
