@@ -135,10 +135,10 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             // A fixed child width instead makes the gaps absorb the leftover width.
             horizontalSpacing = Math.max(minHspacing, (((width - paddingLeft) - paddingRight) - (columnNumber * childMesuredWidth)) / (columnNumber - 1));
         }
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec(childMesuredWidth, MeasureSpec.EXACTLY);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(childMesuredWidth, MeasureSpec.EXACTLY);
         // Integer.MIN_VALUE is the bit value of MeasureSpec.AT_MOST. It caps the height at the
         // parent height, or at the display height when none is given.
-        int makeMeasureSpec2 = childMesuredHeight > 0 ? MeasureSpec.makeMeasureSpec(childMesuredHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) > 0 ? MeasureSpec.getSize(heightMeasureSpec) : Device.DisplayHeight(), Integer.MIN_VALUE);
+        int childHeightSpec = childMesuredHeight > 0 ? MeasureSpec.makeMeasureSpec(childMesuredHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) > 0 ? MeasureSpec.getSize(heightMeasureSpec) : Device.DisplayHeight(), Integer.MIN_VALUE);
         int visibleCount = 0;
         int totalHeight = 0;
         rowHeight = 0;
@@ -146,10 +146,10 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             View childAt = getChildAt(i);
             if (childAt.getVisibility() != 8) {
                 visibleCount++;
-                childAt.measure(makeMeasureSpec, makeMeasureSpec2);
+                childAt.measure(childWidthSpec, childHeightSpec);
                 // With firstMeasure, every later child gets the first one's height.
                 if (firstMeasure && visibleCount == 1) {
-                    makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(childAt.getMeasuredHeight(), MeasureSpec.EXACTLY);
+                    childHeightSpec = MeasureSpec.makeMeasureSpec(childAt.getMeasuredHeight(), MeasureSpec.EXACTLY);
                 }
                 // A fixed height from the layout params overrides the measured height.
                 int measuredHeight = childMesuredHeight <= 0 ? childAt.getMeasuredHeight() : childMesuredHeight;
@@ -171,8 +171,8 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         setMeasuredDimension(width, (paddingTop + paddingBottom) + (totalHeight - verticalSpacing));
     }
 
-    public void setAdapter(BaseListAdapter<DATA, ?> bVar) {
-        adapter = bVar;
+    public void setAdapter(BaseListAdapter<DATA, ?> adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -201,13 +201,13 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         requestLayout();
     }
 
-    public void setColumnNumber(int i) {
+    public void setColumnNumber(int number) {
         // Zero is ignored so that measure and layout never divide by it; an unchanged value skips
         // the relayout.
-        if (i == 0 || columnNumber == i) {
+        if (number == 0 || columnNumber == number) {
             return;
         }
-        columnNumber = i;
+        columnNumber = number;
         requestLayout();
     }
 
@@ -233,8 +233,8 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         adapter.setData(data);
         removeAllViews();
         int count = adapter == null ? 0 : adapter.getCount();
-        for (int i2 = 0; i2 < count; i2++) {
-            addChild(adapter.getView(i2, null, null), i2);
+        for (int i = 0; i < count; i++) {
+            addChild(adapter.getView(i, null, null), i);
         }
     }
 
@@ -262,31 +262,31 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         }
     }
 
-    public void setHSpacingPX(int i) {
-        horizontalSpacing = i;
+    public void setHSpacingPX(int spacing) {
+        horizontalSpacing = spacing;
         requestLayout();
     }
 
-    public void setShowLog(boolean flag) {
-        showLog = flag;
+    public void setShowLog(boolean showLog) {
+        this.showLog = showLog;
     }
 
-    public void setSuggestItemWidth(int i) {
-        suggestedItemWidth = i;
+    public void setSuggestItemWidth(int width) {
+        suggestedItemWidth = width;
     }
 
-    public void setVerticalSpacing(int i) {
-        verticalSpacing = i;
+    public void setVerticalSpacing(int spacing) {
+        verticalSpacing = spacing;
         requestLayout();
     }
 
     /**
-     * Index i must exist in data; only the child at i is rebound.
+     * Index must exist in data; only the child at index is rebound.
      */
     @SuppressWarnings("unchecked")
-    public void update(int i, Object item) {
-        this.data.remove(i);
-        this.data.add(i, (DATA) item);
-        rebind(i);
+    public void update(int index, Object item) {
+        this.data.remove(index);
+        this.data.add(index, (DATA) item);
+        rebind(index);
     }
 }
