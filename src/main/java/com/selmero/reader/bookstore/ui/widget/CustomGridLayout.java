@@ -67,8 +67,8 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // 8 is View.GONE. A zero column count is skipped because it would divide by zero below.
-        if (getChildCount() == 0 || getVisibility() == 8 || columnNumber == 0) {
+        // A zero column count is skipped because it would divide by zero below.
+        if (getChildCount() == 0 || getVisibility() == GONE || columnNumber == 0) {
             return;
         }
         int columnNumber = measuredColumns;
@@ -79,7 +79,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
         int rowMaxHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != GONE) {
                 int row = i / columnNumber;
                 int column = i % columnNumber;
                 // a new row starts below the tallest child of the previous row
@@ -110,7 +110,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (getChildCount() == 0 || getVisibility() == 8 || columnNumber == 0) {
+        if (getChildCount() == 0 || getVisibility() == GONE || columnNumber == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -136,15 +136,15 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             horizontalSpacing = Math.max(minHspacing, (((width - paddingLeft) - paddingRight) - (columnNumber * childMesuredWidth)) / (columnNumber - 1));
         }
         int childWidthSpec = MeasureSpec.makeMeasureSpec(childMesuredWidth, MeasureSpec.EXACTLY);
-        // Integer.MIN_VALUE is the bit value of MeasureSpec.AT_MOST. It caps the height at the
-        // parent height, or at the display height when none is given.
-        int childHeightSpec = childMesuredHeight > 0 ? MeasureSpec.makeMeasureSpec(childMesuredHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) > 0 ? MeasureSpec.getSize(heightMeasureSpec) : Device.DisplayHeight(), Integer.MIN_VALUE);
+        // AT_MOST caps the height at the parent height, or at the display height when none is
+        // given.
+        int childHeightSpec = childMesuredHeight > 0 ? MeasureSpec.makeMeasureSpec(childMesuredHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) > 0 ? MeasureSpec.getSize(heightMeasureSpec) : Device.DisplayHeight(), MeasureSpec.AT_MOST);
         int visibleCount = 0;
         int totalHeight = 0;
         rowHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != GONE) {
                 visibleCount++;
                 childAt.measure(childWidthSpec, childHeightSpec);
                 // With firstMeasure, every later child gets the first one's height.
@@ -240,8 +240,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 
     private void addChild(View childAt, int index) {
         if (childAt.getLayoutParams() == null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            addView(childAt, index, new ViewGroup.LayoutParams(-1, -2));
+            addView(childAt, index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             addView(childAt, index);
         }
