@@ -336,30 +336,30 @@ public class BannerLayout extends RelativeLayout implements ViewPager.OnPageChan
 
     //=============== viewPager 监听 =================
     @Override
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentPosition = i;
+    public void onPageSelected(int position) {
+        currentPosition = position;
         updateIndicatorState();
         startAutoScroll();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // A drag cancels the pending auto-scroll; the next idle state restarts it.
-        if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (handler != null) {
                 handler.removeCallbacks(autoScrollTask);
             }
-        } else if (i == ViewPager.SCROLL_STATE_IDLE) {
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
             startAutoScroll();
         }
         // Jumps without animation from a copy page to the real one after the scroll settles. With
         // 5 pages, 0 goes to 3 and 4 goes to 1.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (currentPosition == 0) {
                 viewPager.setCurrentItem(pages.size() - 2, false);
             } else if (currentPosition == pages.size() - 1) {
@@ -438,9 +438,9 @@ public class BannerLayout extends RelativeLayout implements ViewPager.OnPageChan
 
         public Builder(Context c) {
             context = c;
-            int width = context.getResources().getDimensionPixelSize(Dimens.banner_page_margin);
-            pageMargin = width;
-            sideMargin = width;
+            int margin = context.getResources().getDimensionPixelSize(Dimens.banner_page_margin);
+            pageMargin = margin;
+            sideMargin = margin;
             screenWidth = Device.DisplayRealWidth();
             computeItemWidth();
             indicatorSize = context.getResources().getDimensionPixelSize(Dimens.indicator_size);
