@@ -185,8 +185,7 @@ public class LevelBooksView extends ViewGroup {
                 // Total width is the front width plus every gap, so 5 children at h=100 give
                 // 71+4+3+2+1=81.
                 w = w + gap;
-                temp = (int) (gap / gapShrinkRatio);
-                gap = temp;
+                gap = (int) (gap / gapShrinkRatio);
             }
         }
         Log.e("LevelBooksView", hashCode() + "=2w=" + w + ",h=" + h);
