@@ -166,7 +166,7 @@ public class LevelBooksView extends ViewGroup {
             return;
         }
         View child;
-        int temp;
+        int childWidth;
         // Example: h=100 gives a front width of 71. The next covers are 61x86, then 52x74, each
         // 1/1.16 of the previous one.
         int w = (int) (h * firstWidthRatio);
@@ -177,10 +177,10 @@ public class LevelBooksView extends ViewGroup {
         if (count >= 2) {
             int last = count - 2;
             for (int n = last; n >= 0; n--) {
-                temp = (int) (child.getMeasuredWidth() / widthShrinkRatio);
+                childWidth = (int) (child.getMeasuredWidth() / widthShrinkRatio);
                 int childMeasuredH = (int) (child.getMeasuredHeight() / widthShrinkRatio);
                 child = getChildAt(n);
-                child.measure(MeasureSpec.makeMeasureSpec(temp, MeasureSpec.EXACTLY)
+                child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY)
                         , MeasureSpec.makeMeasureSpec(childMeasuredH, MeasureSpec.EXACTLY));
                 // Total width is the front width plus every gap, so 5 children at h=100 give
                 // 71+4+3+2+1=81.
