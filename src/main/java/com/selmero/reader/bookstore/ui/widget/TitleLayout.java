@@ -39,12 +39,12 @@ public class TitleLayout extends LinearLayout {
    private int type;
 
    public TitleLayout(Context context, boolean pl, boolean pt, boolean pr, boolean pb) {
-      super(context, (AttributeSet)null);
+      super(context, null);
      init(context, TYPE_FULL, pl, pt, pr, pb);
    }
 
    public TitleLayout(Context context, int tp, boolean pl, boolean pt, boolean pr, boolean pb) {
-      super(context, (AttributeSet)null);
+      super(context, null);
       init(context, tp, pl, pt, pr, pb);
    }
 
@@ -52,7 +52,7 @@ public class TitleLayout extends LinearLayout {
     * The bottom padding is always applied here; only the top padding is optional.
     */
    public TitleLayout(Context context, boolean pt) {
-      super(context, (AttributeSet)null);
+      super(context, null);
       init(context, TYPE_FULL, false, pt, false, true);
    }
 
@@ -60,7 +60,7 @@ public class TitleLayout extends LinearLayout {
     * The XML attributes are not passed on to LinearLayout.
     */
    public TitleLayout(Context context, AttributeSet attrs) {
-      super(context, (AttributeSet)null);
+      super(context, null);
       init(context, TYPE_FULL, false, true, false, true);
    }
 
@@ -78,7 +78,7 @@ public class TitleLayout extends LinearLayout {
       setGravity(16);
       titleView = new TextView(context);
       // Unit 0 is pixels, so the dimension is used as-is.
-      titleView.setTextSize(0, (float)getResources().getDimensionPixelSize(DimenRes.titleTextSize));
+      titleView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.titleTextSize));
       titleView.setTextColor(getResources().getColor(ColorRes.titleTextColor));
       titleView.setEllipsize(TextUtils.TruncateAt.END);
       titleView.setSingleLine();
@@ -96,21 +96,21 @@ public class TitleLayout extends LinearLayout {
       addView(titleView, layoutParams);
       if (type == TYPE_FULL) {
          subTitleView = new TextView(context);
-         subTitleView.setTextSize(0, (float)getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
+         subTitleView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
          subTitleView.setTextColor(getResources().getColor(ColorRes.subtitleTextColor));
          addView(subTitleView);
       }
       if (type == TYPE_FULL || type == TYPE_ICON) {
          iconView = new IconView(context);
          if (type == TYPE_FULL) {
-            iconView.setTextSize(0, (float)getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
+            iconView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
             iconView.setTextColor(getResources().getColor(ColorRes.subtitleTextColor));
          } else {
-            iconView.setTextSize(0, (float)getResources().getDimensionPixelSize(DimenRes.iconTextSize));
+            iconView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.iconTextSize));
             iconView.setTextColor(getResources().getColor(ColorRes.titleTextColor));
          }
          iconView.setText(getResources().getString(StringRes.titleIcon));
-         addView((View)iconView);
+         addView(iconView);
       }
    }
 
