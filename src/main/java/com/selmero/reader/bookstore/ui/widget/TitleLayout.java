@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,11 +76,9 @@ public class TitleLayout extends LinearLayout {
       paddingRight = pr ? padding : 0;
       setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
       setId(IdRes.titleLayout);
-      // 16 is Gravity.CENTER_VERTICAL.
-      setGravity(16);
+      setGravity(Gravity.CENTER_VERTICAL);
       titleView = new TextView(context);
-      // Unit 0 is pixels, so the dimension is used as-is.
-      titleView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.titleTextSize));
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.titleTextSize));
       titleView.setTextColor(getResources().getColor(ColorRes.titleTextColor));
       titleView.setEllipsize(TextUtils.TruncateAt.END);
       titleView.setSingleLine();
@@ -87,26 +87,26 @@ public class TitleLayout extends LinearLayout {
       if(type == TYPE_FULL){
          // A zero width with weight 1 lets the title fill the spare space, pushing the subtitle
          // and icon to the right end.
-         layoutParams = new LinearLayout.LayoutParams(0, -2);
+         layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
          layoutParams.weight = 1.0f;
       } else {
-         layoutParams = new LinearLayout.LayoutParams(-2, -2);
+         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          layoutParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.commonMargin);
       }
       addView(titleView, layoutParams);
       if (type == TYPE_FULL) {
          subTitleView = new TextView(context);
-         subTitleView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
+         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
          subTitleView.setTextColor(getResources().getColor(ColorRes.subtitleTextColor));
          addView(subTitleView);
       }
       if (type == TYPE_FULL || type == TYPE_ICON) {
          iconView = new IconView(context);
          if (type == TYPE_FULL) {
-            iconView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
+            iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.subtitleTextSize));
             iconView.setTextColor(getResources().getColor(ColorRes.subtitleTextColor));
          } else {
-            iconView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.iconTextSize));
+            iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.iconTextSize));
             iconView.setTextColor(getResources().getColor(ColorRes.titleTextColor));
          }
          iconView.setText(getResources().getString(StringRes.titleIcon));
