@@ -45,9 +45,9 @@ public class TitleLayout extends LinearLayout {
      init(context, TYPE_FULL, pl, pt, pr, pb);
    }
 
-   public TitleLayout(Context context, int tp, boolean pl, boolean pt, boolean pr, boolean pb) {
+   public TitleLayout(Context context, int type, boolean pl, boolean pt, boolean pr, boolean pb) {
       super(context, null);
-      init(context, tp, pl, pt, pr, pb);
+      init(context, type, pl, pt, pr, pb);
    }
 
    /**
