@@ -46,21 +46,21 @@ public class Item1R3CDView extends LinearLayout {
             if (!Item1R3CDView.this.adjusting) {
                 // The offset is fixed by the first page seen and is never reset. Every later
                 // position is then measured in slots, with the center page at centerIndex.
-                Item1R3CDView.this.scrollOffset = (float)Item1R3CDView.this.centerIndex - position;
+                Item1R3CDView.this.scrollOffset = Item1R3CDView.this.centerIndex - position;
                 Item1R3CDView.this.adjusting = true;
             }
 
             position += Item1R3CDView.this.scrollOffset;
             float scale;
-            if (position < (float)Item1R3CDView.this.centerIndex) {
+            if (position < Item1R3CDView.this.centerIndex) {
                 // (int) truncates toward zero, and the fractional part blends from the stored slot
                 // scale. With scaleStep 0.5, position 0.4 gives 0.5 + 0.2 = 0.7. On the other
                 // side, position 1.6 gives slot 2's 0.5 + 0.5 * 0.4 = 0.7.
-                scale = Item1R3CDView.this.getScale((int)position, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (position - (float)((int)position));
+                scale = Item1R3CDView.this.getScale((int)position, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (position - (int)position);
                 page.setScaleX(scale);
                 page.setScaleY(scale);
-            } else if (position > (float)Item1R3CDView.this.centerIndex) {
-                scale = Item1R3CDView.this.getScale((int)position + 1, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (1.0F - (position - (float)((int)position)));
+            } else if (position > Item1R3CDView.this.centerIndex) {
+                scale = Item1R3CDView.this.getScale((int)position + 1, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (1.0F - (position - (int)position));
                 page.setScaleX(scale);
                 page.setScaleY(scale);
             } else {
@@ -107,8 +107,8 @@ public class Item1R3CDView extends LinearLayout {
         this.contentHeight = this.getResources().getDimensionPixelSize(DimenRes.module_padding) + this.getResources().getDimensionPixelSize(DimenRes.module_extra_padding);
         this.viewPager = new XViewPager2(context) {
             public int heightMeasureSpec(int measureSpec) {
-                float totalWidth = (float)MeasureSpec.getSize(measureSpec);
-                float pageWidth = totalWidth / (float)Item1R3CDView.this.visibleCount;
+                float totalWidth = MeasureSpec.getSize(measureSpec);
+                float pageWidth = totalWidth / Item1R3CDView.this.visibleCount;
                 // The padding leaves room for exactly one centered page, and with clipToPadding
                 // off the neighbours are drawn inside it. A width of 1080 with three pages gives
                 // 360-pixel pages, 360 pixels of padding on each side and an exact height of 360 /
@@ -142,7 +142,7 @@ public class Item1R3CDView extends LinearLayout {
         });
         this.viewPager.setAdapter(this.pagerAdapter);
         this.bookNameView = new TextView(context);
-        this.bookNameView.setTextSize(0, (float)this.getResources().getDimensionPixelSize(DimenRes.book_name_text_size));
+        this.bookNameView.setTextSize(0, this.getResources().getDimensionPixelSize(DimenRes.book_name_text_size));
         this.bookNameView.setGravity(17);
         this.bookNameView.setLines(1);
         this.bookNameView.setEllipsize(TextUtils.TruncateAt.END);
@@ -152,10 +152,10 @@ public class Item1R3CDView extends LinearLayout {
         params.rightMargin = this.horizontalMargin;
         this.addView(this.bookNameView, params);
         this.summaryView = new TextView(context);
-        this.summaryView.setTextSize(0, (float)this.getResources().getDimensionPixelSize(DimenRes.summary_text_size));
+        this.summaryView.setTextSize(0, this.getResources().getDimensionPixelSize(DimenRes.summary_text_size));
         this.summaryView.setGravity(17);
         this.summaryView.setLines(2);
-        this.summaryView.setLineSpacing((float)this.getResources().getDimensionPixelSize(DimenRes.summary_line_spacing), 1.0F);
+        this.summaryView.setLineSpacing(this.getResources().getDimensionPixelSize(DimenRes.summary_line_spacing), 1.0F);
         this.summaryView.setEllipsize(TextUtils.TruncateAt.END);
         this.summaryView.setTextColor(this.getResources().getColor(ColorRes.summary_color));
         params = new LinearLayout.LayoutParams(-1, -2);
@@ -211,7 +211,7 @@ public class Item1R3CDView extends LinearLayout {
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = (View)Item1R3CDView.this.bookViews.get(position);
+            View view = Item1R3CDView.this.bookViews.get(position);
             // Views are reused across setData calls and may still be attached, and a view that has
             // a parent cannot be added again.
             if (view.getParent() != null) {
@@ -251,12 +251,12 @@ public class Item1R3CDView extends LinearLayout {
 
     // Precomputes the scale of each visible slot, growing towards the center and mirrored after it
     private void computeScales(int width) {
-        float pageWidth = (float)width / (float)this.visibleCount;
+        float pageWidth = (float)width / this.visibleCount;
         // This reduces to 0.5 for any non-zero width, so scaleStep is 0.5 with three visible pages
         // and 0.25 with five.
         this.minScale = (pageWidth - pageWidth / 4.0F * 2.0F) / pageWidth;
         this.centerIndex = this.visibleCount / 2;
-        this.scaleStep = (1.0F - this.minScale) / (float)this.centerIndex;
+        this.scaleStep = (1.0F - this.minScale) / this.centerIndex;
         if (this.scaleMap == null) {
             this.scaleMap = new HashMap();
         }
