@@ -334,10 +334,8 @@ public class Item1R3CDView extends LinearLayout {
             // Putting the last book in front and the first book at the end gives each end the
             // neighbour it would have in a loop. Books a, b, c with three visible pages become c a
             // b c a b c a.
-            list = this.items;
-            list.add(0, this.dataList.get(this.dataList.size() - 1));
-            list = this.items;
-            list.add(this.dataList.get(0));
+            this.items.add(0, this.dataList.get(this.dataList.size() - 1));
+            this.items.add(this.dataList.get(0));
             // Existing book views are reused in order, and any that are left over are dropped.
             ArrayList recycledViews = new ArrayList(this.bookViews);
             this.bookViews.clear();
