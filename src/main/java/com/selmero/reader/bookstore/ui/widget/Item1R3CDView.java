@@ -2,6 +2,8 @@ package com.selmero.reader.bookstore.ui.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -90,7 +92,7 @@ public class Item1R3CDView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        this.setOrientation(1);
+        this.setOrientation(VERTICAL);
         this.setPadding(0, 0, 0, Util.dipToPixel2(15));
         LinearLayout.LayoutParams params;
         // Five pages are shown on devices that are neither a phone nor the app SDK.
@@ -99,7 +101,7 @@ public class Item1R3CDView extends LinearLayout {
         }
 
         this.titleLayout = new TitleLayout(context, this.compact);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = this.compact ? 0 : this.horizontalMargin;
         params.rightMargin = this.compact ? 0 : this.horizontalMargin;
         this.addView(this.titleLayout, params);
@@ -115,19 +117,19 @@ public class Item1R3CDView extends LinearLayout {
                 // 0.71 = 507.
                 int sidePadding = (int)((totalWidth - pageWidth) / 2.0F);
                 this.setPadding(sidePadding, 0, sidePadding, 0);
-                return MeasureSpec.makeMeasureSpec((int)(pageWidth / 0.71F), 1073741824);
+                return MeasureSpec.makeMeasureSpec((int)(pageWidth / 0.71F), MeasureSpec.EXACTLY);
             }
         };
         this.viewPager.setSingle(true);
         this.viewPager.setClipToPadding(false);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = Util.dipToPixel2(10);
         this.addView(this.viewPager, params);
         this.computeScales(Device.DisplayRealWidth() - this.contentHeight);
         this.viewPager.setPageTransformer(false, this.pageTransformer);
         this.viewPager.addOnPageChangeListener(new ExtViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ExtViewPager.SCROLL_STATE_IDLE) {
                     Item1R3CDView.this.loopIfNeeded();
                 }
 
@@ -142,23 +144,23 @@ public class Item1R3CDView extends LinearLayout {
         });
         this.viewPager.setAdapter(this.pagerAdapter);
         this.bookNameView = new TextView(context);
-        this.bookNameView.setTextSize(0, this.getResources().getDimensionPixelSize(DimenRes.book_name_text_size));
-        this.bookNameView.setGravity(17);
+        this.bookNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(DimenRes.book_name_text_size));
+        this.bookNameView.setGravity(Gravity.CENTER);
         this.bookNameView.setLines(1);
         this.bookNameView.setEllipsize(TextUtils.TruncateAt.END);
         this.bookNameView.setTextColor(this.getResources().getColor(ColorRes.book_name_color));
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = this.horizontalMargin;
         params.rightMargin = this.horizontalMargin;
         this.addView(this.bookNameView, params);
         this.summaryView = new TextView(context);
-        this.summaryView.setTextSize(0, this.getResources().getDimensionPixelSize(DimenRes.summary_text_size));
-        this.summaryView.setGravity(17);
+        this.summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(DimenRes.summary_text_size));
+        this.summaryView.setGravity(Gravity.CENTER);
         this.summaryView.setLines(2);
         this.summaryView.setLineSpacing(this.getResources().getDimensionPixelSize(DimenRes.summary_line_spacing), 1.0F);
         this.summaryView.setEllipsize(TextUtils.TruncateAt.END);
         this.summaryView.setTextColor(this.getResources().getColor(ColorRes.summary_color));
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = this.horizontalMargin;
         params.topMargin = this.getResources().getDimensionPixelSize(DimenRes.summary_top_margin);
         params.rightMargin = this.horizontalMargin;
@@ -303,7 +305,7 @@ public class Item1R3CDView extends LinearLayout {
         // With fewer than three books the module is hidden and shrunk to zero size, so it takes no
         // space in its parent.
         if (list != null && list.size() >= 3) {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             if (this.sizeCleared) {
                 ViewGroup.LayoutParams shownParams = this.getLayoutParams();
                 if (shownParams != null) {
@@ -380,7 +382,7 @@ public class Item1R3CDView extends LinearLayout {
             this.viewPager.initItem(this.pagerAdapter.getCount() / 2);
             this.updateBookInfo(this.pagerAdapter.getCount() / 2);
         } else {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
             ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             if (layoutParams != null) {
                 if (!this.sizeCleared) {
