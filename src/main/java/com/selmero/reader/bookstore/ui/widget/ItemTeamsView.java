@@ -79,15 +79,15 @@ public class ItemTeamsView<PARENT, ITEM> extends LinearLayout {
         titleLayout.setVisibility(GONE);
         subLayout = new LinearLayout(getContext());
         subLayout.setOrientation(HORIZONTAL);
-        LinearLayout.LayoutParams tLp = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams tLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(subLayout, tLp);
         subLayout.setVisibility(GONE);
         divider = new View(context);
         divider.setBackgroundColor(getResources().getColor(ColorRes.divider_color));
-        addView(divider, new ViewGroup.LayoutParams(-1, 1));
+        addView(divider, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         viewPager = new WrapHeightViewPager(context);
         viewPager.setTag("123");
-        LinearLayout.LayoutParams vpLp = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams vpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(viewPager,vpLp);
 
         pagerAdapter = new PagerAdapter() {
