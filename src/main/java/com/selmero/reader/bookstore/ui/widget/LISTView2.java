@@ -54,7 +54,7 @@ public class LISTView2 extends LinearLayout {
         int margin = getResources().getDimensionPixelSize(DimenRes.common_margin);
         setPadding(margin, 0, margin, margin);
         titleLayout = new TitleLayout(context, true);
-        addView(titleLayout, -1, -2);
+        addView(titleLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutInflater.from(context).inflate(LayoutRes.model_list_v2, this, true);
         booksView = (LevelBooksView) findViewById(IdRes.level_books);
         firstLayout = (LinearLayout) findViewById(IdRes.list_first_layout);
@@ -78,7 +78,7 @@ public class LISTView2 extends LinearLayout {
         int width = 0;
         if (columnCount==1) {
             width = Device.DisplayWidth() - getResources().getDimensionPixelSize(DimenRes.common_margin) * 2;
-            setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+            setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             return;
         }
         if (PluginRely.isPhone() || PluginRely.isAppSdk()) {
@@ -86,7 +86,7 @@ public class LISTView2 extends LinearLayout {
         } else {
             width = (Device.DisplayWidth() - getResources().getDimensionPixelSize(DimenRes.common_margin) * 3) / 2;
         }
-        setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void bindBookCell(ListBookBean bookBean, XBookView itemView, TextView bookNameText, LinearLayout containerLayout) {
