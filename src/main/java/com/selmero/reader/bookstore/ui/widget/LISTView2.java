@@ -82,7 +82,7 @@ public class LISTView2 extends LinearLayout {
             return;
         }
         if (PluginRely.isPhone() || PluginRely.isAppSdk()) {
-            width = (int) ((float) Device.DisplayWidth() * 0.746f);
+            width = (int) (Device.DisplayWidth() * 0.746f);
         } else {
             width = (Device.DisplayWidth() - getResources().getDimensionPixelSize(DimenRes.common_margin) * 3) / 2;
         }
