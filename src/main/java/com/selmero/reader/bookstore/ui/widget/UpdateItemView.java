@@ -89,8 +89,8 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
         // Two grid rows: 2 × 3 on phone or SDK, 2 × 4 otherwise, matching the column count set
         // below.
         pageSize = PluginRely.isRealPhone() || PluginRely.isAppSdk() ? 6 : 8;
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        setOrientation(1);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setOrientation(VERTICAL);
         final int mrg_h = context.getResources().getDimensionPixelSize(DimenRes.X);
         /** title */
         titleLayout = new TitleLayout(getContext(), divider);
@@ -108,22 +108,22 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
         // update rely on this order.
         singleRootView =  PluginRely.isPad() ? new SingleRootView2(context): new SingleRootView(context);
         singleRootView.getView().setVisibility(GONE);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         switchContainer.addView(singleRootView.getView(), lp);
 
         // add gridLayout
-        lp = new FrameLayout.LayoutParams(-1, -2);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         switchContainer.addView(gridLayout, lp);
 
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.bottomMargin =mrg_h;
         addView(switchContainer, llp);
         final TextView button = new TextView(context);
         button.setText("换一换");
         button.setTextSize(14);
-        llp = new LinearLayout.LayoutParams(-1, -2);
+        llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         button.setGravity(Gravity.CENTER);
         final int vPadding = getResources().getDimensionPixelSize(DimenRes.T);
         button.setPadding(0, vPadding, 0, vPadding);
@@ -478,7 +478,7 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
             int height = getResources().getDimensionPixelSize(DimenRes.t);
             int p = getResources().getDimensionPixelSize(DimenRes.G);
             tv.setPadding(p, 0, p, 0);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, height);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
             lp.rightMargin = p;
             tv.setLayoutParams(lp);
             return tv;
@@ -605,7 +605,7 @@ public class UpdateItemView extends LinearLayout implements ItemRotateAniControl
             int height = getResources().getDimensionPixelSize(DimenRes.t);
             int p = getResources().getDimensionPixelSize(DimenRes.G);
             tv.setPadding(p, 0, p, 0);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, height);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
             lp.rightMargin = p;
             tv.setLayoutParams(lp);
             return tv;
