@@ -2,6 +2,8 @@ package com.selmero.reader.bookstore.ui.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -46,21 +48,21 @@ public class Item1R3CDView extends LinearLayout {
             if (!Item1R3CDView.this.adjusting) {
                 // The offset is fixed by the first page seen and is never reset. Every later
                 // position is then measured in slots, with the center page at centerIndex.
-                Item1R3CDView.this.scrollOffset = (float)Item1R3CDView.this.centerIndex - position;
+                Item1R3CDView.this.scrollOffset = Item1R3CDView.this.centerIndex - position;
                 Item1R3CDView.this.adjusting = true;
             }
 
             position += Item1R3CDView.this.scrollOffset;
             float scale;
-            if (position < (float)Item1R3CDView.this.centerIndex) {
+            if (position < Item1R3CDView.this.centerIndex) {
                 // (int) truncates toward zero, and the fractional part blends from the stored slot
                 // scale. With scaleStep 0.5, position 0.4 gives 0.5 + 0.2 = 0.7. On the other
                 // side, position 1.6 gives slot 2's 0.5 + 0.5 * 0.4 = 0.7.
-                scale = Item1R3CDView.this.getScale((int)position, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (position - (float)((int)position));
+                scale = Item1R3CDView.this.getScale((int)position, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (position - (int)position);
                 page.setScaleX(scale);
                 page.setScaleY(scale);
-            } else if (position > (float)Item1R3CDView.this.centerIndex) {
-                scale = Item1R3CDView.this.getScale((int)position + 1, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (1.0F - (position - (float)((int)position)));
+            } else if (position > Item1R3CDView.this.centerIndex) {
+                scale = Item1R3CDView.this.getScale((int)position + 1, Item1R3CDView.this.visibleCount) + Item1R3CDView.this.scaleStep * (1.0F - (position - (int)position));
                 page.setScaleX(scale);
                 page.setScaleY(scale);
             } else {
@@ -90,7 +92,7 @@ public class Item1R3CDView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        this.setOrientation(1);
+        this.setOrientation(VERTICAL);
         this.setPadding(0, 0, 0, Util.dipToPixel2(15));
         LinearLayout.LayoutParams params;
         // Five pages are shown on devices that are neither a phone nor the app SDK.
@@ -99,7 +101,7 @@ public class Item1R3CDView extends LinearLayout {
         }
 
         this.titleLayout = new TitleLayout(context, this.compact);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = this.compact ? 0 : this.horizontalMargin;
         params.rightMargin = this.compact ? 0 : this.horizontalMargin;
         this.addView(this.titleLayout, params);
@@ -107,27 +109,27 @@ public class Item1R3CDView extends LinearLayout {
         this.contentHeight = this.getResources().getDimensionPixelSize(DimenRes.module_padding) + this.getResources().getDimensionPixelSize(DimenRes.module_extra_padding);
         this.viewPager = new XViewPager2(context) {
             public int heightMeasureSpec(int measureSpec) {
-                float totalWidth = (float)MeasureSpec.getSize(measureSpec);
-                float pageWidth = totalWidth / (float)Item1R3CDView.this.visibleCount;
+                float totalWidth = MeasureSpec.getSize(measureSpec);
+                float pageWidth = totalWidth / Item1R3CDView.this.visibleCount;
                 // The padding leaves room for exactly one centered page, and with clipToPadding
                 // off the neighbours are drawn inside it. A width of 1080 with three pages gives
                 // 360-pixel pages, 360 pixels of padding on each side and an exact height of 360 /
                 // 0.71 = 507.
                 int sidePadding = (int)((totalWidth - pageWidth) / 2.0F);
                 this.setPadding(sidePadding, 0, sidePadding, 0);
-                return MeasureSpec.makeMeasureSpec((int)(pageWidth / 0.71F), 1073741824);
+                return MeasureSpec.makeMeasureSpec((int)(pageWidth / 0.71F), MeasureSpec.EXACTLY);
             }
         };
         this.viewPager.setSingle(true);
         this.viewPager.setClipToPadding(false);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = Util.dipToPixel2(10);
         this.addView(this.viewPager, params);
         this.computeScales(Device.DisplayRealWidth() - this.contentHeight);
         this.viewPager.setPageTransformer(false, this.pageTransformer);
         this.viewPager.addOnPageChangeListener(new ExtViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ExtViewPager.SCROLL_STATE_IDLE) {
                     Item1R3CDView.this.loopIfNeeded();
                 }
 
@@ -142,23 +144,23 @@ public class Item1R3CDView extends LinearLayout {
         });
         this.viewPager.setAdapter(this.pagerAdapter);
         this.bookNameView = new TextView(context);
-        this.bookNameView.setTextSize(0, (float)this.getResources().getDimensionPixelSize(DimenRes.book_name_text_size));
-        this.bookNameView.setGravity(17);
+        this.bookNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(DimenRes.book_name_text_size));
+        this.bookNameView.setGravity(Gravity.CENTER);
         this.bookNameView.setLines(1);
         this.bookNameView.setEllipsize(TextUtils.TruncateAt.END);
         this.bookNameView.setTextColor(this.getResources().getColor(ColorRes.book_name_color));
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = this.horizontalMargin;
         params.rightMargin = this.horizontalMargin;
         this.addView(this.bookNameView, params);
         this.summaryView = new TextView(context);
-        this.summaryView.setTextSize(0, (float)this.getResources().getDimensionPixelSize(DimenRes.summary_text_size));
-        this.summaryView.setGravity(17);
+        this.summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(DimenRes.summary_text_size));
+        this.summaryView.setGravity(Gravity.CENTER);
         this.summaryView.setLines(2);
-        this.summaryView.setLineSpacing((float)this.getResources().getDimensionPixelSize(DimenRes.summary_line_spacing), 1.0F);
+        this.summaryView.setLineSpacing(this.getResources().getDimensionPixelSize(DimenRes.summary_line_spacing), 1.0F);
         this.summaryView.setEllipsize(TextUtils.TruncateAt.END);
         this.summaryView.setTextColor(this.getResources().getColor(ColorRes.summary_color));
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = this.horizontalMargin;
         params.topMargin = this.getResources().getDimensionPixelSize(DimenRes.summary_top_margin);
         params.rightMargin = this.horizontalMargin;
@@ -211,7 +213,7 @@ public class Item1R3CDView extends LinearLayout {
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = (View)Item1R3CDView.this.bookViews.get(position);
+            View view = Item1R3CDView.this.bookViews.get(position);
             // Views are reused across setData calls and may still be attached, and a view that has
             // a parent cannot be added again.
             if (view.getParent() != null) {
@@ -251,12 +253,12 @@ public class Item1R3CDView extends LinearLayout {
 
     // Precomputes the scale of each visible slot, growing towards the center and mirrored after it
     private void computeScales(int width) {
-        float pageWidth = (float)width / (float)this.visibleCount;
+        float pageWidth = (float)width / this.visibleCount;
         // This reduces to 0.5 for any non-zero width, so scaleStep is 0.5 with three visible pages
         // and 0.25 with five.
         this.minScale = (pageWidth - pageWidth / 4.0F * 2.0F) / pageWidth;
         this.centerIndex = this.visibleCount / 2;
-        this.scaleStep = (1.0F - this.minScale) / (float)this.centerIndex;
+        this.scaleStep = (1.0F - this.minScale) / this.centerIndex;
         if (this.scaleMap == null) {
             this.scaleMap = new HashMap();
         }
@@ -303,7 +305,7 @@ public class Item1R3CDView extends LinearLayout {
         // With fewer than three books the module is hidden and shrunk to zero size, so it takes no
         // space in its parent.
         if (list != null && list.size() >= 3) {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             if (this.sizeCleared) {
                 ViewGroup.LayoutParams shownParams = this.getLayoutParams();
                 if (shownParams != null) {
@@ -334,10 +336,8 @@ public class Item1R3CDView extends LinearLayout {
             // Putting the last book in front and the first book at the end gives each end the
             // neighbour it would have in a loop. Books a, b, c with three visible pages become c a
             // b c a b c a.
-            list = this.items;
-            list.add(0, this.dataList.get(this.dataList.size() - 1));
-            list = this.items;
-            list.add(this.dataList.get(0));
+            this.items.add(0, this.dataList.get(this.dataList.size() - 1));
+            this.items.add(this.dataList.get(0));
             // Existing book views are reused in order, and any that are left over are dropped.
             ArrayList recycledViews = new ArrayList(this.bookViews);
             this.bookViews.clear();
@@ -382,7 +382,7 @@ public class Item1R3CDView extends LinearLayout {
             this.viewPager.initItem(this.pagerAdapter.getCount() / 2);
             this.updateBookInfo(this.pagerAdapter.getCount() / 2);
         } else {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
             ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             if (layoutParams != null) {
                 if (!this.sizeCleared) {

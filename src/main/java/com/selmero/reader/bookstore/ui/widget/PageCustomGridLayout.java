@@ -71,10 +71,10 @@ public class PageCustomGridLayout extends FrameLayout {
         addView(indicator, lp);
         // Keeps the indicator in step with the pager when the user swipes.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int n) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int n, float n2, int n3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -183,10 +183,9 @@ public class PageCustomGridLayout extends FrameLayout {
             // keep them.
             if (customGridLayout == null) {
                 customGridLayout = new CustomGridLayout(this.context);
-                CustomGridLayout customGridLayout2 = customGridLayout;
-                customGridLayout2.setAdapter(new NewItemNavBarPageHolder.NavBarAdapter(this.context));
+                customGridLayout.setAdapter(new NewItemNavBarPageHolder.NavBarAdapter(this.context));
                 int spacing = this.context.getResources().getDimensionPixelSize(DimenRes.gridSpacing);
-                customGridLayout2.setVerticalSpacing(spacing);
+                customGridLayout.setVerticalSpacing(spacing);
             }
             // addView rejects a view that still has a parent.
             if (customGridLayout.getParent() != null) {
@@ -198,7 +197,7 @@ public class PageCustomGridLayout extends FrameLayout {
             customGridLayout.setDynamicColum(PluginRely.isRealPad());
             customGridLayout.setMinHspacing(0);
             customGridLayout.setData((List) this.pages.get(position));
-            customGridLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            customGridLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             viewGroup.addView(customGridLayout);
             viewGroup.requestLayout();
             return customGridLayout;
