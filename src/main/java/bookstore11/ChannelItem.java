@@ -160,7 +160,7 @@ public abstract class ChannelItem<V extends View>
     {
       // Padding is reset on every call, even when a cached background is reused.
       view.setPadding(getLeftPadding(), getTopPadding(), getRightPadding(), getBottomPadding());
-      int i = ContextCompat.getColor(view.getContext(), ColorRes.cardBackground);
+      int cardBackgroundColor = ContextCompat.getColor(view.getContext(), ColorRes.cardBackground);
       GradientDrawable gradientDrawable;
       if (isGradientStyle())
       {
@@ -190,7 +190,7 @@ public abstract class ChannelItem<V extends View>
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(getResources2().getDimensionPixelSize(DimenRes.cardCornerRadius));
         this.highlightDrawable = gradientDrawable;
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(cardBackgroundColor);
       }else{
         gradientDrawable = this.plainDrawable;
         if (gradientDrawable != null)
@@ -202,7 +202,7 @@ public abstract class ChannelItem<V extends View>
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(getResources2().getDimensionPixelSize(DimenRes.cardCornerRadius));
         this.plainDrawable = gradientDrawable;
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(cardBackgroundColor);
 
       }
       // The stroke is added only when the drawable is first built and stays with the cached
@@ -248,7 +248,7 @@ public abstract class ChannelItem<V extends View>
     return getResources2().getDimensionPixelSize(DimenRes.cardMargin);
   }
 
-  public abstract void bind(ChannelData paramChannelData);
+  public abstract void bind(ChannelData channelData);
 
   public int getEndPadding()
   {
@@ -266,10 +266,10 @@ public abstract class ChannelItem<V extends View>
    */
   public int[] getGradientColors()
   {
-    int[] arrayOfInt = new int[3];
-    arrayOfInt[0] = ViewUtil.alphaColor(PluginRely.getHighlightColor(), 10);
-    arrayOfInt[2] = arrayOfInt[1] = getResources2().getColor(ColorRes.cardBackground);
-    return arrayOfInt;
+    int[] colors = new int[3];
+    colors[0] = ViewUtil.alphaColor(PluginRely.getHighlightColor(), 10);
+    colors[2] = colors[1] = getResources2().getColor(ColorRes.cardBackground);
+    return colors;
   }
 
   public int getGradientShape()
