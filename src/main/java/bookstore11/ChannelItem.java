@@ -66,7 +66,8 @@ public abstract class ChannelItem<V extends View>
   protected void initLayoutParams()
   {
     if (this.usesStaggeredLayout()) {
-      StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+      StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(
+              ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.leftMargin = getHorizontalMargin();
       layoutParams.rightMargin = getHorizontalMargin();
       this.itemView.setLayoutParams(layoutParams);
@@ -113,7 +114,7 @@ public abstract class ChannelItem<V extends View>
       public View createView()
       {
         textView = new TextView(context);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         textView.setVisibility(View.GONE);
         return textView;
 

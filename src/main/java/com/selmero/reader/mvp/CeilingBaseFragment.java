@@ -42,32 +42,38 @@ public class CeilingBaseFragment<P extends FragmentPresenter> extends BaseFragme
         collapsingBottomView = new View(context);
         collapsingBottomView.setVisibility(View.GONE);
         toolbarLayout = new FrameLayout(context);
-        toolbarLayout.addView(headRoot, new FrameLayout.LayoutParams(-1, -2));
-        toolbarLayout.addView(collapsingBottomView, new FrameLayout.LayoutParams(-1,
+        toolbarLayout.addView(headRoot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        toolbarLayout.addView(collapsingBottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 Util.dipToPixel(context, 16), Gravity.BOTTOM));
 
         appBarLayout = new LinearLayout(context);
         appBarLayout.setOrientation(LinearLayout.VERTICAL);
-        appBarLayout.addView(toolbarLayout, new LinearLayout.LayoutParams(-1, -2));
+        appBarLayout.addView(toolbarLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         View tab = getTabOther();
         if (tab != null) {
-            appBarLayout.addView(tab, new LinearLayout.LayoutParams(-1, -2));
+            appBarLayout.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         CeilingLayout ceiling = new CeilingLayout(context, minHeight, tab);
-        ceiling.addView(appBarLayout, new LinearLayout.LayoutParams(-1, -2));
+        ceiling.addView(appBarLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         View body = getViewPagerOther();
         if (body != null) {
-            ceiling.addView(body, new LinearLayout.LayoutParams(-1, 0));
+            ceiling.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         }
 
         FrameLayout root = new FrameLayout(context);
-        root.addView(ceiling, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(ceiling, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         titleBar = new TitleBar(context, null);
         titleBar.setImmersive(true);
         titleBar.setNavigationIconDefault();
         titleBar.setNavigationOnClickListener(v -> finish());
-        root.addView(titleBar, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(titleBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         return root;
     }
 

@@ -243,8 +243,7 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
         textView.setTextColor(getResources().getColor(R.color.text_one_level_color));
         int textPadding = getResources().getDimensionPixelSize(R.dimen.dp_3);
         int paddingR = getResources().getDimensionPixelSize(R.dimen.dp_12);
-        // -2 is LayoutParams.WRAP_CONTENT, used for both width and height.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         lp1.leftMargin = paddingR;
         lp1.topMargin = textPadding;
         lp1.bottomMargin = textPadding;
@@ -256,9 +255,9 @@ public class SelectedLabelFragment extends BaseFragment<SelectedLabelPresenter> 
         iconView.setText(getResources().getString(R.string.icon_close));
         iconView.setPadding(textPadding, textPadding, paddingR, textPadding);
         iconView.setOnClickListener(view -> onRemoveClick(iconView,view));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(iconView, lp);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp2.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_6);
         layout.setLayoutParams(lp2);
         // The chip's tag is its LabelInfo. Commit, clear and removal read it back from the chip.

@@ -61,14 +61,14 @@ public class NewItemAudioHolder extends ChannelItem {
         // (weight 1 with height 0), and the indicator below.
         LinearLayout vLayout = new LinearLayout(super.context);
         vLayout.setOrientation(LinearLayout.VERTICAL);
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT.
-        vLayout.addView(this.titleLayout = new TitleLayout(super.context, false), new LinearLayout.LayoutParams(-1, -2));
+        vLayout.addView(this.titleLayout = new TitleLayout(super.context, false),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.recycler = new NewItemLISTHolder.InterceptorRecycler(super.context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1.0f;
         vLayout.addView(this.recycler, layoutParams);
         this.indicator = new IndicatorView(super.context);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 1 is Gravity.CENTER_HORIZONTAL, which centres the indicator under the row.
         layoutParams.gravity = 1;
         layoutParams.topMargin = super.context.getResources().getDimensionPixelSize(DimenRes.indicator_margin_top);
@@ -212,11 +212,11 @@ public class NewItemAudioHolder extends ChannelItem {
                 bookLayoutParams.height = itemView.getResources().getDimensionPixelSize(DimenRes.audio_cover_size);
                 this.bookView.setLayoutParams(bookLayoutParams);
                 int itemWidth = itemView.getResources().getDimensionPixelSize(DimenRes.audio_item_width);
-                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, -2));
+                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 // 96dp here matches the phone itemWidth in onViewReady.
                 int itemWidth = Util.dipToPixel2(96);
-                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, -2));
+                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
         }

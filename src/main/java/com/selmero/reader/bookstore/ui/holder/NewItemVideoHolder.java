@@ -117,8 +117,7 @@ public class NewItemVideoHolder extends ChannelItem<NewItemVideoHolder.VideoItem
             pluginItemView = Router.getPluginItemView(context, Router.makePluginUrl("meta_media") + "/PlayerView");
             // 1.77 is close to 16:9 (16 / 9 = 1.777...).
             pluginItemView.setItemAspectRatio(1.77F);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            addView(pluginItemView.getItemView(), new ViewGroup.LayoutParams(-1, -2));
+            addView(pluginItemView.getItemView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             LinearLayout labelLayout = new LinearLayout(context);
             labelLayout.setGravity(Gravity.CENTER_VERTICAL);

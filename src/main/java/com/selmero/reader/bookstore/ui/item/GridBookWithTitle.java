@@ -50,8 +50,7 @@ public class GridBookWithTitle<T> extends LinearLayout {
     }
 
     private void initViews(Context context,boolean useStyle,boolean isOpen){
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
         Resources resources = context.getResources();
         int padding = resources.getDimensionPixelSize(DimenRes.X);

@@ -31,7 +31,7 @@ public class HorizonBookItemLayout extends RelativeLayout implements ItemRotateA
     @SuppressLint("NewApi")
     private void init(Context context, int layoutMode) {
 
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Clipping is off so children may draw beyond this layout's bounds and padding.
         setClipChildren(false);
         setClipToPadding(false);
