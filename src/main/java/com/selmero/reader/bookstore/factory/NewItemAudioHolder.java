@@ -2,6 +2,7 @@ package com.selmero.reader.bookstore.factory;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,8 @@ public class NewItemAudioHolder extends ChannelItem {
         vLayout.addView(this.recycler, layoutParams);
         this.indicator = new IndicatorView(super.context);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 1 is Gravity.CENTER_HORIZONTAL, which centres the indicator under the row.
-        layoutParams.gravity = 1;
+        // Centres the indicator under the row.
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = super.context.getResources().getDimensionPixelSize(DimenRes.indicator_margin_top);
         vLayout.addView(this.indicator, layoutParams);
         return vLayout;
@@ -204,8 +205,7 @@ public class NewItemAudioHolder extends ChannelItem {
                 FrameLayout.LayoutParams coverLayoutParams = (FrameLayout.LayoutParams)this.coverView.getLayoutParams();
                 coverLayoutParams.width = itemView.getResources().getDimensionPixelSize(DimenRes.audio_icon_size);
                 coverLayoutParams.height = itemView.getResources().getDimensionPixelSize(DimenRes.audio_icon_size);
-                // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
-                coverLayoutParams.gravity = 8388629;
+                coverLayoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                 this.coverView.setLayoutParams(coverLayoutParams);
                 FrameLayout.LayoutParams bookLayoutParams = (FrameLayout.LayoutParams)this.bookView.getLayoutParams();
                 bookLayoutParams.width = itemView.getResources().getDimensionPixelSize(DimenRes.audio_cover_size);
