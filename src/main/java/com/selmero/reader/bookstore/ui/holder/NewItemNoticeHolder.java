@@ -52,22 +52,22 @@ public class NewItemNoticeHolder extends ChannelItem<ItemNoticeLayout> {
 
         // The factory builds one single-line TextView per entry. Every entry must be a
         // ModuleItemNews.
-        itemView.bindData(item.data, item1 -> {
-            ModuleItemNews news = (ModuleItemNews) item1;
-            TextView ret = new TextView(context);
-            ret.setMaxLines(1);
-            ret.setEllipsize(TextUtils.TruncateAt.END);
-            ret.setGravity(Gravity.CENTER_VERTICAL);
-            ret.setText(news.getTitle());
-            ret.setTextColor(createView().getResources().getColor(ColorRes.notice_text_color));
-            ret.setTextSize(TypedValue.COMPLEX_UNIT_PX, createView().getResources().getDimensionPixelSize(DimenRes.notice_text_size));
-            ret.setTag(IdRes.tag_name, news.getTitle());
-            ret.setTag(IdRes.tag_jump_type, news.getJumpType());
-            ret.setTag(IdRes.tag_href, news.getHref());
-            ret.setTag(IdRes.tag_item_type, "notice");
-            ret.setTag(IdRes.tag_item_key, news.getTitle());
-            ret.setOnClickListener(BillboardClickListener.getInstance());
-            return ret;
+        itemView.bindData(item.data, entry -> {
+            ModuleItemNews news = (ModuleItemNews) entry;
+            TextView titleView = new TextView(context);
+            titleView.setMaxLines(1);
+            titleView.setEllipsize(TextUtils.TruncateAt.END);
+            titleView.setGravity(Gravity.CENTER_VERTICAL);
+            titleView.setText(news.getTitle());
+            titleView.setTextColor(createView().getResources().getColor(ColorRes.notice_text_color));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, createView().getResources().getDimensionPixelSize(DimenRes.notice_text_size));
+            titleView.setTag(IdRes.tag_name, news.getTitle());
+            titleView.setTag(IdRes.tag_jump_type, news.getJumpType());
+            titleView.setTag(IdRes.tag_href, news.getHref());
+            titleView.setTag(IdRes.tag_item_type, "notice");
+            titleView.setTag(IdRes.tag_item_key, news.getTitle());
+            titleView.setOnClickListener(BillboardClickListener.getInstance());
+            return titleView;
         });
     }
 
