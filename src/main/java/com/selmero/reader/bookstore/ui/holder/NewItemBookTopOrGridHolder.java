@@ -59,11 +59,11 @@ public class NewItemBookTopOrGridHolder extends ChannelItem {
         items.clear();
         items.addAll(dataList);
         // the first item is shown as the large top book, the rest go into the grid
-        Object module1 = items.remove(0);
+        Object first = items.remove(0);
         // A first item that is not a ModuleItemColumnBook is still dropped from the grid. In that
         // case the featured views keep whatever a previous bind set.
-        if (module1 instanceof ModuleItemColumnBook) {
-            ModuleItemColumnBook book = (ModuleItemColumnBook) module1;
+        if (first instanceof ModuleItemColumnBook) {
+            ModuleItemColumnBook book = (ModuleItemColumnBook) first;
             GlideLoader.setBookCover(((GridBookWithTitle) itemView).bookView, book.getBookCoverUrl());
             ((GridBookWithTitle) itemView).secondTextView.setText(book.getBookAuthors());
             ((GridBookWithTitle) itemView).bookView.showAudio("mp3".equals(book.getBookType()), 1);
