@@ -58,7 +58,7 @@ public class NewItemActivityHolder extends ChannelItem {
 	 * The four padding fields use -1 to mean "defer to super", which the padding getters check.
 	 * They hold 0 until the first bind sets a mode.
 	 */
-	private boolean fullWidth2;
+	private boolean fullWidthMode;
 	private boolean showTitle;
 	List operateItems = new ArrayList();
 	private int leftPadding;
@@ -73,9 +73,9 @@ public class NewItemActivityHolder extends ChannelItem {
 	 * Stores the per-mode layout flags. refreshStyle must be called afterwards for them to take
 	 * effect, as bind does.
 	 */
-	private void applyLayoutConfig(boolean showTitle, boolean fullWidth2, int leftPadding, int topPadding, int rightPadding, int bottomPadding) {
+	private void applyLayoutConfig(boolean showTitle, boolean fullWidthMode, int leftPadding, int topPadding, int rightPadding, int bottomPadding) {
 		this.showTitle = showTitle;
-		this.fullWidth2 = fullWidth2;
+		this.fullWidthMode = fullWidthMode;
 		this.leftPadding = leftPadding;
 		this.rightPadding = rightPadding;
 		this.topPadding = topPadding;
@@ -201,7 +201,7 @@ public class NewItemActivityHolder extends ChannelItem {
 	 */
 	@Override
 	public boolean isGradientStyle() {
-		return fullWidth2 && (PluginRely.isPhone() || PluginRely.isAppSdk());
+		return fullWidthMode && (PluginRely.isPhone() || PluginRely.isAppSdk());
 	}
 
 	@Override
