@@ -697,7 +697,7 @@ public class NewItemActivityHolder extends ChannelItem {
 			cornerRadius = itemView.getResources().getDimensionPixelSize(DimenRes.team_button_radius);
 			coverImages.setItemSize(coverWidth, coverHeight);
 			avatarImages.setItemSize(smallImageWidth, smallImageWidth);
-			((TextView) iconView).setTextColor(PluginRely.getHighlightColor());
+			iconView.setTextColor(PluginRely.getHighlightColor());
 
 			statusView.setBackground(ViewUtil.radiusThemeDrawable(statusRadius, 0, statusRadius, 0));
 
