@@ -828,7 +828,7 @@ public class NewItemActivityHolder extends ChannelItem {
 			// A team the user has joined gets an outlined button in the highlight color; otherwise
 			// the button gets a filled theme gradient.
 			if(team.getJoin()) {
-				joinButton.setBackground(ViewUtil.frameDrawable2(1, cornerRadius, PluginRely.getHighlightColor(), -1));
+				joinButton.setBackground(ViewUtil.frameDrawable2(1, cornerRadius, PluginRely.getHighlightColor(), Color.WHITE));
 				joinButton.setTextColor(PluginRely.getHighlightColor());
 			}else{
 				joinButton.setBackground(ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, cornerRadius));
