@@ -360,15 +360,15 @@ public class ChannelAdapter extends BaseListAdapter {
             countView = view.findViewById(IdRes.tv_count);
             // coverView exists only after this method runs, so bindData must not run before
             // initView. Children are added as two backdrop views first, then the cover.
-            View shouldow1 = new View(view.getContext());
-            View shouldow2 = new View(view.getContext());
+            View shadow1 = new View(view.getContext());
+            View shadow2 = new View(view.getContext());
             coverView = new XBookView(view.getContext());
-            booksView.addView(shouldow1);
-            booksView.addView(shouldow2);
+            booksView.addView(shadow1);
+            booksView.addView(shadow2);
             booksView.addView(coverView);
             booksView.setCenter(false);
-            shouldow1.setBackground(ViewUtil.normalDrawable(2.0f, ViewUtil.percentageAlphaColor(ContextCompat.getColor(view.getContext(), ColorRes.shadow_color), 0.2f)));
-            shouldow2.setBackground(ViewUtil.normalDrawable(2.0f, ViewUtil.percentageAlphaColor(ContextCompat.getColor(view.getContext(), ColorRes.secondary_text_color), 0.7f)));
+            shadow1.setBackground(ViewUtil.normalDrawable(2.0f, ViewUtil.percentageAlphaColor(ContextCompat.getColor(view.getContext(), ColorRes.shadow_color), 0.2f)));
+            shadow2.setBackground(ViewUtil.normalDrawable(2.0f, ViewUtil.percentageAlphaColor(ContextCompat.getColor(view.getContext(), ColorRes.secondary_text_color), 0.7f)));
         }
     }
 
