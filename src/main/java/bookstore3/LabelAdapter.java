@@ -99,19 +99,16 @@ public class LabelAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View itemView = View.inflate(parent.getContext(), LayoutRes.item_label_parent, null);
-            LabelViewHolder viewHolder = new LabelViewHolder(itemView, this.clickListener);
-            return viewHolder;
+            return new LabelViewHolder(itemView, this.clickListener);
         }
 
         if (viewType == 1) {
             View itemView = View.inflate(parent.getContext(), LayoutRes.item_label_group, null);
-            LabelGroupViewHolder viewHolder = new LabelGroupViewHolder(itemView, this.clickListener);
-            return viewHolder;
+            return new LabelGroupViewHolder(itemView, this.clickListener);
         }
 
         View itemView = View.inflate(parent.getContext(), LayoutRes.item_label_child, null);
-        LabelItemViewHolder viewHolder = new LabelItemViewHolder(itemView, this.clickListener);
-        return viewHolder;
+        return new LabelItemViewHolder(itemView, this.clickListener);
     }
 
     static class LabelViewHolder extends RecyclerView.ViewHolder {
