@@ -187,7 +187,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
         // previous list stays in the pager.
         destroyFragments();
         if (viewPager != null) {
-            ((ViewGroup)viewPager).removeAllViews();
+            viewPager.removeAllViews();
         }
         // Cleared so setPrimaryItem starts and resumes the first page of the new list.
         primaryFragment = null;
