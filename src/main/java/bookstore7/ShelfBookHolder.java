@@ -100,12 +100,12 @@ public class ShelfBookHolder extends RecyclerView.ViewHolder {
                 statusIcon.setText(itemView.getResources().getString(StringRes.icon_checked));
                 // Element index 1 (rows that ignore taps) shows the check at 30% alpha.
                 if (book.getElementIndex() == 1)
-                    ((TextView) statusIcon).setTextColor(ViewUtil.percentageAlphaColor(PluginRely.getHighlightColor(), 0.3f));
+                    statusIcon.setTextColor(ViewUtil.percentageAlphaColor(PluginRely.getHighlightColor(), 0.3f));
                 else
-                    ((TextView) statusIcon).setTextColor(PluginRely.getHighlightColor());
+                    statusIcon.setTextColor(PluginRely.getHighlightColor());
             } else {
-                ((TextView) statusIcon).setText(itemView.getResources().getString(StringRes.icon_unchecked));
-                ((TextView) statusIcon).setTextColor(ContextCompat.getColor(itemView.getContext(), ColorRes.unselected_text));
+                statusIcon.setText(itemView.getResources().getString(StringRes.icon_unchecked));
+                statusIcon.setTextColor(ContextCompat.getColor(itemView.getContext(), ColorRes.unselected_text));
             }
 
 
@@ -118,10 +118,10 @@ public class ShelfBookHolder extends RecyclerView.ViewHolder {
                 groupName.setText((((ShelfGroup) book.getExtTag()).getName()));
                 if (AddBooksPresenter.isGroupAllSelected((ShelfGroup) book.getExtTag())) {
                     selectIcon.setText(itemView.getResources().getString(StringRes.icon_checked));
-                    ((TextView) selectIcon).setTextColor(PluginRely.getHighlightColor());
+                    selectIcon.setTextColor(PluginRely.getHighlightColor());
                 } else {
                     selectIcon.setText(itemView.getResources().getString(StringRes.icon_unchecked));
-                    ((TextView) selectIcon).setTextColor(ContextCompat.getColor(itemView.getContext(), ColorRes.unselected_text));
+                    selectIcon.setTextColor(ContextCompat.getColor(itemView.getContext(), ColorRes.unselected_text));
                 }
 
             } else if (book.getParagraphIndex() == 2) {
