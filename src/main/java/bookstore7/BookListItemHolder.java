@@ -43,7 +43,7 @@ public class BookListItemHolder extends RecyclerView.ViewHolder implements View.
         if (book == null) {
             titleText.setText("暂无书名");
             cover.showAudio(false, 1);
-            GlideLoader.setBookCover(cover, (String) null);
+            GlideLoader.setBookCover(cover, null);
             authorText.setText("");
             summaryText.setText("");
             return;
