@@ -194,8 +194,7 @@ public class BillboardClickListener implements View.OnClickListener {
         // Tracking runs after the jump and uses the parsed type and href. The other fields are the
         // raw tag objects and may be null.
         PluginRely.jump(type, intent, type == 0x64 ? this.actionListener : null);
-        JsonObject jsonObjectData = (new JsonObject()).put("page", this.page).put("element", obj_element).put("href", href).put("jump_type", type).put("bid", obj_bid).put("book_type", obj_book_type).put("chainId", obj_chainId).put("data", obj_data);
-        BuryingPointAPI.trackClick(jsonObjectData);
+        BuryingPointAPI.trackClick((new JsonObject()).put("page", this.page).put("element", obj_element).put("href", href).put("jump_type", type).put("bid", obj_bid).put("book_type", obj_book_type).put("chainId", obj_chainId).put("data", obj_data));
     }
 
 
