@@ -66,7 +66,8 @@ public abstract class ChannelItem<V extends View>
   protected void initLayoutParams()
   {
     if (this.usesStaggeredLayout()) {
-      StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+      StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(
+              ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.leftMargin = getHorizontalMargin();
       layoutParams.rightMargin = getHorizontalMargin();
       this.itemView.setLayoutParams(layoutParams);
@@ -113,7 +114,7 @@ public abstract class ChannelItem<V extends View>
       public View createView()
       {
         textView = new TextView(context);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         textView.setVisibility(View.GONE);
         return textView;
 
@@ -160,7 +161,7 @@ public abstract class ChannelItem<V extends View>
     {
       // Padding is reset on every call, even when a cached background is reused.
       view.setPadding(getLeftPadding(), getTopPadding(), getRightPadding(), getBottomPadding());
-      int i = ContextCompat.getColor(view.getContext(), ColorRes.cardBackground);
+      int cardBackgroundColor = ContextCompat.getColor(view.getContext(), ColorRes.cardBackground);
       GradientDrawable gradientDrawable;
       if (isGradientStyle())
       {
@@ -190,7 +191,7 @@ public abstract class ChannelItem<V extends View>
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(getResources2().getDimensionPixelSize(DimenRes.cardCornerRadius));
         this.highlightDrawable = gradientDrawable;
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(cardBackgroundColor);
       }else{
         gradientDrawable = this.plainDrawable;
         if (gradientDrawable != null)
@@ -202,7 +203,7 @@ public abstract class ChannelItem<V extends View>
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(getResources2().getDimensionPixelSize(DimenRes.cardCornerRadius));
         this.plainDrawable = gradientDrawable;
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(cardBackgroundColor);
 
       }
       // The stroke is added only when the drawable is first built and stays with the cached
@@ -248,7 +249,7 @@ public abstract class ChannelItem<V extends View>
     return getResources2().getDimensionPixelSize(DimenRes.cardMargin);
   }
 
-  public abstract void bind(ChannelData paramChannelData);
+  public abstract void bind(ChannelData channelData);
 
   public int getEndPadding()
   {
@@ -266,10 +267,10 @@ public abstract class ChannelItem<V extends View>
    */
   public int[] getGradientColors()
   {
-    int[] arrayOfInt = new int[3];
-    arrayOfInt[0] = ViewUtil.alphaColor(PluginRely.getHighlightColor(), 10);
-    arrayOfInt[2] = arrayOfInt[1] = getResources2().getColor(ColorRes.cardBackground);
-    return arrayOfInt;
+    int[] colors = new int[3];
+    colors[0] = ViewUtil.alphaColor(PluginRely.getHighlightColor(), 10);
+    colors[2] = colors[1] = getResources2().getColor(ColorRes.cardBackground);
+    return colors;
   }
 
   public int getGradientShape()

@@ -2,6 +2,7 @@ package com.selmero.reader.bookstore.factory;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,16 +62,16 @@ public class NewItemAudioHolder extends ChannelItem {
         // (weight 1 with height 0), and the indicator below.
         LinearLayout vLayout = new LinearLayout(super.context);
         vLayout.setOrientation(LinearLayout.VERTICAL);
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT.
-        vLayout.addView(this.titleLayout = new TitleLayout(super.context, false), new LinearLayout.LayoutParams(-1, -2));
+        vLayout.addView(this.titleLayout = new TitleLayout(super.context, false),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.recycler = new NewItemLISTHolder.InterceptorRecycler(super.context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1.0f;
         vLayout.addView(this.recycler, layoutParams);
         this.indicator = new IndicatorView(super.context);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        // 1 is Gravity.CENTER_HORIZONTAL, which centres the indicator under the row.
-        layoutParams.gravity = 1;
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Centres the indicator under the row.
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = super.context.getResources().getDimensionPixelSize(DimenRes.indicator_margin_top);
         vLayout.addView(this.indicator, layoutParams);
         return vLayout;
@@ -204,19 +205,18 @@ public class NewItemAudioHolder extends ChannelItem {
                 FrameLayout.LayoutParams coverLayoutParams = (FrameLayout.LayoutParams)this.coverView.getLayoutParams();
                 coverLayoutParams.width = itemView.getResources().getDimensionPixelSize(DimenRes.audio_icon_size);
                 coverLayoutParams.height = itemView.getResources().getDimensionPixelSize(DimenRes.audio_icon_size);
-                // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
-                coverLayoutParams.gravity = 8388629;
+                coverLayoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                 this.coverView.setLayoutParams(coverLayoutParams);
                 FrameLayout.LayoutParams bookLayoutParams = (FrameLayout.LayoutParams)this.bookView.getLayoutParams();
                 bookLayoutParams.width = itemView.getResources().getDimensionPixelSize(DimenRes.audio_cover_size);
                 bookLayoutParams.height = itemView.getResources().getDimensionPixelSize(DimenRes.audio_cover_size);
                 this.bookView.setLayoutParams(bookLayoutParams);
                 int itemWidth = itemView.getResources().getDimensionPixelSize(DimenRes.audio_item_width);
-                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, -2));
+                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 // 96dp here matches the phone itemWidth in onViewReady.
                 int itemWidth = Util.dipToPixel2(96);
-                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, -2));
+                itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
         }
