@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.model.BookListClassificationItemInfo;
 import com.selmero.reader.bookstore.model.DailyBookListInfo;
@@ -165,7 +166,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
         // uses, so one handler serves both.
         if(presenter.pageType==1){
             NetInfo<NetPagerInfo<BookListInfo>> netInfo = new NetInfo<>();
-            NetInfo<NetPagerInfo<DailyBookListInfo>> server = JSONObject.parseObject(response,new BookListClassificationPagePresenter$2(presenter), new Feature[0]);
+            NetInfo<NetPagerInfo<DailyBookListInfo>> server = JSONObject.parseObject(response,new DailyListsType(presenter), new Feature[0]);
             // If parsing yields null, an empty NetInfo without data is returned.
             if(server!=null){
                 server.eCopy(netInfo);
@@ -193,7 +194,31 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
             }
             return netInfo;
         }else {
-            return JSONObject.parseObject(response,new BookListClassificationPagePresenter$3(presenter), new Feature[0]);
+            return JSONObject.parseObject(response,new BookListsType(presenter), new Feature[0]);
+        }
+    }
+
+    /**
+     * Captures the full nested generic type so fastjson deserializes the records as DailyBookListInfo.
+     */
+    private static class DailyListsType extends TypeReference<NetInfo<NetPagerInfo<DailyBookListInfo>>> {
+        final BookListClassificationPagePresenter presenter;
+
+        DailyListsType(BookListClassificationPagePresenter presenter) {
+            super();
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * Captures the full nested generic type so fastjson deserializes the records as BookListInfo.
+     */
+    private static class BookListsType extends TypeReference<NetInfo<NetPagerInfo<BookListInfo>>> {
+        final BookListClassificationPagePresenter presenter;
+
+        BookListsType(BookListClassificationPagePresenter presenter) {
+            super();
+            this.presenter = presenter;
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.model.BookListClassificationInfo;
 import com.selmero.reader.global.net.Fetcher;
@@ -56,7 +57,7 @@ public class BookListClassificationPresenter extends FragmentPresenter {
 
 
     public static NetInfo<BookListClassificationInfo> parseResponse(BookListClassificationPresenter presenter,String response){
-        return JSONObject.parseObject(response,new BookListClassificationPresenter$2(presenter), new Feature[0]);
+        return JSONObject.parseObject(response,new ClassificationType(presenter), new Feature[0]);
     }
 
     private void loadCategories(){
@@ -87,5 +88,18 @@ public class BookListClassificationPresenter extends FragmentPresenter {
                     }
                 }).build(response -> parseResponse(BookListClassificationPresenter.this, (String) response))
                 .fetch_Get(UrlManager.getBasePath()+"/api/front/book-list-category/list");
+    }
+
+    /**
+     * Keeps the generic type NetInfo<BookListClassificationInfo> so fastjson can deserialize the
+     * nested data.
+     */
+    private static class ClassificationType extends TypeReference<NetInfo<BookListClassificationInfo>> {
+        final BookListClassificationPresenter presenter;
+
+        ClassificationType(BookListClassificationPresenter presenter) {
+            super();
+            this.presenter = presenter;
+        }
     }
 }
