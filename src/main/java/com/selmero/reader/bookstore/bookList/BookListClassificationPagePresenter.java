@@ -138,7 +138,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
             public void showView(Object result, boolean isCache) {
                 handleFetchResult((NetInfo) result, isCache);
             }
-        }).build(response->parseResponse(BookListClassificationPagePresenter.this, (String) response));
+        }).build(response->parseResponse(BookListClassificationPagePresenter.this, response));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class BookListClassificationPresenter extends FragmentPresenter {
                     public void showView(Object result, boolean isCache) {
                         handleFetchResult((NetInfo<BookListClassificationInfo>) result, isCache);
                     }
-                }).build(response -> parseResponse(BookListClassificationPresenter.this, (String) response))
+                }).build(response -> parseResponse(BookListClassificationPresenter.this, response))
                 .fetch_Get(UrlManager.getBasePath()+"/api/front/book-list-category/list");
     }
 

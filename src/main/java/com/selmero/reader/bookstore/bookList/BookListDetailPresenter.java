@@ -53,7 +53,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
                         getView().showLoadFailed(code < 0, msg);
                     }
                 })
-                .build(json -> JSONObject.parseObject((String) json, new TypeReference<NetInfo<BookListInfo>>() {
+                .build(json -> JSONObject.parseObject(json, new TypeReference<NetInfo<BookListInfo>>() {
                 }))
                 .fetch_Get(UrlManager.getBasePath() + "/api/front/book-list/detail");
     }

@@ -97,7 +97,7 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
                         PluginRely.showToast(msg);
                     }
                 })
-                .build(json -> JSONObject.parseObject((String) json, new TypeReference<NetInfo<BookListInfo>>() {
+                .build(json -> JSONObject.parseObject(json, new TypeReference<NetInfo<BookListInfo>>() {
                 }))
                 .fetch_Get(UrlManager.getBasePath() + "/api/front/book-list/detail");
     }
@@ -170,7 +170,7 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
                         PluginRely.showToast(msg);
                     }
                 })
-                .build(json -> JSONObject.parseObject((String) json, new TypeReference<NetInfo<Object>>() {
+                .build(json -> JSONObject.parseObject(json, new TypeReference<NetInfo<Object>>() {
                 }))
                 .fetch_Post(UrlManager.getBasePath() + "/api/front/book-list/know/edit");
     }
@@ -232,7 +232,7 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
                         PluginRely.showToast(msg);
                     }
                 })
-                .build(json -> JSONObject.parseObject((String) json, new TypeReference<NetInfo<Object>>() {
+                .build(json -> JSONObject.parseObject(json, new TypeReference<NetInfo<Object>>() {
                 }))
                 .fetch_Delete(UrlManager.getBasePath() + "/api/front/book-list/delete");
     }
