@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.model.BookListClassificationItemInfo;
 import com.selmero.reader.bookstore.model.DailyBookListInfo;
 import com.selmero.reader.global.net.Fetcher;
@@ -166,7 +165,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
         // uses, so one handler serves both.
         if(presenter.pageType==1){
             NetInfo<NetPagerInfo<BookListInfo>> netInfo = new NetInfo<>();
-            NetInfo<NetPagerInfo<DailyBookListInfo>> server = JSONObject.parseObject(response,new DailyListsType(presenter), new Feature[0]);
+            NetInfo<NetPagerInfo<DailyBookListInfo>> server = JSONObject.parseObject(response,new DailyListsType(presenter));
             // If parsing yields null, an empty NetInfo without data is returned.
             if(server!=null){
                 server.eCopy(netInfo);
@@ -194,7 +193,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
             }
             return netInfo;
         }else {
-            return JSONObject.parseObject(response,new BookListsType(presenter), new Feature[0]);
+            return JSONObject.parseObject(response,new BookListsType(presenter));
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.model.BookListClassificationInfo;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
@@ -57,7 +56,7 @@ public class BookListClassificationPresenter extends FragmentPresenter {
 
 
     public static NetInfo<BookListClassificationInfo> parseResponse(BookListClassificationPresenter presenter,String response){
-        return JSONObject.parseObject(response,new ClassificationType(presenter), new Feature[0]);
+        return JSONObject.parseObject(response,new ClassificationType(presenter));
     }
 
     private void loadCategories(){
