@@ -176,16 +176,16 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
                     netInfo.setData(pagerInfo);
                     List<DailyBookListInfo> list = listInfo.getRecords();
                     if(list!=null && !list.isEmpty()){
-                        List<BookListInfo> info2 = new ArrayList<>();
-                        pagerInfo.setRecords(info2);
+                        List<BookListInfo> records = new ArrayList<>();
+                        pagerInfo.setRecords(records);
                         // Flatten the daily groups; the first book list of each day carries that day's date
                         for(int i=0; i<list.size(); i++){
-                            DailyBookListInfo book = list.get(i);
-                            List<BookListInfo> data = book.getList();
+                            DailyBookListInfo day = list.get(i);
+                            List<BookListInfo> data = day.getList();
                             // Days with no book lists add nothing, so their date never appears.
                             if(data!=null && !data.isEmpty()){
-                                data.get(0).setDate(book.getDate());
-                                info2.addAll(data);
+                                data.get(0).setDate(day.getDate());
+                                records.addAll(data);
                             }
                         }
                     }
