@@ -179,25 +179,25 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
      * Null or empty input leaves displayedItems untouched. Otherwise the list is rebuilt while
      * themes is only appended to. Each book is tagged with its theme.
      */
-    public List setThemes(List books) {
-        if (books == null || books.isEmpty()) {
+    public List setThemes(List loadedThemes) {
+        if (loadedThemes == null || loadedThemes.isEmpty()) {
             return displayedItems;
         }
         displayedItems.clear();
-        int size = books.size();
+        int size = loadedThemes.size();
         for (int i = 0; i < size; i++) {
-            final BooklistThemeInfo theBook = (BooklistThemeInfo) books.get(i);
-            displayedItems.add(theBook);
-            themes.add(theBook);
-            final List b = theBook.getBooks();
-            if (b == null || b.isEmpty()) {
+            final BooklistThemeInfo theme = (BooklistThemeInfo) loadedThemes.get(i);
+            displayedItems.add(theme);
+            themes.add(theme);
+            final List themeBooks = theme.getBooks();
+            if (themeBooks == null || themeBooks.isEmpty()) {
                 continue;
             }
-            for (int u = 0; u < b.size(); u++) {
-                BookDetailsTwo xb = (BookDetailsTwo) b.get(u);
-                xb.setExtTag(theBook);
+            for (int j = 0; j < themeBooks.size(); j++) {
+                BookDetailsTwo book = (BookDetailsTwo) themeBooks.get(j);
+                book.setExtTag(theme);
             }
-            displayedItems.addAll(b);
+            displayedItems.addAll(themeBooks);
         }
         return displayedItems;
     }
@@ -205,10 +205,10 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
     /**
      * The new theme goes at the end of both lists, after the last theme's books.
      */
-    public void addTheme(BooklistThemeInfo theBook) {
+    public void addTheme(BooklistThemeInfo theme) {
 
-        themes.add(theBook);
-        displayedItems.add(theBook);
+        themes.add(theme);
+        displayedItems.add(theme);
         getView().updateThemes(displayedItems);
     }
 
@@ -256,11 +256,11 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
             pendingBooks = new ArrayList();
         }
 
-        for (BooklistThemeInfo book : (List<BooklistThemeInfo>) NewBookListPresenter2.themes) {
-            if (book.getBooks() == null) {
+        for (BooklistThemeInfo listedTheme : (List<BooklistThemeInfo>) NewBookListPresenter2.themes) {
+            if (listedTheme.getBooks() == null) {
                 continue;
             }
-            pendingBooks.addAll(book.getBooks());
+            pendingBooks.addAll(listedTheme.getBooks());
         }
         List books = theme.getBooks();
         if (books != null) {
@@ -303,11 +303,11 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
     /**
      * For a collapsed theme, its books are not displayed, so removeAll finds nothing to remove.
      */
-    public void removeTheme(BooklistThemeInfo book) {
-        themes.remove(book);
-        displayedItems.remove(book);
-        if (book.getBooks() != null) {
-            displayedItems.removeAll(book.getBooks());
+    public void removeTheme(BooklistThemeInfo theme) {
+        themes.remove(theme);
+        displayedItems.remove(theme);
+        if (theme.getBooks() != null) {
+            displayedItems.removeAll(theme.getBooks());
         }
         getView().updateThemes(displayedItems);
 
@@ -355,10 +355,10 @@ public class NewBookListPresenter2 extends FragmentPresenter<NewBookListFragment
                 // The display is rebuilt in the editor's theme order. A closed theme shows only
                 // its header row.
                 displayedItems.clear();
-                for (BooklistThemeInfo l : (List<BooklistThemeInfo>) NewBookListPresenter2.themes) {
-                    displayedItems.add(l);
-                    List books = l.getBooks();
-                    if (!l.isClose() && books != null) {
+                for (BooklistThemeInfo theme : (List<BooklistThemeInfo>) NewBookListPresenter2.themes) {
+                    displayedItems.add(theme);
+                    List books = theme.getBooks();
+                    if (!theme.isClose() && books != null) {
                         displayedItems.addAll(books);
                     }
                 }
