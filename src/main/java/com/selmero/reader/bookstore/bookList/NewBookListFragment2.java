@@ -268,12 +268,12 @@ public class NewBookListFragment2 extends BaseFragment<NewBookListPresenter2> im
         // The count is read before removeAt, so the last-item test compares against the old size.
         // With 5 items, removing position 4 takes the notifyItemRemoved branch, and position 1
         // takes the other branch with 4 as the second argument.
-        int count1 = adapter.getItemCount();
+        int oldCount = adapter.getItemCount();
         adapter.removeAt(position);
-        if (position == count1 - 1) {
+        if (position == oldCount - 1) {
             recyclerView.notifyItemRemoved(position);
         } else {
-            recyclerView.notifyItemChanged(position, count1 - position);
+            recyclerView.notifyItemChanged(position, oldCount - position);
         }
     }
 
