@@ -43,35 +43,35 @@ public class BookListSelectLabelPresenter extends FragmentPresenter {
             @Override
             public void showView(NetInfo<BookListLabelsInfo> info, boolean isRefresh) {
                 BookListLabelsInfo data = info.getData();
-                List<BookListLabelInfo> sls = data.getSystemLabel();
-                if(sls != null && !sls.isEmpty()) systemLabels.addAll(sls);
-                List<BookListLabelInfo> uls = data.getUserLabel();
-                if(uls != null && !uls.isEmpty()) userLabels.addAll(uls);
+                List<BookListLabelInfo> loadedSystemLabels = data.getSystemLabel();
+                if(loadedSystemLabels != null && !loadedSystemLabels.isEmpty()) systemLabels.addAll(loadedSystemLabels);
+                List<BookListLabelInfo> loadedUserLabels = data.getUserLabel();
+                if(loadedUserLabels != null && !loadedUserLabels.isEmpty()) userLabels.addAll(loadedUserLabels);
                 // Swaps each preselected entry for the loaded label with the same id. The
                 // selection and the tabs then share the same objects, and the loaded one is marked
                 // selected. Entries with no matching id stay as they were.
                 if(getSelectedCount() > 0) {
-                    List lbs = new ArrayList();
-                    lbs.addAll(systemLabels);
-                    lbs.addAll(userLabels);
-                    BookListLabelInfo li, lt;
+                    List allLabels = new ArrayList();
+                    allLabels.addAll(systemLabels);
+                    allLabels.addAll(userLabels);
+                    BookListLabelInfo loaded, picked;
                     // j excludes the trailing newLabel entry. Each remove/add pair leaves the size
                     // unchanged, so j stays valid and the entry keeps position i.
                     int j = getSelectedCount();
                     for(int i = 0;i < j; i++) {
-                        lt = (BookListLabelInfo) selectedLabels.get(i);
-                        String lname = lt.getId();
-                        li = null;
-                        for(int k=0;k<lbs.size();k++) {
-                            if(((BookListLabelInfo) lbs.get(k)).getId().equals(lname)) {
-                                li = (BookListLabelInfo) lbs.get(k);
+                        picked = (BookListLabelInfo) selectedLabels.get(i);
+                        String labelId = picked.getId();
+                        loaded = null;
+                        for(int k=0;k<allLabels.size();k++) {
+                            if(((BookListLabelInfo) allLabels.get(k)).getId().equals(labelId)) {
+                                loaded = (BookListLabelInfo) allLabels.get(k);
                                 break;
                             }
                         }
-                        if(li != null) {
-                            li.setSelected(true);
-                            selectedLabels.remove(lt);
-                            selectedLabels.add(i, li);
+                        if(loaded != null) {
+                            loaded.setSelected(true);
+                            selectedLabels.remove(picked);
+                            selectedLabels.add(i, loaded);
                         }
                     }
                     ((BookListSelectLabelFragment) getView()).refreshSelectedLabels();
