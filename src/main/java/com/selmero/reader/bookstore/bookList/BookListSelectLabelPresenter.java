@@ -41,7 +41,7 @@ public class BookListSelectLabelPresenter extends FragmentPresenter {
         selectedLabels.add(newLabel);
         labelFetcher = new Fetcher.Build().setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<BookListLabelsInfo>>() {
             @Override
-            public void showView(NetInfo<BookListLabelsInfo> info, boolean isRefresh) {
+            public void showView(NetInfo<BookListLabelsInfo> info, boolean fromCache) {
                 BookListLabelsInfo data = info.getData();
                 List<BookListLabelInfo> loadedSystemLabels = data.getSystemLabel();
                 if(loadedSystemLabels != null && !loadedSystemLabels.isEmpty()) systemLabels.addAll(loadedSystemLabels);
@@ -81,7 +81,7 @@ public class BookListSelectLabelPresenter extends FragmentPresenter {
         }).build(text -> JSONObject.parseObject(text, new TypeReference<NetInfo<BookListLabelsInfo>>() {}));
         createFetcher = new Fetcher.Build().setDefHeadContent().setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<String>>() {
             @Override
-            public void showView(NetInfo<String> info, boolean isRefresh) {
+            public void showView(NetInfo<String> info, boolean fromCache) {
                 ((BookListSelectLabelFragment) getView()).hideProgressDialog();
                 // The response data becomes the new label's id, and new user labels go first in
                 // the list.
@@ -102,7 +102,7 @@ public class BookListSelectLabelPresenter extends FragmentPresenter {
         }).build(text -> JSONObject.parseObject(text, new TypeReference<NetInfo<String>>() {}));
         deleteFetcher = new Fetcher.Build().setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
             @Override
-            public void showView(NetInfo<Boolean> info, boolean isRefresh) {
+            public void showView(NetInfo<Boolean> info, boolean fromCache) {
                 ((BookListSelectLabelFragment) getView()).hideProgressDialog();
                 ((BookListSelectLabelFragment) getView()).selectLabel(currentLabel, false, false);
                 // The label is deselected first, then dropped from the user list, before the tab
