@@ -102,7 +102,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         }
 
 
-        public void handlePollResult(NetInfo info, boolean isBackground) {
+        public void handlePollResult(NetInfo info, boolean fromCache) {
             if (info.getData() == null) {
                 showError(-1, "");
                 return;
@@ -161,8 +161,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         }
 
         @Override
-        public void showViews(Object obj, boolean isBackground) {
-            handlePollResult((NetInfo) obj, isBackground);
+        public void showViews(Object result, boolean fromCache) {
+            handlePollResult((NetInfo) result, fromCache);
         }
 
     }
@@ -172,8 +172,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
     private void loadCoverImage() {
         GlideLoader.downloadImage(imageUrl, new GlideLoadListener() {
             @Override
-            public void onResponse(Object obj, String url, boolean isCache) {
-                handleBitmap((Bitmap) obj, url, isCache);
+            public void onResponse(Object resource, String url, boolean isCache) {
+                handleBitmap((Bitmap) resource, url, isCache);
             }
 
             // The bitmap is kept so that shareBitmap and saveBitmapToGallery can use it later.
@@ -208,7 +208,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
     private void initCheckFetcher() {
         if (checkFetcher == null) {
             this.checkFetcher = new Fetcher.Build().setDefHeadContent().setOnFetchListener(new Fetcher.OnFetchFinishListener() {
-                public void handleResult(NetInfo info, boolean isBackground) {
+                public void handleResult(NetInfo info, boolean fromCache) {
                     // Only a data value of true accepts the question. Only then is it shown and
                     // the chat stream started.
                     if (info == null || info.getData() == null || !((Boolean) info.getData())) {
@@ -225,8 +225,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 }
 
                 @Override
-                public void showViews(Object obj, boolean isBackground) {
-                    handleResult((NetInfo) obj, isBackground);
+                public void showViews(Object result, boolean fromCache) {
+                    handleResult((NetInfo) result, fromCache);
                 }
             }).build(value -> JSONObject.parseObject(value, new TypeReference<NetInfo<Boolean>>() {
             }));
@@ -236,7 +236,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
     private void initChatFetcher() {
         if (chatFetcher == null) {
             chatFetcher = new Fetcher.Build().setDefHeadContent().setEventStream().setOnFetchListener(new Fetcher.OnFetchFinishListener() {
-                public void handleResult(AiAskItemInfo info, boolean isBackground) {
+                public void handleResult(AiAskItemInfo info, boolean fromCache) {
                     if (!Objects.equals(askItem.getChatId(), info.getChatId())) {
                         return;
                     }
@@ -252,8 +252,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 }
 
                 @Override
-                public void showViews(Object obj, boolean isBackground) {
-                    handleResult((AiAskItemInfo) obj, isBackground);
+                public void showViews(Object result, boolean fromCache) {
+                    handleResult((AiAskItemInfo) result, fromCache);
                 }
             }).build(value -> JSONObject.parseObject(value, new TypeReference<AiAskItemInfo>() {
             }));
@@ -262,7 +262,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
 
     private void fetchListDetail() {
         new Fetcher.Build().setParams("id", listId).setOnFetchListener(new Fetcher.OnFetchFinishListener() {
-            public void handleResult(NetInfo info, boolean isBackground) {
+            public void handleResult(NetInfo info, boolean fromCache) {
                 ((NewAiBookListFragment) getView()).showBookList((BookListInfo) info.getData());
                 loadCoverImage();
             }
@@ -272,8 +272,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 PluginRely.showToast(msg);
             }
 
-            public void showView(Object obj, boolean isBackground) {
-                handleResult((NetInfo) obj, isBackground);
+            public void showView(Object result, boolean fromCache) {
+                handleResult((NetInfo) result, fromCache);
             }
         }).build(value -> JSONObject.parseObject(value, new TypeReference<NetInfo<BookListInfo>>() {
         })).fetch_Get(UrlManager.getBasePath() + "/api/front/book-list/detail");
@@ -281,7 +281,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
 
     private void fetchConfig() {
         new Fetcher.Build().setOnFetchListener(new Fetcher.OnFetchFinishListener() {
-            public void handleResult(NetInfo info, boolean isBackground) {
+            public void handleResult(NetInfo info, boolean fromCache) {
                 if (info == null || info.getData() == null) {
                     showError(-1, "请关闭后重试！");
                     return;
@@ -298,8 +298,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
             }
 
             @Override
-            public void showViews(Object obj, boolean isBackground) {
-                handleResult((NetInfo) obj, isBackground);
+            public void showViews(Object result, boolean fromCache) {
+                handleResult((NetInfo) result, fromCache);
             }
         }).build(value -> JSONObject.parseObject(value, new TypeReference<NetInfo<AiBooklistConfigInfo>>() {
         })).fetch(UrlManager.getBasePath() + "/api/meta-ai/book-list/config");
@@ -501,7 +501,7 @@ public class NewAiBookListPresenter extends FragmentPresenter {
         jsonObject.put("listId", listId);
         //收藏/取消收藏
         new Fetcher.Build().setDefHeadContent().setJsonParams(jsonObject.toJSONString()).setOnFetchListener(new Fetcher.OnFetchFinishListener() {
-            public void handleResult(NetInfo info, boolean isBackground) {
+            public void handleResult(NetInfo info, boolean fromCache) {
                 ((NewAiBookListFragment) getView()).hideProgressDialog();
                 ((NewAiBookListFragment) getView()).setCollectedState(!isCollected);
             }
@@ -512,8 +512,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
                 PluginRely.showToast(message);
             }
 
-            public void showView(Object obj, boolean isBackground) {
-                handleResult((NetInfo) obj, isBackground);
+            public void showView(Object result, boolean fromCache) {
+                handleResult((NetInfo) result, fromCache);
             }
         }).build(value -> JSONObject.parseObject(value, new TypeReference<NetInfo<Boolean>>() {
         })).fetch_Post(UrlManager.getBasePath() + "/api/front/book-list/collect");
