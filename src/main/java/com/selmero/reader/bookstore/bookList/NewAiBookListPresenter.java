@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
@@ -418,8 +417,8 @@ public class NewAiBookListPresenter extends FragmentPresenter {
     public void showPermissionDialog() {
         new CenterCommentDialog(((NewAiBookListFragment) getView()).getContext()).setTitle("下载图片需要你的授权")
                 .setContent("下载图片需要存储权限请在后续的授权对话框选择[允许],否则将无法选择图片下载")
-                .left(v -> ((TextView) v).setVisibility(View.GONE))
-                .right(v -> ((TextView) v).setText("我知道了")).setOnDialogClickListener((dialog, which, view) -> {
+                .left(v -> v.setVisibility(View.GONE))
+                .right(v -> v.setText("我知道了")).setOnDialogClickListener((dialog, which, view) -> {
                     dialog.dismiss();
                     // Uses request code 7777, which onRequestPermissionsResult recognizes.
                     PermissionHelper.requestPermissionIfNeed(((NewAiBookListFragment) getView()).getContext(), permissions, 7777, 1);
