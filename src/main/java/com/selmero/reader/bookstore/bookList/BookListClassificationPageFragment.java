@@ -130,8 +130,8 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
             topTabLayout.removeAllViews();
             // createTopTab may apply a filter for any child already marked selected.
             for (int i = 0; i < childItems.size(); i++) {
-                BookListClassificationItemInfo channelPage2 = (BookListClassificationItemInfo) childItems.get(i);
-                topTabLayout.addView(createTopTab(channelPage2, i));
+                BookListClassificationItemInfo childItem = (BookListClassificationItemInfo) childItems.get(i);
+                topTabLayout.addView(createTopTab(childItem, i));
             }
         }
 
@@ -147,8 +147,8 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
         } else {
             bottomTabLayout.removeAllViews();
             for (int i = 0; i < jsonCategories.size(); i++) {
-                JSONObject channelPage2 = (JSONObject) jsonCategories.get(i);
-                bottomTabLayout.addView(createBottomTab(channelPage2, i));
+                JSONObject category = (JSONObject) jsonCategories.get(i);
+                bottomTabLayout.addView(createBottomTab(category, i));
             }
         }
 
@@ -166,10 +166,10 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
         }
     }
 
-    private View createTopTab(BookListClassificationItemInfo channelPage2, int index) {
+    private View createTopTab(BookListClassificationItemInfo childItem, int index) {
         TextView item = new TextView(getContext());
-        item.setText(channelPage2.getName());
-        item.setTag(channelPage2);
+        item.setText(childItem.getName());
+        item.setTag(childItem);
         item.setTextSize(13);
         item.setGravity(Gravity.CENTER_VERTICAL);
         item.setSingleLine();
@@ -188,11 +188,11 @@ public class BookListClassificationPageFragment extends BaseFragment<BookListCla
             }
             clearSelection(topTabLayout);
             item.setSelected(true);
-            mPresenter.applyFilter(0, channelPage2, true);
+            mPresenter.applyFilter(0, childItem, true);
         });
-        if (channelPage2.isSelected()) {
+        if (childItem.isSelected()) {
             item.setSelected(true);
-            mPresenter.applyFilter(0, channelPage2, false);
+            mPresenter.applyFilter(0, childItem, false);
         } else {
             item.setSelected(false);
         }
