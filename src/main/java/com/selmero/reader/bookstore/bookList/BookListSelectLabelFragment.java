@@ -135,12 +135,12 @@ public class BookListSelectLabelFragment extends BaseFragment<BookListSelectLabe
                 });
 
         styleTabLayout(tabLayout);
-        TabItem tab1 = new TabItem(getContext());
-        tab1.text = "常见书单标签";
-        tabLayout.addView(tab1);
-        TabItem tab2 = new TabItem(getContext());
-        tab2.setText("我的书单标签");
-        tabLayout.addView(tab2);
+        TabItem commonTab = new TabItem(getContext());
+        commonTab.text = "常见书单标签";
+        tabLayout.addView(commonTab);
+        TabItem myTab = new TabItem(getContext());
+        myTab.setText("我的书单标签");
+        tabLayout.addView(myTab);
         // Selected before the listener is attached, so nothing loads labelLayout here; it stays
         // empty until switchTab or a later tab change sets its keywords.
         tabLayout.selectTab(tabLayout.getTabAt(0));
@@ -323,18 +323,18 @@ public class BookListSelectLabelFragment extends BaseFragment<BookListSelectLabe
             params.rightMargin = getResources().getDimensionPixelSize(DimenRes.smallSpacing);
             v2.setTextColor(ViewUtil.frameSelectedColor(PluginRely.getHighlightColor() , ContextCompat.getColor(getContext(), ColorRes.colorLabelText)));
         }
-        TextView textView1 = new TextView(getContext());
-        textView1.setText(information.getName());
-        textView1.setTextSize(13);
-        textView1.setSingleLine();
-        textView1.setTextColor(ViewUtil.frameSelectedColor(PluginRely.getHighlightColor() , ContextCompat.getColor(getContext(), ColorRes.colorLabelText)));
+        TextView nameView = new TextView(getContext());
+        nameView.setText(information.getName());
+        nameView.setTextSize(13);
+        nameView.setSingleLine();
+        nameView.setTextColor(ViewUtil.frameSelectedColor(PluginRely.getHighlightColor() , ContextCompat.getColor(getContext(), ColorRes.colorLabelText)));
         int padding = getResources().getDimensionPixelSize(DimenRes.horizontalPadding);
         int vPadding = getResources().getDimensionPixelSize(DimenRes.smallSpacing);
         root.setPadding(padding , vPadding , padding , vPadding);
         if(v1 != null){
             root.addView(v1);
         }
-        root.addView(textView1 , params);
+        root.addView(nameView , params);
         if(v2 != null){
             root.addView(v2);
         }
