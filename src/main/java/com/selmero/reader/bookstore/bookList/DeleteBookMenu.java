@@ -40,9 +40,7 @@ class DeleteBookMenu extends Menu {
         // The right padding is twice the side padding, so the text keeps clear of the title bar's
         // edge.
         textView.setPadding(padding, 0, padding + padding, 0);
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height, so the text fills the bar's
-        // height.
-        textView.setLayoutParams(new TitleBar.LayoutParams(-2, -1));
+        textView.setLayoutParams(new TitleBar.LayoutParams(TitleBar.LayoutParams.WRAP_CONTENT, TitleBar.LayoutParams.MATCH_PARENT));
         // The click goes through the static helper because showDeleteDialog is private to the
         // fragment.
         textView.setOnClickListener(v -> NewBookListFragment.openDeleteDialog(this.fragment));
