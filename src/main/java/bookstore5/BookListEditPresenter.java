@@ -91,7 +91,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
                ((NewBookListFragment2)BookListEditPresenter.this.getView()).bindBookList(data);
             }
          }).build((json) -> {
-            return this.parseBookListDetail((String)json);
+            return this.parseBookListDetail(json);
          }).fetch_Get(UrlManager.getBasePath() + "/api/front/book-list/detail");
       }
 
@@ -165,7 +165,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
             ((NewBookListFragment2)BookListEditPresenter.this.getView()).finish();
          }
       }).build((json) -> {
-         return this.parseDeleteResponse((String)json);
+         return this.parseDeleteResponse(json);
       }).fetch_Delete(UrlManager.getBasePath() + "/api/front/book-list/delete");
    }
 
@@ -385,7 +385,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
                ((NewBookListFragment2)BookListEditPresenter.this.getView()).finish();
             }
          }).build((json) -> {
-            return this.parseEditResponse((String)json);
+            return this.parseEditResponse(json);
          }).fetch_Post(UrlManager.getBasePath() + "/api/front/book-list/know/edit");
       }
 

@@ -107,7 +107,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
             ((BookListSelectLabelFragment)LabelSelectPresenter.this.getView()).selectTabAndRefresh(-1);
          }
       }).build((json) -> {
-         return this.parseLabelsResponse((String)json);
+         return this.parseLabelsResponse(json);
       });
       // The create and delete fetchers are built once and reused. Each call sets fresh params on
       // .build first. Both use pendingLabel, so only one create or delete can be in flight at a
@@ -133,7 +133,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
             ((BookListSelectLabelFragment)LabelSelectPresenter.this.getView()).selectTabAndRefresh(LabelSelectPresenter.ACTION_DELETE);
          }
       }).build((json) -> {
-         return this.parseIdResponse((String)json);
+         return this.parseIdResponse(json);
       });
       this.deleteLabelFetcher = (new Fetcher.Build()).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
          public void showError(int code, String message) {
@@ -150,7 +150,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
             LabelSelectPresenter.this.pendingLabel = null;
          }
       }).build((json) -> {
-         return this.parseBooleanResponse((String)json);
+         return this.parseBooleanResponse(json);
       });
    }
 
