@@ -126,7 +126,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
             BookDetailsTwo book = (BookDetailsTwo)bookIterator.next();
             // Clearing the tag lets this theme's own books pass the theme-tag filter in
             // handleActivityResult, so they can be picked again.
-            book.setExtTag((Object)null);
+            book.setExtTag(null);
          }
 
          // The theme's rows are removed now and inserted again after the picker returns.
@@ -303,7 +303,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
       BookDetailsTwo book = (BookDetailsTwo)this.items.remove(position);
       BooklistThemeInfo theme = (BooklistThemeInfo)book.getExtTag();
       theme.getBooks().remove(book);
-      book.setExtTag((Object)null);
+      book.setExtTag(null);
       ((NewBookListFragment2)this.getView()).removeThemeAt(position);
    }
 

@@ -265,7 +265,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
          BookListLabelInfo label = (BookListLabelInfo)labelIterator.next();
          // View references and the UI flags are cleared so the shared list keeps no state from
          // this screen.
-         label.setTagView((View)null);
+         label.setTagView(null);
          label.setExtLabel(false);
          label.setSelected(false);
          label.setFromType(0);
