@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.addBook.AddBooksFragment;
 import com.selmero.reader.bookstore.bookList.BookListSelectLabelFragment;
 import com.selmero.reader.bookstore.bookList.BooklistThemeEditFragment;
@@ -58,19 +57,19 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
    private NetInfo parseEditResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<Object>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseDeleteResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<Object>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseBookListDetail(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<BookListInfo>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    /**

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.bookList.BookListSelectLabelFragment;
 import com.selmero.reader.bookstore.model.BookListLabelInfo;
 import com.selmero.reader.bookstore.model.BookListLabelsInfo;
@@ -156,19 +155,19 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
 
    private NetInfo parseLabelsResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<BookListLabelsInfo>>() {
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseIdResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<String>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseBooleanResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<Boolean>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private void loadLabels() {
