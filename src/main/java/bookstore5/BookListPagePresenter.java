@@ -72,10 +72,10 @@ public class BookListPagePresenter extends FragmentPresenter<BookListClassificat
                         List<BookListInfo> datas = new ArrayList<>();
                         resultPage.setRecords(datas);
                         for (int i = 0; i < sourceDatas.size(); i++) {
-                            DailyBookListInfo obj = sourceDatas.get(i);
-                            List<BookListInfo> bookListInfos = obj.getList();
+                            DailyBookListInfo day = sourceDatas.get(i);
+                            List<BookListInfo> bookListInfos = day.getList();
                             if (bookListInfos != null && !bookListInfos.isEmpty()) {
-                                bookListInfos.get(0).setDate(obj.getDate());
+                                bookListInfos.get(0).setDate(day.getDate());
                                 datas.addAll(bookListInfos);
                             }
                         }
@@ -206,8 +206,8 @@ public class BookListPagePresenter extends FragmentPresenter<BookListClassificat
             BookListClassificationItemInfo info = (BookListClassificationItemInfo) item;
             categoryId = info.getId();
         } else {
-            JSONObject obj = (JSONObject) item;
-            sortType = obj.getString("value");
+            JSONObject sortItem = (JSONObject) item;
+            sortType = sortItem.getString("value");
         }
         if (reloadData) {
             loadPage(1);
