@@ -65,10 +65,10 @@ public class BookListSelectLabel2Fragment extends BaseBooklistSelectLabelFragmen
                         return createLabelView(info, BookListSelectLabelPresenter.FROM_SELECTED);
                     }
 
-                    public void onLabelClicked(View view, BookListLabelInfo obj){
+                    public void onLabelClicked(View view, BookListLabelInfo label){
                         // Only an ext label reacts to a tap, by opening the custom-label dialog.
                         // Other chips are removed through their delete icon.
-                        if (obj.isExtLabel()){
+                        if (label.isExtLabel()){
                             showCreateLabelDialog();
                         }
                     }
@@ -154,11 +154,11 @@ public class BookListSelectLabel2Fragment extends BaseBooklistSelectLabelFragmen
                             return createLabelView(info, 0);
                         }
 
-                        public void onLabelClicked(View view, BookListLabelInfo obj){
+                        public void onLabelClicked(View view, BookListLabelInfo label){
                             // The view is toggled only when onLabelSelected accepts the change. At
                             // the cap, the chip stays unselected and a toast is shown.
                             boolean isSelected = view.isSelected();
-                            if (onLabelSelected(obj,!isSelected, true)){
+                            if (onLabelSelected(label,!isSelected, true)){
                                 view.setSelected(!isSelected);
                             }
                         }
