@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.addBook.AddBooksFragment;
 import com.selmero.reader.bookstore.bookList.BookListSelectLabelFragment;
 import com.selmero.reader.bookstore.bookList.BooklistThemeEditFragment;
@@ -58,19 +57,19 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
    private NetInfo parseEditResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<Object>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseDeleteResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<Object>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseBookListDetail(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<BookListInfo>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    /**
@@ -91,7 +90,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
                ((NewBookListFragment2)BookListEditPresenter.this.getView()).bindBookList(data);
             }
          }).build((json) -> {
-            return this.parseBookListDetail((String)json);
+            return this.parseBookListDetail(json);
          }).fetch_Get(UrlManager.getBasePath() + "/api/front/book-list/detail");
       }
 
@@ -126,7 +125,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
             BookDetailsTwo book = (BookDetailsTwo)bookIterator.next();
             // Clearing the tag lets this theme's own books pass the theme-tag filter in
             // handleActivityResult, so they can be picked again.
-            book.setExtTag((Object)null);
+            book.setExtTag(null);
          }
 
          // The theme's rows are removed now and inserted again after the picker returns.
@@ -165,7 +164,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
             ((NewBookListFragment2)BookListEditPresenter.this.getView()).finish();
          }
       }).build((json) -> {
-         return this.parseDeleteResponse((String)json);
+         return this.parseDeleteResponse(json);
       }).fetch_Delete(UrlManager.getBasePath() + "/api/front/book-list/delete");
    }
 
@@ -303,7 +302,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
       BookDetailsTwo book = (BookDetailsTwo)this.items.remove(position);
       BooklistThemeInfo theme = (BooklistThemeInfo)book.getExtTag();
       theme.getBooks().remove(book);
-      book.setExtTag((Object)null);
+      book.setExtTag(null);
       ((NewBookListFragment2)this.getView()).removeThemeAt(position);
    }
 
@@ -385,7 +384,7 @@ public class BookListEditPresenter extends FragmentPresenter<NewBookListFragment
                ((NewBookListFragment2)BookListEditPresenter.this.getView()).finish();
             }
          }).build((json) -> {
-            return this.parseEditResponse((String)json);
+            return this.parseEditResponse(json);
          }).fetch_Post(UrlManager.getBasePath() + "/api/front/book-list/know/edit");
       }
 

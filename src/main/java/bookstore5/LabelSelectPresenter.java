@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.bookList.BookListSelectLabelFragment;
 import com.selmero.reader.bookstore.model.BookListLabelInfo;
 import com.selmero.reader.bookstore.model.BookListLabelsInfo;
@@ -107,7 +106,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
             ((BookListSelectLabelFragment)LabelSelectPresenter.this.getView()).selectTabAndRefresh(-1);
          }
       }).build((json) -> {
-         return this.parseLabelsResponse((String)json);
+         return this.parseLabelsResponse(json);
       });
       // The create and delete fetchers are built once and reused. Each call sets fresh params on
       // .build first. Both use pendingLabel, so only one create or delete can be in flight at a
@@ -133,7 +132,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
             ((BookListSelectLabelFragment)LabelSelectPresenter.this.getView()).selectTabAndRefresh(LabelSelectPresenter.ACTION_DELETE);
          }
       }).build((json) -> {
-         return this.parseIdResponse((String)json);
+         return this.parseIdResponse(json);
       });
       this.deleteLabelFetcher = (new Fetcher.Build()).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
          public void showError(int code, String message) {
@@ -150,25 +149,25 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
             LabelSelectPresenter.this.pendingLabel = null;
          }
       }).build((json) -> {
-         return this.parseBooleanResponse((String)json);
+         return this.parseBooleanResponse(json);
       });
    }
 
    private NetInfo parseLabelsResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<BookListLabelsInfo>>() {
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseIdResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<String>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private NetInfo parseBooleanResponse(String json) {
       return (NetInfo)JSONObject.parseObject(json, new TypeReference<NetInfo<Boolean>>() {
 
-      }, new Feature[0]);
+      });
    }
 
    private void loadLabels() {
@@ -265,7 +264,7 @@ public class LabelSelectPresenter extends FragmentPresenter<BookListSelectLabelF
          BookListLabelInfo label = (BookListLabelInfo)labelIterator.next();
          // View references and the UI flags are cleared so the shared list keeps no state from
          // this screen.
-         label.setTagView((View)null);
+         label.setTagView(null);
          label.setExtLabel(false);
          label.setSelected(false);
          label.setFromType(0);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.TypeReference;
 import com.selmero.reader.bookstore.model.BookListClassificationItemInfo;
 import com.selmero.reader.bookstore.model.DailyBookListInfo;
 import com.selmero.reader.global.net.Fetcher;
@@ -137,7 +137,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
             public void showView(Object result, boolean isCache) {
                 handleFetchResult((NetInfo) result, isCache);
             }
-        }).build(response->parseResponse(BookListClassificationPagePresenter.this, (String) response));
+        }).build(response->parseResponse(BookListClassificationPagePresenter.this, response));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
         // uses, so one handler serves both.
         if(presenter.pageType==1){
             NetInfo<NetPagerInfo<BookListInfo>> netInfo = new NetInfo<>();
-            NetInfo<NetPagerInfo<DailyBookListInfo>> server = JSONObject.parseObject(response,new BookListClassificationPagePresenter$2(presenter), new Feature[0]);
+            NetInfo<NetPagerInfo<DailyBookListInfo>> server = JSONObject.parseObject(response,new DailyListsType(presenter));
             // If parsing yields null, an empty NetInfo without data is returned.
             if(server!=null){
                 server.eCopy(netInfo);
@@ -176,16 +176,16 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
                     netInfo.setData(pagerInfo);
                     List<DailyBookListInfo> list = listInfo.getRecords();
                     if(list!=null && !list.isEmpty()){
-                        List<BookListInfo> info2 = new ArrayList<>();
-                        pagerInfo.setRecords(info2);
+                        List<BookListInfo> records = new ArrayList<>();
+                        pagerInfo.setRecords(records);
                         // Flatten the daily groups; the first book list of each day carries that day's date
                         for(int i=0; i<list.size(); i++){
-                            DailyBookListInfo book = list.get(i);
-                            List<BookListInfo> data = book.getList();
+                            DailyBookListInfo day = list.get(i);
+                            List<BookListInfo> data = day.getList();
                             // Days with no book lists add nothing, so their date never appears.
                             if(data!=null && !data.isEmpty()){
-                                data.get(0).setDate(book.getDate());
-                                info2.addAll(data);
+                                data.get(0).setDate(day.getDate());
+                                records.addAll(data);
                             }
                         }
                     }
@@ -193,7 +193,31 @@ public class BookListClassificationPagePresenter extends FragmentPresenter {
             }
             return netInfo;
         }else {
-            return JSONObject.parseObject(response,new BookListClassificationPagePresenter$3(presenter), new Feature[0]);
+            return JSONObject.parseObject(response,new BookListsType(presenter));
+        }
+    }
+
+    /**
+     * Captures the full nested generic type so fastjson deserializes the records as DailyBookListInfo.
+     */
+    private static class DailyListsType extends TypeReference<NetInfo<NetPagerInfo<DailyBookListInfo>>> {
+        final BookListClassificationPagePresenter presenter;
+
+        DailyListsType(BookListClassificationPagePresenter presenter) {
+            super();
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * Captures the full nested generic type so fastjson deserializes the records as BookListInfo.
+     */
+    private static class BookListsType extends TypeReference<NetInfo<NetPagerInfo<BookListInfo>>> {
+        final BookListClassificationPagePresenter presenter;
+
+        BookListsType(BookListClassificationPagePresenter presenter) {
+            super();
+            this.presenter = presenter;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.TypeReference;
 import com.selmero.reader.bookstore.model.BookListClassificationInfo;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
@@ -56,7 +56,7 @@ public class BookListClassificationPresenter extends FragmentPresenter {
 
 
     public static NetInfo<BookListClassificationInfo> parseResponse(BookListClassificationPresenter presenter,String response){
-        return JSONObject.parseObject(response,new BookListClassificationPresenter$2(presenter), new Feature[0]);
+        return JSONObject.parseObject(response,new ClassificationType(presenter));
     }
 
     private void loadCategories(){
@@ -85,7 +85,20 @@ public class BookListClassificationPresenter extends FragmentPresenter {
                     public void showView(Object result, boolean isCache) {
                         handleFetchResult((NetInfo<BookListClassificationInfo>) result, isCache);
                     }
-                }).build(response -> parseResponse(BookListClassificationPresenter.this, (String) response))
+                }).build(response -> parseResponse(BookListClassificationPresenter.this, response))
                 .fetch_Get(UrlManager.getBasePath()+"/api/front/book-list-category/list");
+    }
+
+    /**
+     * Keeps the generic type NetInfo<BookListClassificationInfo> so fastjson can deserialize the
+     * nested data.
+     */
+    private static class ClassificationType extends TypeReference<NetInfo<BookListClassificationInfo>> {
+        final BookListClassificationPresenter presenter;
+
+        ClassificationType(BookListClassificationPresenter presenter) {
+            super();
+            this.presenter = presenter;
+        }
     }
 }
