@@ -95,6 +95,6 @@ public class BookListPresenter extends ListPagerPresenter {
         }
         requestParams.put("params", JSONObject.toJSONString(pageParams));
         bookListBuilder.setParams(requestParams);
-        bookListFetcher.fetch0(pagePath);
+        bookListFetcher.fetchPath(pagePath);
     }
 }

@@ -90,6 +90,6 @@ public class NewsListPresenter extends ListPagerPresenter {
         // each call.
         requestParams.put("params", JSONObject.toJSONString(pageParams));
         newsListBuilder.setParams(requestParams);
-        newsListFetcher.fetch0(pagePath);
+        newsListFetcher.fetchPath(pagePath);
     }
 }

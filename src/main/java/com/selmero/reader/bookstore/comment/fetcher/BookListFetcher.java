@@ -24,7 +24,7 @@ public class BookListFetcher extends Fetcher<NetInfo<NetPagerInfo<ListBookBean>>
      * The path is appended to the base path unchanged, so it needs its own leading slash and any
      * query string. Sent as POST.
      */
-    public void fetch0(String path) {
+    public void fetchPath(String path) {
         fetch_Post(UrlManager.getBasePath() + path);
     }
 

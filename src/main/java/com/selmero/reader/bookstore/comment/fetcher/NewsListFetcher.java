@@ -20,7 +20,7 @@ public class NewsListFetcher extends Fetcher<NetInfo<NetPagerInfo<ModuleItemNews
      * The path is appended to the base path unchanged, so it needs its own leading slash and any
      * query string. Sent as POST.
      */
-    public void fetch0(String path) {
+    public void fetchPath(String path) {
         fetch_Post(UrlManager.getBasePath() + path);
     }
 

@@ -88,8 +88,8 @@ public class BookListPresenter extends ListPagerPresenter {
         // 10.
         super.params.put("params", JSONObject.toJSONString(super.pageParams));
         // The params are set on the builder after the fetcher is built from it, and just before
-        // fetch0 on every call.
+        // fetchPath on every call.
         builder.setParams(super.params);
-        fetcher.fetch0(super.url);
+        fetcher.fetchPath(super.url);
     }
 }

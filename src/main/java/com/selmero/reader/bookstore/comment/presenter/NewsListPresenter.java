@@ -83,6 +83,6 @@ public class NewsListPresenter extends ListPagerPresenter {
         // 10.
         super.params.put("params", JSONObject.toJSONString(super.pageParams));
         builder.setParams(super.params);
-        fetcher.fetch0(super.url);
+        fetcher.fetchPath(super.url);
     }
 }
