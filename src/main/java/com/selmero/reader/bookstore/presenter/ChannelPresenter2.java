@@ -42,10 +42,10 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
         super(channelFragment);
         this.fetcher =new Fetcher(fetchBuilder) {
             @Override
-            public NetInfo parse(String str) {
+            public NetInfo parse(String json) {
                 // Network responses and the bundled offline JSON both go through parseChannels, so
                 // they produce the same NetInfo shape.
-                return ChannelPresenter2.this.parseChannels(str);
+                return ChannelPresenter2.this.parseChannels(json);
             }
         };
     }
@@ -137,7 +137,7 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
 
     private void fetchAiHome() {
         new Fetcher.Build().setOnFetchListener(new Fetcher.OnFetchFinishListener() {
-            public void onFinish(NetInfo netInfo, boolean z) {
+            public void onFinish(NetInfo netInfo, boolean fromCache) {
                 // Both AI channels share the same config object. They are created in onCreate only
                 // in AI mode, which is the only mode that reaches this call.
                 askBooklistChannel.aiReaderConfigInfo = (AiReaderConfigInfo) netInfo.getData();
@@ -147,7 +147,7 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
             }
 
             @Override
-            public void showError(int i, String str) {
+            public void showError(int code, String msg) {
                 // On failure page 1 still loads. The AI channels keep their previous config, which
                 // is null on the first attempt.
                 fetchBuilder.setCacheType(CacheMode.CACHE_THEN_NET);
@@ -155,8 +155,8 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
             }
 
             @Override
-            public void showViews(Object obj, boolean z) {
-                onFinish((NetInfo) obj, z);
+            public void showViews(Object result, boolean fromCache) {
+                onFinish((NetInfo) result, fromCache);
             }
         }).build(body -> {
             return JSONObject.parseObject((String) body, new TypeReference<NetInfo<AiReaderConfigInfo>>() {
@@ -236,12 +236,12 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
         renderResult((NetInfo) data, isLocalData);
     }
 
-    public void renderResult(NetInfo obj, boolean isLocalData) {
+    public void renderResult(NetInfo netInfo, boolean isLocalData) {
         Logger.I("加载更多", items.size() + "-数据回来=来源本地=" + isLocalData);
         PluginRely.hideLoading();
-        boolean z = true;
+        boolean firstPage = true;
         // With nothing shown, the failure becomes an error screen. Otherwise it only ends paging.
-        if (obj == null || !obj.isSuccess() || obj.getData() == null) {
+        if (netInfo == null || !netInfo.isSuccess() || netInfo.getData() == null) {
             if (isItemsEmpty()) {
                 showError(-1, Fetcher.NO_NET);
             } else {
@@ -250,7 +250,7 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
             }
         } else {
             currentPage = (int) this.pageParams.getCurrent();
-            List list = (List) obj.getData();
+            List list = (List) netInfo.getData();
             if (list.isEmpty()) {
                 if (isItemsEmpty()) {
                     showNone();
@@ -260,7 +260,7 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
                 ((ChannelFragment) getView()).setNoMoreData(true);
             } else {
                 // Page 1 replaces the list and re-adds the AI channels in front, since
-                // askBooklistChannel is non-null only in AI mode. z passed to showData is true on
+                // askBooklistChannel is non-null only in AI mode. firstPage passed to showData is true on
                 // page 1 and false on later pages.
                 if (currentPage == 1) {
                     ((ChannelFragment) getView()).setNoMoreData(false);
@@ -270,10 +270,10 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
                         items.add(fastSeeChannel);
                     }
                 } else {
-                    z = false;
+                    firstPage = false;
                 }
                 items.addAll(list);
-                ((ChannelFragment) getView()).showData(z, items);
+                ((ChannelFragment) getView()).showData(firstPage, items);
             }
         }
     }
