@@ -159,7 +159,7 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
                 onFinish((NetInfo) result, fromCache);
             }
         }).build(body -> {
-            return JSONObject.parseObject((String) body, new TypeReference<NetInfo<AiReaderConfigInfo>>() {
+            return JSONObject.parseObject(body, new TypeReference<NetInfo<AiReaderConfigInfo>>() {
             }, new Feature[0]);
         }).fetch(UrlManager.getBasePath() + "/api/front/ai-home/anyTenant/index");
     }
