@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.comment.RecommendBookListFragment;
 import com.selmero.reader.bookstore.comment.SelectedLabelFragment;
 import com.selmero.reader.bookstore.model.LabelLimitInfo;
@@ -37,12 +36,12 @@ public class LabelSelectPresenter extends FragmentPresenter<SelectedLabelFragmen
 
     private NetInfo parseTagTree(String result) {
         return JSONObject.parseObject(result, new TypeReference<NetInfo<LabelLimitInfo>>() {
-        }, new Feature[0]);
+        });
     }
 
     private NetInfo parseSaveResult(String result) {
         return JSONObject.parseObject(result, new TypeReference<NetInfo<Boolean>>() {
-        }, new Feature[0]);
+        });
     }
 
     public void saveTags(List<String> tags) {

@@ -2,7 +2,6 @@ package com.selmero.reader.bookstore.fetcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.model.bean.ChannelPage;
@@ -24,6 +23,6 @@ public class ChannelListFetcher extends Fetcher<NetInfo<List<ChannelPage>>> {
         // TypeReference keeps the nested generic types, so the list holds ChannelPage objects.
         // Parse errors are not caught here.
         return (NetInfo) JSONObject.parseObject(result, new TypeReference<NetInfo<List<ChannelPage>>>() {
-        }, new Feature[0]);
+        });
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.fetcher.ChannelFetcher;
 import com.selmero.reader.bookstore.fragment.ChannelFragment;
 import com.selmero.reader.bookstore.model.AiReaderConfigInfo;
@@ -160,7 +159,7 @@ public class ChannelPresenter2 extends ChannelBasePresenter {
             }
         }).build(body -> {
             return JSONObject.parseObject(body, new TypeReference<NetInfo<AiReaderConfigInfo>>() {
-            }, new Feature[0]);
+            });
         }).fetch(UrlManager.getBasePath() + "/api/front/ai-home/anyTenant/index");
     }
 
