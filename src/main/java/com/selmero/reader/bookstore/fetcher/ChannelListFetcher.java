@@ -22,7 +22,7 @@ public class ChannelListFetcher extends Fetcher<NetInfo<List<ChannelPage>>> {
     public NetInfo<List<ChannelPage>> parse(String result) {
         // TypeReference keeps the nested generic types, so the list holds ChannelPage objects.
         // Parse errors are not caught here.
-        return (NetInfo) JSONObject.parseObject(result, new TypeReference<NetInfo<List<ChannelPage>>>() {
+        return JSONObject.parseObject(result, new TypeReference<NetInfo<List<ChannelPage>>>() {
         });
     }
 }
