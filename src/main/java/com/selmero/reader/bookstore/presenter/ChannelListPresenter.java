@@ -214,16 +214,16 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
     private void requestChannels(Tenant tenant) {
         Account.requestTenantConfig(false, tenant, new Fetcher.OnFetchFinishListener() {
             @Override
-            public void showError(int n, String s) {
+            public void showError(int code, String msg) {
                 // Both callbacks stamp lastUpdateTime and remove loadChannelsTask. This completes
                 // the run registered in ChannelLoadTask.run.
-                ChannelListPresenter.this.showError(n, s);
+                ChannelListPresenter.this.showError(code, msg);
                 lastUpdateTime = System.currentTimeMillis();
                 taskRunner.removeRunTask(loadChannelsTask);
             }
 
-            public void showView(Object o, boolean b) {
-                final NetInfo netInfo = (NetInfo) o;
+            public void showView(Object result, boolean fromCache) {
+                final NetInfo netInfo = (NetInfo) result;
                 boolean hasData = false;
                 // Channels are read from the current tenant, not from the NetInfo result.
                 final Tenant currentTenant = UserDataManager.getInstance().getCurrentTenant();
@@ -277,7 +277,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
      * Null means no response was received. A successful but empty list shows the empty state
      * rather than tabs.
      */
-    public void handleChannelResult(final NetInfo netInfo, boolean z) {
+    public void handleChannelResult(final NetInfo netInfo, boolean fromCache) {
         if (netInfo == null) {
             showError(-1, Fetcher.NO_NET);
             return;
@@ -324,8 +324,8 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
     }
 
     @Override
-    public void showError(int n, String string) {
-        PluginRely.showToast(string);
+    public void showError(int code, String msg) {
+        PluginRely.showToast(msg);
         ((ChannelListFragment) getView()).showNetworkError();
     }
 
@@ -337,8 +337,8 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
     }
 
     @Override
-    public void showViews(Object o, boolean b) {
-        handleChannelResult((NetInfo) o, b);
+    public void showViews(Object result, boolean fromCache) {
+        handleChannelResult((NetInfo) result, fromCache);
     }
 
     public void update(final Object o) {
