@@ -141,10 +141,10 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
         Bundle bundle = new Bundle();
         bundle.putBoolean("newActivity", true);
         startUrl(route, bundle);
-        JsonObject jSONObject = new JsonObject();
-        jSONObject.put("page", ((ChannelFragment) getView()).getPageTag());
-        jSONObject.put("element", "searchModule");
-        BuryingPointAPI.trackClick(jSONObject);
+        JsonObject clickData = new JsonObject();
+        clickData.put("page", ((ChannelFragment) getView()).getPageTag());
+        clickData.put("element", "searchModule");
+        BuryingPointAPI.trackClick(clickData);
     }
 
     public void refresh() {

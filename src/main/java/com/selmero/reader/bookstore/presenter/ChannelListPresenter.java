@@ -267,10 +267,10 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         final Bundle bundle = new Bundle();
         bundle.putBoolean("newActivity", true);
         startUrl(route, bundle);
-        JsonObject jSONObject = new JsonObject();
-        jSONObject.put("page", ((ChannelListFragment) getView()).getPageTag());
-        jSONObject.put("element", "searchModule");
-        BuryingPointAPI.trackClick(jSONObject);
+        JsonObject clickData = new JsonObject();
+        clickData.put("page", ((ChannelListFragment) getView()).getPageTag());
+        clickData.put("element", "searchModule");
+        BuryingPointAPI.trackClick(clickData);
     }
 
     /**
