@@ -44,7 +44,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         @Override
         public void run() {
             taskRunner.addRunTask(this);
-            ((ChannelListFragment) getView()).refreshTabs();
+            getView().refreshTabs();
             taskRunner.removeRunTask(this);
         }
     };
@@ -55,7 +55,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
             // Marks every created channel fragment to reload on its next onStart, but starts only
             // the visible tab now. Pages with no wrapper or fragment yet are skipped and load on
             // their own first start.
-            final int currentTabIndex = ((ChannelListFragment) getView()).getCurrentTabIndex();
+            final int currentTabIndex = getView().getCurrentTabIndex();
             for (int i = 0; i < channelPages.size(); i++) {
                 final FragmentWrapper mFragmentClient = ((ChannelPage) channelPages.get(i)).mFragmentClient;
                 if (mFragmentClient != null) {
@@ -95,7 +95,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         @Override
         public void run() {
             taskRunner.addRunTask(this);
-            final int currentTabIndex = ((ChannelListFragment) getView()).getCurrentTabIndex();
+            final int currentTabIndex = getView().getCurrentTabIndex();
             // The tab index is used directly against channelPages, so tab order must match the
             // list order passed to showTabs.
             if (channelPages == null) {
@@ -232,13 +232,13 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
                     if (channels != null && channels.size() > 0) {
                         hasData = true;
                         channelPages = filterChannels(channels);
-                        ((ChannelListFragment) getView()).showTabs(channelPages);
+                        getView().showTabs(channelPages);
                         lastUpdateTime = System.currentTimeMillis();
                         taskRunner.removeRunTask(loadChannelsTask);
                     }
                 }
                 if (!hasData) {
-                    ((ChannelListFragment) getView()).showNoData();
+                    getView().showNoData();
                     lastUpdateTime = System.currentTimeMillis();
                     taskRunner.removeRunTask(loadChannelsTask);
                 }
@@ -268,7 +268,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         bundle.putBoolean("newActivity", true);
         startUrl(route, bundle);
         JsonObject clickData = new JsonObject();
-        clickData.put("page", ((ChannelListFragment) getView()).getPageTag());
+        clickData.put("page", getView().getPageTag());
         clickData.put("element", "searchModule");
         BuryingPointAPI.trackClick(clickData);
     }
@@ -287,7 +287,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
                 showNone();
                 return;
             }
-            ((ChannelListFragment) getView()).showTabs((List) netInfo.getData());
+            getView().showTabs((List) netInfo.getData());
         } else {
             showError(netInfo.getCode(), netInfo.getMsg());
         }
@@ -326,14 +326,14 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
     @Override
     public void showError(int code, String msg) {
         PluginRely.showToast(msg);
-        ((ChannelListFragment) getView()).showNetworkError();
+        getView().showNetworkError();
     }
 
     public void showLoadMoreError() {
     }
 
     public void showNone() {
-        ((ChannelListFragment) getView()).showNoData();
+        getView().showNoData();
     }
 
     @Override
@@ -346,13 +346,13 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         // reloads the channels. When the view is not resumed, the Integer case goes through
         // runTask and the other case waits for onResume.
         if (o instanceof Integer) {
-            if (((ChannelListFragment) getView()).isResume()) {
+            if (getView().isResume()) {
                 refreshCurrentTask.run();
             } else {
                 taskRunner.runTask(refreshCurrentTask);
             }
         } else {
-            if (((ChannelListFragment) getView()).isResume()) {
+            if (getView().isResume()) {
                 refreshViewTask.run();
                 loadChannelsTask.run();
             } else {

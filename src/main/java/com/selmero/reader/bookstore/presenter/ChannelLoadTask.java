@@ -1,7 +1,6 @@
 package com.selmero.reader.bookstore.presenter;
 
 import com.selmero.reader.account.NetState;
-import com.selmero.reader.bookstore.fragment.ChannelListFragment;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.global.net.Fetcher;
@@ -33,7 +32,7 @@ class ChannelLoadTask implements Runnable {
                 hasData = true;
 
                 ChannelListPresenter.setChannelPages(listPresenter, ChannelListPresenter.filterChannelPages(listPresenter, channels));
-                ((ChannelListFragment) listPresenter.getView()).showTabs(ChannelListPresenter.getChannelPages(listPresenter));
+                listPresenter.getView().showTabs(ChannelListPresenter.getChannelPages(listPresenter));
                 ChannelListPresenter.setLastUpdateTime(listPresenter, System.currentTimeMillis());
                 ChannelListPresenter.getTaskRunner(listPresenter).removeRunTask(this);
             }
