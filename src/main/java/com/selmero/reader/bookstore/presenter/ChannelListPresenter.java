@@ -341,11 +341,11 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         handleChannelResult((NetInfo) result, fromCache);
     }
 
-    public void update(final Object o) {
+    public void update(final Object args) {
         // An Integer refreshes only the visible channel. Anything else rebuilds the tabs and
         // reloads the channels. When the view is not resumed, the Integer case goes through
         // runTask and the other case waits for onResume.
-        if (o instanceof Integer) {
+        if (args instanceof Integer) {
             if (getView().isResume()) {
                 refreshCurrentTask.run();
             } else {
