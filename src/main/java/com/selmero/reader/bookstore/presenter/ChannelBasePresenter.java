@@ -98,11 +98,11 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
             if (TextUtils.isEmpty(channelId)) {
                 channelId = String.valueOf(arguments.getLong("channelId"));
             }
-            final String string = arguments.getString("href");
-            if (!TextUtils.isEmpty(string)) {
+            final String href = arguments.getString("href");
+            if (!TextUtils.isEmpty(href)) {
                 // An href containing "aiReader" turns on AI reader mode, and any other non-empty
                 // href turns on web mode. Only one of the two flags is set here.
-                if (string.contains("aiReader")) {
+                if (href.contains("aiReader")) {
                     aiReaderMode = true;
                 } else {
                     webHrefMode = true;
@@ -185,8 +185,8 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
         requestPage(currentPage + 1);
     }
 
-    public void setNeedsInitialLoad(boolean z) {
-        needsInitialLoad = z;
+    public void setNeedsInitialLoad(boolean needsInitialLoad) {
+        this.needsInitialLoad = needsInitialLoad;
     }
 
     public int getItemCount() {
