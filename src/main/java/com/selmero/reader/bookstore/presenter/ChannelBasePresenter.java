@@ -76,8 +76,7 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
     }
 
     public boolean hasNoItems() {
-        final List list = items;
-        return list == null || list.isEmpty();
+        return items == null || items.isEmpty();
     }
 
     public boolean isWebHrefMode() {
