@@ -38,8 +38,8 @@ public class ChannelPresenter extends ChannelBasePresenter {
         handlePageResult((NetInfo) object, local);
     }
 
-    public void handlePageResult(final NetInfo netInfo, boolean z) {
-        Logger.I("\u52a0\u8f7d\u66f4\u591a", items.size() + "-\u6570\u636e\u56de\u6765=\u6765\u6e90\u672c\u5730=" + z);
+    public void handlePageResult(final NetInfo netInfo, boolean isLocalData) {
+        Logger.I("\u52a0\u8f7d\u66f4\u591a", items.size() + "-\u6570\u636e\u56de\u6765=\u6765\u6e90\u672c\u5730=" + isLocalData);
         // A null result shows a full error only when nothing is on screen yet. Otherwise it just
         // ends the load-more state and keeps the existing items.
         if (netInfo == null) {
