@@ -27,7 +27,7 @@ class MenuFetchListener extends Fetcher.OnFetchFinishListener {
         this.task = task;
     }
 
-    public void handleChannelData(NetInfo netInfo, boolean executed) {
+    public void handleChannelData(NetInfo netInfo, boolean fromCache) {
         ChannelListFragment fragment = task.presenter.getView();
         List channels;
         // The menu is shown before the channel check, so it still appears when there are no
@@ -40,8 +40,8 @@ class MenuFetchListener extends Fetcher.OnFetchFinishListener {
             setLastUpdateTime(task.presenter, System.currentTimeMillis());
             fragment.showEmptyView();
             RunTaskUtil taskRunner = getTaskRunner(task.presenter);
-            Runnable task = getFetchTask(this.task.presenter);
-            taskRunner.removeRunTask(task);
+            Runnable fetchTask = getFetchTask(this.task.presenter);
+            taskRunner.removeRunTask(fetchTask);
             return;
         }
         // The teen filter runs before storing, so the view receives the stored, filtered list.
@@ -52,23 +52,23 @@ class MenuFetchListener extends Fetcher.OnFetchFinishListener {
         fragment.showChannels(channels);
         setLastUpdateTime(task.presenter, System.currentTimeMillis());
         RunTaskUtil taskRunner = getTaskRunner(task.presenter);
-        Runnable task = getFetchTask(this.task.presenter);
-        taskRunner.removeRunTask(task);
+        Runnable fetchTask = getFetchTask(this.task.presenter);
+        taskRunner.removeRunTask(fetchTask);
     }
 
     @Override
-    public void showError(int showLoading, String errorMessage) {
+    public void showError(int code, String errorMessage) {
         ChannelListFragment fragment = task.presenter.getView();
         fragment.showErrorView();
         // Errors also stamp the time, so the resume check waits a full update interval before
         // retrying.
         setLastUpdateTime(task.presenter, System.currentTimeMillis());
         RunTaskUtil taskRunner = getTaskRunner(task.presenter);
-        Runnable task2 = getFetchTask(task.presenter);
-        taskRunner.removeRunTask(task2);
+        Runnable fetchTask = getFetchTask(task.presenter);
+        taskRunner.removeRunTask(fetchTask);
     }
 
-    public void showView (Object obj,boolean showLoading) {
-        handleChannelData((NetInfo)obj,showLoading);
+    public void showView (Object result,boolean fromCache) {
+        handleChannelData((NetInfo)result,fromCache);
     }
 }
