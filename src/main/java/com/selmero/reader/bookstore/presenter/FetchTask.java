@@ -52,7 +52,7 @@ class FetchTask implements Runnable {
         new Fetcher.Build()
                 .setParams("menuId", getMenuId(presenter))
                 .setOnFetchListener(new MenuFetchListener(this))
-                .build(param -> JSONObject.parseObject((String) param, new FetchTypeReference(FetchTask.this)))
+                .build(param -> JSONObject.parseObject(param, new FetchTypeReference(FetchTask.this)))
                 .fetch_Get(UrlManager.getBasePath() + "/api/front/app/channel");
     }
 }
