@@ -250,9 +250,9 @@ public class ChannelFetcher extends Fetcher<NetInfo<NetPagerInfo<ChannelData>>> 
                     for(int i = 0; i < array.length(); ++i) {
                         // getJSONObject throws on a non-object entry, and the catch below then
                         // drops the whole page's data, not just that entry.
-                        JSONObject obj = array.getJSONObject(i);
-                        if (obj != null) {
-                            ChannelData channelData = parseChannel(obj);
+                        JSONObject channelJson = array.getJSONObject(i);
+                        if (channelJson != null) {
+                            ChannelData channelData = parseChannel(channelJson);
                             if (channelData != null) {
                                 records.add(channelData);
                             }
