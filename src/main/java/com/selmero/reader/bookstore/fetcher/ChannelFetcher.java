@@ -189,11 +189,10 @@ public class ChannelFetcher extends Fetcher<NetInfo<NetPagerInfo<ChannelData>>> 
             if (!file.exists() || !file.isDirectory()) {
                 String[] files = PluginRely.getAppContext().getResources().getAssets().list("default/image_manager_disk_cache");
                 FileUtil.createDir(dir);
-                String[] names = files;
                 int count = files.length;
 
                 for(int index = 0; index < count; ++index) {
-                    String fileName = names[index];
+                    String fileName = files[index];
                     File targetFile = new File(dir + fileName);
                     // Files already present are not overwritten.
                     if (!targetFile.exists()) {
