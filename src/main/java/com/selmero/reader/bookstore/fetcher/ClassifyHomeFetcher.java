@@ -22,14 +22,14 @@ public class ClassifyHomeFetcher extends Fetcher<List<ClassifyHome>> {
     }
 
     @Override
-    public List<ClassifyHome> parse(String s) {
+    public List<ClassifyHome> parse(String body) {
         List<ClassifyHome> list = new ArrayList();
         // Empty input and any parse failure both give an empty list instead of an exception.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(body)) {
             return list;
         } else {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 String items = jsonObject.optString("data");
                 return JSON.parseArray(items, ClassifyHome.class);
             } catch (Throwable e) {

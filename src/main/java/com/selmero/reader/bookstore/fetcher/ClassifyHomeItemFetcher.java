@@ -37,13 +37,13 @@ public class ClassifyHomeItemFetcher extends Fetcher<List<ClassifyHomeItem>> {
     }
 
     @Override
-    public List<ClassifyHomeItem> parse(String s) {
+    public List<ClassifyHomeItem> parse(String body) {
         List<ClassifyHomeItem> list = new ArrayList();
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(body)) {
             return list;
         } else {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 String items = jsonObject.optString("data");
                 return JSON.parseArray(items, ClassifyHomeItem.class);
             } catch (Throwable e) {
