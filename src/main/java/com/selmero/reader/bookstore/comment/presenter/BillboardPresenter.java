@@ -62,18 +62,18 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
                         // A page with fewer than pageSize records is taken as the last one. For
                         // example, 7 records with a size of 10 means no more data. An empty or
                         // null record list also ends paging.
-                        NetPagerInfo<ListBookBean> data1 = ((NetInfo<NetPagerInfo<ListBookBean>>) data).getData();
+                        NetPagerInfo<ListBookBean> pagerInfo = ((NetInfo<NetPagerInfo<ListBookBean>>) data).getData();
                         List<ListBookBean> records = null;
-                        if (data1 != null) {
-                            if (data1.getRecords() == null || data1.getRecords().isEmpty()) {
+                        if (pagerInfo != null) {
+                            if (pagerInfo.getRecords() == null || pagerInfo.getRecords().isEmpty()) {
                                 getView().setNoMoreData();
-                            } else if (data1.getRecords().size() < pageSize) {
+                            } else if (pagerInfo.getRecords().size() < pageSize) {
                                 getView().setNoMoreData();
                             }
                             // The page number follows the server's current value, so loadNextPage
                             // asks for the page after the one actually returned.
-                            currentPage = data1.getCurrent();
-                            records = data1.getRecords();
+                            currentPage = pagerInfo.getCurrent();
+                            records = pagerInfo.getRecords();
                         }
                         if (records != null && records.size() != 0) {
                             // Page 1 replaces the shown list and later pages append to it. An
@@ -103,8 +103,8 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
         rankingUrl = UrlManager.getBasePath() + "/api/front/cms/ranking/books";
     }
 
-    private NetInfo parseBillboards(String str) {
-        return JSONObject.parseObject(str, new TypeReference<NetInfo<List<BillboardInfo>>>() {
+    private NetInfo parseBillboards(String response) {
+        return JSONObject.parseObject(response, new TypeReference<NetInfo<List<BillboardInfo>>>() {
         });
     }
 
