@@ -37,18 +37,18 @@ public class GridColumnPresenter extends ListPagerPresenter {
                             if (data == null) {
                                 return;
                             }
-                            NetInfo<List<ModuleItemColumn>> data1 = (NetInfo<List<ModuleItemColumn>>) data;
-                            if (data1 == null || data1.getData() == null) {
+                            NetInfo<List<ModuleItemColumn>> netInfo = (NetInfo<List<ModuleItemColumn>>) data;
+                            if (netInfo == null || netInfo.getData() == null) {
                                 return;
                             }
-                            List<ModuleItemColumn> data2 = data1.getData();
-                            if (data2 == null || data2.size() == 0) {
+                            List<ModuleItemColumn> columns = netInfo.getData();
+                            if (columns == null || columns.size() == 0) {
                                 getView().showNoData();
                                 return;
                             }
                             // Always passes true, so each result replaces what is shown instead of
                             // being appended.
-                            getView().showBooks(data2, true);
+                            getView().showBooks(columns, true);
                         }
 
                         @Override

@@ -30,18 +30,18 @@ public class HeadSlideListPresenter extends FragmentPresenter<HeadSlideListFragm
                 .setParams("columnId", columnId)
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener() {
                     public void onSuccess(Object data, boolean isCache) {
-                        JSONObject obj = ((NetInfo<JSONObject>) data).getData();
-                        if (obj == null) {
+                        JSONObject column = ((NetInfo<JSONObject>) data).getData();
+                        if (column == null) {
                             getView().showCollapsedTitle("");
                             return;
                         }
                         //如果接口返回结果图片链接、简介、背景图都为空，视为没有专栏，把专栏标题显示出来即可
-                        if (TextUtils.isEmpty(obj.getString("imgUrl")) && TextUtils.isEmpty(obj.getString("intro")) && TextUtils.isEmpty(obj.getString("banner"))) {
-                            String title = obj.getString("name");
+                        if (TextUtils.isEmpty(column.getString("imgUrl")) && TextUtils.isEmpty(column.getString("intro")) && TextUtils.isEmpty(column.getString("banner"))) {
+                            String title = column.getString("name");
                             // A null or empty name shows as an empty title.
                             getView().showCollapsedTitle(TextUtils.isEmpty(title) ? "" : title);
                         } else {
-                            getView().bindData(obj);
+                            getView().bindData(column);
                         }
                     }
 
