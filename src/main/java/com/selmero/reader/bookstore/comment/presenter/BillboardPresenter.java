@@ -88,7 +88,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
 
                     @Override
                     public void showView(Object data, boolean isCache) {
-                        onSuccess((NetInfo<NetPagerInfo<ListBookBean>>) data, isCache);
+                        onSuccess(data, isCache);
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
 
                     @Override
                     public void showView(Object data, boolean isCache) {
-                        onSuccess((NetInfo<List<BillboardInfo>>) data, isCache);
+                        onSuccess(data, isCache);
                     }
 
                     @Override

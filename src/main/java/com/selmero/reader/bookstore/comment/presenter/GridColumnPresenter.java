@@ -53,7 +53,7 @@ public class GridColumnPresenter extends ListPagerPresenter {
 
                         @Override
                         public void showView(Object data, boolean isCache) {
-                            onSuccess((NetInfo<List<ModuleItemColumn>>) data, isCache);
+                            onSuccess(data, isCache);
                         }
 
                         @Override

@@ -47,7 +47,7 @@ public class HeadSlideListPresenter extends FragmentPresenter<HeadSlideListFragm
 
                     @Override
                     public void showView(Object data, boolean isCache) {
-                        onSuccess((NetInfo<JSONObject>) data, isCache);
+                        onSuccess(data, isCache);
                     }
 
                     @Override
