@@ -26,14 +26,14 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 	 * Null and already registered listeners are ignored, so each listener is called at most once
 	 * per event.
 	 */
-	public final void addListener(OnScrollListener onscrolllistener)
+	public final void addListener(OnScrollListener listener)
 	{
 		List list = listeners;
 		synchronized (list)
 		{
-			if (onscrolllistener != null && !listeners.contains(onscrolllistener))
+			if (listener != null && !listeners.contains(listener))
 			{
-				listeners.add(onscrolllistener);
+				listeners.add(listener);
 			}
 			return;
 		}
@@ -48,14 +48,14 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 		return instance;
 	}
 
-	public final void removeListener(OnScrollListener onscrolllistener)
+	public final void removeListener(OnScrollListener listener)
 	{
 		List list = listeners;
 		synchronized (list)
 		{
-			if (onscrolllistener != null)
+			if (listener != null)
 			{
-				listeners.remove(onscrolllistener);
+				listeners.remove(listener);
 			}
 			return;
 		}
@@ -65,28 +65,28 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 	 * Listeners run in registration order while the list lock is held; a listener must not add or
 	 * remove listeners from inside a callback.
 	 */
-	public void onScrollStateChanged(RecyclerView recyclerview, int i)
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 	{
 		List list = listeners;
 		synchronized (list)
 		{
-			OnScrollListener onscrolllistener;
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); onscrolllistener.onScrollStateChanged(recyclerview, i))
+			OnScrollListener listener;
+			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onScrollStateChanged(recyclerView, newState))
 			{
-				onscrolllistener = (OnScrollListener)iterator.next();
+				listener = (OnScrollListener)iterator.next();
 			}
 		}
 	}
 
-	public void onScrolled(RecyclerView recyclerview, int i, int j)
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 	{
 		List list = listeners;
 		synchronized (list)
 		{
-			OnScrollListener onscrolllistener;
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); onscrolllistener.onScrolled(recyclerview, i, j))
+			OnScrollListener listener;
+			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onScrolled(recyclerView, dx, dy))
 			{
-				onscrolllistener = (OnScrollListener)iterator.next();
+				listener = (OnScrollListener)iterator.next();
 			}
 		}
 	}
