@@ -28,8 +28,7 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 	 */
 	public final void addListener(OnScrollListener listener)
 	{
-		List list = listeners;
-		synchronized (list)
+		synchronized (listeners)
 		{
 			if (listener != null && !listeners.contains(listener))
 			{
@@ -50,8 +49,7 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 
 	public final void removeListener(OnScrollListener listener)
 	{
-		List list = listeners;
-		synchronized (list)
+		synchronized (listeners)
 		{
 			if (listener != null)
 			{
@@ -67,8 +65,7 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 	 */
 	public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 	{
-		List list = listeners;
-		synchronized (list)
+		synchronized (listeners)
 		{
 			OnScrollListener listener;
 			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onScrollStateChanged(recyclerView, newState))
@@ -80,8 +77,7 @@ public class ScrollDispatcher extends RecyclerView.OnScrollListener
 
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 	{
-		List list = listeners;
-		synchronized (list)
+		synchronized (listeners)
 		{
 			OnScrollListener listener;
 			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onScrolled(recyclerView, dx, dy))
