@@ -41,7 +41,7 @@ public class BillboardPresenter extends FragmentPresenter<BillboardFragment> {
         .setPostParamsType(0)
         .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<ListBookBean>>>() {
             @Override
-            public void showView(NetInfo<NetPagerInfo<ListBookBean>> data, boolean needCache) {
+            public void showView(NetInfo<NetPagerInfo<ListBookBean>> data, boolean fromCache) {
                 getView().stopRefreshing();
                 List<ListBookBean> shelfBookList = null;
                 NetPagerInfo<ListBookBean> books = data.getData();

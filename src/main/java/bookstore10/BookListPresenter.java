@@ -37,7 +37,7 @@ public class BookListPresenter extends ListPagerPresenter {
                 .setPostParamsType(0)
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<ListBookBean>>>() {
                     @Override
-                    public void showView(NetInfo<NetPagerInfo<ListBookBean>> data, boolean needCache) {
+                    public void showView(NetInfo<NetPagerInfo<ListBookBean>> data, boolean fromCache) {
                         List<ListBookBean> itemBookList = null;
                         // Null data leaves the view unchanged.
                         if (data.getData() != null) {

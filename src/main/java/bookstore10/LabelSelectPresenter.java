@@ -54,7 +54,7 @@ public class LabelSelectPresenter extends FragmentPresenter<SelectedLabelFragmen
                 .setJsonParams(JSONObject.toJSONString(parms))
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
                     @Override
-                    public void showView(NetInfo<Boolean> data, boolean fromNet) {
+                    public void showView(NetInfo<Boolean> data, boolean fromCache) {
                         getView().hideProgressDialog();
                         if (data.isSuccess()) {
                             if (finishType == 0) {
@@ -98,7 +98,7 @@ public class LabelSelectPresenter extends FragmentPresenter<SelectedLabelFragmen
         new Fetcher.Build()
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<LabelLimitInfo>>() {
                     @Override
-                    public void showView(NetInfo<LabelLimitInfo> data, boolean fromNet) {
+                    public void showView(NetInfo<LabelLimitInfo> data, boolean fromCache) {
                         // A null response, missing data, or a null tag list all show the empty
                         // state; a non-null but empty tag list still goes to showLabels.
                         if (data == null || data.getData() == null || data.getData().getTags() == null) {

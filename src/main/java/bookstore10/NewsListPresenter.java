@@ -35,7 +35,7 @@ public class NewsListPresenter extends ListPagerPresenter {
                 .setPostParamsType(0)
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<ModuleItemNews>>>() {
                     @Override
-                    public void showView(NetInfo<NetPagerInfo<ModuleItemNews>> data, boolean needCache) {
+                    public void showView(NetInfo<NetPagerInfo<ModuleItemNews>> data, boolean fromCache) {
                         List<ModuleItemNews> itemBookList = null;
                         if (data.getData() != null) {
                             NetPagerInfo<ModuleItemNews> itemBook = data.getData();
