@@ -57,7 +57,7 @@ public class ChannelListPresenter extends BaseMainPresenter<ChannelListFragment>
         Account.requestTenantConfig(false, tenant,
                 new Fetcher.OnFetchFinishListener<NetInfo<Tenant>>() {
                     @Override
-                    public void showView(NetInfo<Tenant> data, boolean fromNet) {
+                    public void showView(NetInfo<Tenant> data, boolean fromCache) {
                         // The response body is not read; channels are taken again from the current
                         // tenant.
                         Tenant tenant = UserDataManager.getInstance().getCurrentTenant();
@@ -106,7 +106,7 @@ public class ChannelListPresenter extends BaseMainPresenter<ChannelListFragment>
     }
 
     @Override
-    public void showViews(NetInfo<List<ChannelPage>> data, boolean fromNet) {
+    public void showViews(NetInfo<List<ChannelPage>> data, boolean fromCache) {
         // A null result means no response at all and is shown as a no-network error.
         if (data == null) {
             showError(-1, Fetcher.NO_NET);

@@ -33,8 +33,8 @@ public class ChannelPagePresenter extends ChannelPresenterBase<NetPagerInfo<Chan
     }
 
     @Override
-    public void showViews(NetInfo<NetPagerInfo<ChannelData>> data, boolean fromNet) {
-        Logger.E("加载更多", super.channels.size() + "-数据回来=来源本地=" + fromNet);
+    public void showViews(NetInfo<NetPagerInfo<ChannelData>> data, boolean fromCache) {
+        Logger.E("加载更多", super.channels.size() + "-数据回来=来源本地=" + fromCache);
         // With items already shown, a missing response only ends the loading indicator and keeps
         // the list; the error state is used only when the list is empty.
         if (data == null) {
