@@ -95,7 +95,7 @@ public class ChannelListPresenter extends BaseMainPresenter<ChannelListFragment>
     /**
      * 点击搜索栏
      */
-    public void loadNextPage() {
+    public void openSearch() {
         String url = Router.makePageUrl("SearchFragment");
         Bundle bundle = new Bundle();
         bundle.putBoolean("newActivity", true);
