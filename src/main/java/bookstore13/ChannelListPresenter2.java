@@ -115,17 +115,17 @@ public class ChannelListPresenter2 extends ChannelPresenterBase<List<ChannelData
             if (jsonArray == null || jsonArray.length() == 0) {
                 return netInfo;
             }
-            List<ChannelData> newsModels = new ArrayList<>();
+            List<ChannelData> parsedChannels = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A non-object element makes getJSONObject throw, which drops the whole list, not
                 // just that element.
-                JSONObject temp = jsonArray.getJSONObject(i);
-                if (temp != null) {
-                    newsModels.add(ChannelFetcher.parseChannel(temp));
+                JSONObject channelJson = jsonArray.getJSONObject(i);
+                if (channelJson != null) {
+                    parsedChannels.add(ChannelFetcher.parseChannel(channelJson));
                 }
             }
-            onDataParsed(newsModels);
-            netInfo.setData(newsModels);
+            onDataParsed(parsedChannels);
+            netInfo.setData(parsedChannels);
         } catch (JSONException e) {
             e.printStackTrace();
             netInfo.setData(null);
@@ -191,15 +191,15 @@ public class ChannelListPresenter2 extends ChannelPresenterBase<List<ChannelData
             // currentPage advances only on a successful response with non-null data, so a failed
             // loadNextPage asks for the same page again.
             currentPage = (int) pageParams.getCurrent();
-            List<ChannelData> newsModels = object.getData();
-            if (newsModels != null && newsModels.size() > 0) {
+            List<ChannelData> pageChannels = object.getData();
+            if (pageChannels != null && pageChannels.size() > 0) {
                 boolean clear;
                 // With CACHE_THEN_NET, page 1 can arrive twice. Clearing before adding keeps the
                 // second delivery from duplicating items.
                 if ((clear = (currentPage == 1 && channels.size() > 0))) {
                     channels.clear();
                 }
-                channels.addAll(newsModels);
+                channels.addAll(pageChannels);
                 getView().onDataLoaded(clear, channels);
             } else {
                 if (isListEmpty()) {
