@@ -471,14 +471,14 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
         ExposureManager.get().resume();
     }
 
-    public void showData(boolean selectFirst, List dates) {
+    public void showData(boolean selectFirst, List items) {
         // Results that arrive when isExtDetached() is true are dropped without touching views.
         if (isExtDetached()) {
             return;
         }
         setRefreshing(false);
         emptyView.handleEmptyView(0, null);
-        adapter.setData(dates);
+        adapter.setData(items);
         recyclerView.setLoadingMore(false);
         // Posted, so the notify runs after this call returns rather than during it.
         getHandler().post(() -> recyclerView.notifyDataSetChanged());
@@ -536,8 +536,8 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
         return isEnd;
     }
 
-    public void setNoMoreData(boolean yes) {
-        recyclerView.setIsNoMoreData(yes);
+    public void setNoMoreData(boolean noMoreData) {
+        recyclerView.setIsNoMoreData(noMoreData);
     }
 
     /**
@@ -592,8 +592,8 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
                 put("bid", exposedBids.toString()));
     }
 
-    public void setRefreshing(boolean bool) {
-        refreshLayout.setRefreshing(bool);
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
     }
 
     /**
