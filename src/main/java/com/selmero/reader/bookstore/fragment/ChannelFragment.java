@@ -280,19 +280,19 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
      * height 400, list bottom 1200 gives 300 visible, which is more than 200. The top is clamped
      * to the screen top at 0, not to the list top. Positions without a laid-out view are skipped.
      */
-    private void exposeItemIfVisible(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, int i, ChannelData item) {
-        View firstChild = layoutManager.findViewByPosition(i);
-        if (firstChild != null) {
-            int[] firstChildLocation = new int[2];
-            firstChild.getLocationOnScreen(firstChildLocation);
-            int firstItemTop = firstChildLocation[1];
-            int firstItemBottom = firstItemTop + firstChild.getHeight();
-            recyclerView.getLocationOnScreen(firstChildLocation);
-            int recyclerViewBottom = firstChildLocation[1] + recyclerView.getHeight();
-            int minBottom = Math.min(firstItemBottom, recyclerViewBottom);
-            int maxTop = Math.max(firstItemTop, 0);
+    private void exposeItemIfVisible(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, int position, ChannelData item) {
+        View itemView = layoutManager.findViewByPosition(position);
+        if (itemView != null) {
+            int[] location = new int[2];
+            itemView.getLocationOnScreen(location);
+            int itemTop = location[1];
+            int itemBottom = itemTop + itemView.getHeight();
+            recyclerView.getLocationOnScreen(location);
+            int recyclerViewBottom = location[1] + recyclerView.getHeight();
+            int minBottom = Math.min(itemBottom, recyclerViewBottom);
+            int maxTop = Math.max(itemTop, 0);
             int visibleHeight = minBottom - maxTop;
-            if (visibleHeight > firstChild.getHeight() / 2) {
+            if (visibleHeight > itemView.getHeight() / 2) {
                 // The end index (6 or 8) only limits recommendBookCard modules; trackExposure
                 // ignores it for other modules.
                 trackExposure(getPageTag(), item, 0, PluginRely.isRealPhone() || PluginRely.isAppSdk() ? 6 : 8, true);
@@ -522,18 +522,18 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
      * 第一个完全可见项是否为列表首项
      */
     public boolean isAtTop() {
-        boolean isEnd = false;
+        boolean atTop = false;
         try {
             // A null argument makes the manager allocate one slot per column. Only the first
             // column is checked, and a column with no fully visible item gives -1, which means not
             // at top.
             int[] firstPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null);
             if (firstPositions[0] == 0) {
-                isEnd = true;
+                atTop = true;
             }
         } catch (IllegalArgumentException ignored) {
         }
-        return isEnd;
+        return atTop;
     }
 
     public void setNoMoreData(boolean noMoreData) {
