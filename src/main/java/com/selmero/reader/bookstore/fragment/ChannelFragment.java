@@ -203,7 +203,6 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
         // This shared singleton listener is removed again in onDestroyView.
         recyclerView.addOnScrollListener(ScrollDispatcher.getInstance());
 
-        StaggeredGridLayoutManager finalSpanLayoutManager = layoutManager;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -229,8 +228,8 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
                     // The smallest first-visible position across all columns decides the button.
                     // It shows past item 20 and hides at item 20 or above. The visibility checks
                     // avoid calling setVisibility again with the same state.
-                    int[] into = new int[finalSpanLayoutManager.getSpanCount()];
-                    finalSpanLayoutManager.findFirstVisibleItemPositions(into);
+                    int[] into = new int[layoutManager.getSpanCount()];
+                    layoutManager.findFirstVisibleItemPositions(into);
                     int position = findMinValue(into);
                     if (position > 20 && backToTopView.getVisibility() == View.GONE) {
                         backToTopView.setVisibility(View.VISIBLE);
