@@ -561,7 +561,7 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
             if (itemData instanceof ModuleItemColumnBook) {
                 ModuleItemColumnBook columnBook = (ModuleItemColumnBook) itemData;
                 // IDs are comma-joined with no leading comma, e.g. "12,34,56".
-                exposedBids.append(exposedBids.length() == 0 ? (Object) columnBook.getBookId() : (Object) ("," + columnBook.getBookId()));
+                exposedBids.append(exposedBids.length() == 0 ? columnBook.getBookId() : "," + columnBook.getBookId());
                 // Each ID is queued here, before the duplicate check below, so it is queued on
                 // every call that reaches this loop.
                 PluginRely.exposureBids().enqueue(String.valueOf(columnBook.getBookId()));
