@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.selmero.reader.bookstore.comment.RecommendBookListFragment;
 import com.selmero.reader.bookstore.comment.SelectedLabelFragment;
 import com.selmero.reader.bookstore.model.LabelLimitInfo;
@@ -37,12 +36,12 @@ public class LabelSelectPresenter extends FragmentPresenter<SelectedLabelFragmen
 
     private NetInfo parseTagTree(String result) {
         return JSONObject.parseObject(result, new TypeReference<NetInfo<LabelLimitInfo>>() {
-        }, new Feature[0]);
+        });
     }
 
     private NetInfo parseSaveResult(String result) {
         return JSONObject.parseObject(result, new TypeReference<NetInfo<Boolean>>() {
-        }, new Feature[0]);
+        });
     }
 
     public void saveTags(List<String> tags) {
@@ -55,7 +54,7 @@ public class LabelSelectPresenter extends FragmentPresenter<SelectedLabelFragmen
                 .setJsonParams(JSONObject.toJSONString(parms))
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
                     @Override
-                    public void showView(NetInfo<Boolean> data, boolean fromNet) {
+                    public void showView(NetInfo<Boolean> data, boolean fromCache) {
                         getView().hideProgressDialog();
                         if (data.isSuccess()) {
                             if (finishType == 0) {
@@ -99,7 +98,7 @@ public class LabelSelectPresenter extends FragmentPresenter<SelectedLabelFragmen
         new Fetcher.Build()
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<LabelLimitInfo>>() {
                     @Override
-                    public void showView(NetInfo<LabelLimitInfo> data, boolean fromNet) {
+                    public void showView(NetInfo<LabelLimitInfo> data, boolean fromCache) {
                         // A null response, missing data, or a null tag list all show the empty
                         // state; a non-null but empty tag list still goes to showLabels.
                         if (data == null || data.getData() == null || data.getData().getTags() == null) {

@@ -189,11 +189,10 @@ public class ChannelFetcher extends Fetcher<NetInfo<NetPagerInfo<ChannelData>>> 
             if (!file.exists() || !file.isDirectory()) {
                 String[] files = PluginRely.getAppContext().getResources().getAssets().list("default/image_manager_disk_cache");
                 FileUtil.createDir(dir);
-                String[] names = files;
                 int count = files.length;
 
                 for(int index = 0; index < count; ++index) {
-                    String fileName = names[index];
+                    String fileName = files[index];
                     File targetFile = new File(dir + fileName);
                     // Files already present are not overwritten.
                     if (!targetFile.exists()) {
@@ -250,9 +249,9 @@ public class ChannelFetcher extends Fetcher<NetInfo<NetPagerInfo<ChannelData>>> 
                     for(int i = 0; i < array.length(); ++i) {
                         // getJSONObject throws on a non-object entry, and the catch below then
                         // drops the whole page's data, not just that entry.
-                        JSONObject obj = array.getJSONObject(i);
-                        if (obj != null) {
-                            ChannelData channelData = parseChannel(obj);
+                        JSONObject channelJson = array.getJSONObject(i);
+                        if (channelJson != null) {
+                            ChannelData channelData = parseChannel(channelJson);
                             if (channelData != null) {
                                 records.add(channelData);
                             }

@@ -203,7 +203,6 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
         // This shared singleton listener is removed again in onDestroyView.
         recyclerView.addOnScrollListener(ScrollDispatcher.getInstance());
 
-        StaggeredGridLayoutManager finalSpanLayoutManager = layoutManager;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -229,8 +228,8 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
                     // The smallest first-visible position across all columns decides the button.
                     // It shows past item 20 and hides at item 20 or above. The visibility checks
                     // avoid calling setVisibility again with the same state.
-                    int[] into = new int[finalSpanLayoutManager.getSpanCount()];
-                    finalSpanLayoutManager.findFirstVisibleItemPositions(into);
+                    int[] into = new int[layoutManager.getSpanCount()];
+                    layoutManager.findFirstVisibleItemPositions(into);
                     int position = findMinValue(into);
                     if (position > 20 && backToTopView.getVisibility() == View.GONE) {
                         backToTopView.setVisibility(View.VISIBLE);
@@ -280,19 +279,19 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
      * height 400, list bottom 1200 gives 300 visible, which is more than 200. The top is clamped
      * to the screen top at 0, not to the list top. Positions without a laid-out view are skipped.
      */
-    private void exposeItemIfVisible(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, int i, ChannelData item) {
-        View firstChild = layoutManager.findViewByPosition(i);
-        if (firstChild != null) {
-            int[] firstChildLocation = new int[2];
-            firstChild.getLocationOnScreen(firstChildLocation);
-            int firstItemTop = firstChildLocation[1];
-            int firstItemBottom = firstItemTop + firstChild.getHeight();
-            recyclerView.getLocationOnScreen(firstChildLocation);
-            int recyclerViewBottom = firstChildLocation[1] + recyclerView.getHeight();
-            int minBottom = Math.min(firstItemBottom, recyclerViewBottom);
-            int maxTop = Math.max(firstItemTop, 0);
+    private void exposeItemIfVisible(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, int position, ChannelData item) {
+        View itemView = layoutManager.findViewByPosition(position);
+        if (itemView != null) {
+            int[] location = new int[2];
+            itemView.getLocationOnScreen(location);
+            int itemTop = location[1];
+            int itemBottom = itemTop + itemView.getHeight();
+            recyclerView.getLocationOnScreen(location);
+            int recyclerViewBottom = location[1] + recyclerView.getHeight();
+            int minBottom = Math.min(itemBottom, recyclerViewBottom);
+            int maxTop = Math.max(itemTop, 0);
             int visibleHeight = minBottom - maxTop;
-            if (visibleHeight > firstChild.getHeight() / 2) {
+            if (visibleHeight > itemView.getHeight() / 2) {
                 // The end index (6 or 8) only limits recommendBookCard modules; trackExposure
                 // ignores it for other modules.
                 trackExposure(getPageTag(), item, 0, PluginRely.isRealPhone() || PluginRely.isAppSdk() ? 6 : 8, true);
@@ -471,14 +470,14 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
         ExposureManager.get().resume();
     }
 
-    public void showData(boolean selectFirst, List dates) {
+    public void showData(boolean selectFirst, List items) {
         // Results that arrive when isExtDetached() is true are dropped without touching views.
         if (isExtDetached()) {
             return;
         }
         setRefreshing(false);
         emptyView.handleEmptyView(0, null);
-        adapter.setData(dates);
+        adapter.setData(items);
         recyclerView.setLoadingMore(false);
         // Posted, so the notify runs after this call returns rather than during it.
         getHandler().post(() -> recyclerView.notifyDataSetChanged());
@@ -522,22 +521,22 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
      * 第一个完全可见项是否为列表首项
      */
     public boolean isAtTop() {
-        boolean isEnd = false;
+        boolean atTop = false;
         try {
             // A null argument makes the manager allocate one slot per column. Only the first
             // column is checked, and a column with no fully visible item gives -1, which means not
             // at top.
             int[] firstPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null);
             if (firstPositions[0] == 0) {
-                isEnd = true;
+                atTop = true;
             }
         } catch (IllegalArgumentException ignored) {
         }
-        return isEnd;
+        return atTop;
     }
 
-    public void setNoMoreData(boolean yes) {
-        recyclerView.setIsNoMoreData(yes);
+    public void setNoMoreData(boolean noMoreData) {
+        recyclerView.setIsNoMoreData(noMoreData);
     }
 
     /**
@@ -562,7 +561,7 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
             if (itemData instanceof ModuleItemColumnBook) {
                 ModuleItemColumnBook columnBook = (ModuleItemColumnBook) itemData;
                 // IDs are comma-joined with no leading comma, e.g. "12,34,56".
-                exposedBids.append(exposedBids.length() == 0 ? (Object) columnBook.getBookId() : (Object) ("," + columnBook.getBookId()));
+                exposedBids.append(exposedBids.length() == 0 ? columnBook.getBookId() : "," + columnBook.getBookId());
                 // Each ID is queued here, before the duplicate check below, so it is queued on
                 // every call that reaches this loop.
                 PluginRely.exposureBids().enqueue(String.valueOf(columnBook.getBookId()));
@@ -592,8 +591,8 @@ public class ChannelFragment extends BaseFragment<ChannelBasePresenter> implemen
                 put("bid", exposedBids.toString()));
     }
 
-    public void setRefreshing(boolean bool) {
-        refreshLayout.setRefreshing(bool);
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
     }
 
     /**

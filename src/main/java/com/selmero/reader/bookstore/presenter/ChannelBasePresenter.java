@@ -76,8 +76,7 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
     }
 
     public boolean hasNoItems() {
-        final List list = items;
-        return list == null || list.isEmpty();
+        return items == null || items.isEmpty();
     }
 
     public boolean isWebHrefMode() {
@@ -98,11 +97,11 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
             if (TextUtils.isEmpty(channelId)) {
                 channelId = String.valueOf(arguments.getLong("channelId"));
             }
-            final String string = arguments.getString("href");
-            if (!TextUtils.isEmpty(string)) {
+            final String href = arguments.getString("href");
+            if (!TextUtils.isEmpty(href)) {
                 // An href containing "aiReader" turns on AI reader mode, and any other non-empty
                 // href turns on web mode. Only one of the two flags is set here.
-                if (string.contains("aiReader")) {
+                if (href.contains("aiReader")) {
                     aiReaderMode = true;
                 } else {
                     webHrefMode = true;
@@ -141,10 +140,10 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
         Bundle bundle = new Bundle();
         bundle.putBoolean("newActivity", true);
         startUrl(route, bundle);
-        JsonObject jSONObject = new JsonObject();
-        jSONObject.put("page", ((ChannelFragment) getView()).getPageTag());
-        jSONObject.put("element", "searchModule");
-        BuryingPointAPI.trackClick(jSONObject);
+        JsonObject clickData = new JsonObject();
+        clickData.put("page", ((ChannelFragment) getView()).getPageTag());
+        clickData.put("element", "searchModule");
+        BuryingPointAPI.trackClick(clickData);
     }
 
     public void refresh() {
@@ -185,8 +184,8 @@ public abstract class ChannelBasePresenter extends FragmentPresenter implements 
         requestPage(currentPage + 1);
     }
 
-    public void setNeedsInitialLoad(boolean z) {
-        needsInitialLoad = z;
+    public void setNeedsInitialLoad(boolean needsInitialLoad) {
+        this.needsInitialLoad = needsInitialLoad;
     }
 
     public int getItemCount() {

@@ -44,7 +44,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         @Override
         public void run() {
             taskRunner.addRunTask(this);
-            ((ChannelListFragment) getView()).refreshTabs();
+            getView().refreshTabs();
             taskRunner.removeRunTask(this);
         }
     };
@@ -55,7 +55,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
             // Marks every created channel fragment to reload on its next onStart, but starts only
             // the visible tab now. Pages with no wrapper or fragment yet are skipped and load on
             // their own first start.
-            final int currentTabIndex = ((ChannelListFragment) getView()).getCurrentTabIndex();
+            final int currentTabIndex = getView().getCurrentTabIndex();
             for (int i = 0; i < channelPages.size(); i++) {
                 final FragmentWrapper mFragmentClient = ((ChannelPage) channelPages.get(i)).mFragmentClient;
                 if (mFragmentClient != null) {
@@ -95,7 +95,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         @Override
         public void run() {
             taskRunner.addRunTask(this);
-            final int currentTabIndex = ((ChannelListFragment) getView()).getCurrentTabIndex();
+            final int currentTabIndex = getView().getCurrentTabIndex();
             // The tab index is used directly against channelPages, so tab order must match the
             // list order passed to showTabs.
             if (channelPages == null) {
@@ -214,16 +214,16 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
     private void requestChannels(Tenant tenant) {
         Account.requestTenantConfig(false, tenant, new Fetcher.OnFetchFinishListener() {
             @Override
-            public void showError(int n, String s) {
+            public void showError(int code, String msg) {
                 // Both callbacks stamp lastUpdateTime and remove loadChannelsTask. This completes
                 // the run registered in ChannelLoadTask.run.
-                ChannelListPresenter.this.showError(n, s);
+                ChannelListPresenter.this.showError(code, msg);
                 lastUpdateTime = System.currentTimeMillis();
                 taskRunner.removeRunTask(loadChannelsTask);
             }
 
-            public void showView(Object o, boolean b) {
-                final NetInfo netInfo = (NetInfo) o;
+            public void showView(Object result, boolean fromCache) {
+                final NetInfo netInfo = (NetInfo) result;
                 boolean hasData = false;
                 // Channels are read from the current tenant, not from the NetInfo result.
                 final Tenant currentTenant = UserDataManager.getInstance().getCurrentTenant();
@@ -232,13 +232,13 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
                     if (channels != null && channels.size() > 0) {
                         hasData = true;
                         channelPages = filterChannels(channels);
-                        ((ChannelListFragment) getView()).showTabs(channelPages);
+                        getView().showTabs(channelPages);
                         lastUpdateTime = System.currentTimeMillis();
                         taskRunner.removeRunTask(loadChannelsTask);
                     }
                 }
                 if (!hasData) {
-                    ((ChannelListFragment) getView()).showNoData();
+                    getView().showNoData();
                     lastUpdateTime = System.currentTimeMillis();
                     taskRunner.removeRunTask(loadChannelsTask);
                 }
@@ -267,17 +267,17 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
         final Bundle bundle = new Bundle();
         bundle.putBoolean("newActivity", true);
         startUrl(route, bundle);
-        JsonObject jSONObject = new JsonObject();
-        jSONObject.put("page", ((ChannelListFragment) getView()).getPageTag());
-        jSONObject.put("element", "searchModule");
-        BuryingPointAPI.trackClick(jSONObject);
+        JsonObject clickData = new JsonObject();
+        clickData.put("page", getView().getPageTag());
+        clickData.put("element", "searchModule");
+        BuryingPointAPI.trackClick(clickData);
     }
 
     /**
      * Null means no response was received. A successful but empty list shows the empty state
      * rather than tabs.
      */
-    public void handleChannelResult(final NetInfo netInfo, boolean z) {
+    public void handleChannelResult(final NetInfo netInfo, boolean fromCache) {
         if (netInfo == null) {
             showError(-1, Fetcher.NO_NET);
             return;
@@ -287,7 +287,7 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
                 showNone();
                 return;
             }
-            ((ChannelListFragment) getView()).showTabs((List) netInfo.getData());
+            getView().showTabs((List) netInfo.getData());
         } else {
             showError(netInfo.getCode(), netInfo.getMsg());
         }
@@ -324,35 +324,35 @@ public class ChannelListPresenter extends BaseMainPresenter implements OnFetchFi
     }
 
     @Override
-    public void showError(int n, String string) {
-        PluginRely.showToast(string);
-        ((ChannelListFragment) getView()).showNetworkError();
+    public void showError(int code, String msg) {
+        PluginRely.showToast(msg);
+        getView().showNetworkError();
     }
 
     public void showLoadMoreError() {
     }
 
     public void showNone() {
-        ((ChannelListFragment) getView()).showNoData();
+        getView().showNoData();
     }
 
     @Override
-    public void showViews(Object o, boolean b) {
-        handleChannelResult((NetInfo) o, b);
+    public void showViews(Object result, boolean fromCache) {
+        handleChannelResult((NetInfo) result, fromCache);
     }
 
-    public void update(final Object o) {
+    public void update(final Object args) {
         // An Integer refreshes only the visible channel. Anything else rebuilds the tabs and
         // reloads the channels. When the view is not resumed, the Integer case goes through
         // runTask and the other case waits for onResume.
-        if (o instanceof Integer) {
-            if (((ChannelListFragment) getView()).isResume()) {
+        if (args instanceof Integer) {
+            if (getView().isResume()) {
                 refreshCurrentTask.run();
             } else {
                 taskRunner.runTask(refreshCurrentTask);
             }
         } else {
-            if (((ChannelListFragment) getView()).isResume()) {
+            if (getView().isResume()) {
                 refreshViewTask.run();
                 loadChannelsTask.run();
             } else {
