@@ -109,7 +109,7 @@ public class ChannelModulesTest {
         MainActivity activity = TestEnv.startApp();
         FrameLayout parent = new FrameLayout(activity);
         // the news list's holder goes on to the single news, whose title has no more link: a tap opens nothing
-        ChannelItemNewAdapter news = adapter(activity, 1);
+        ChannelItemNewAdapter news = adapter(loadTab(activity, 1));
         ChannelViewHolder holder = holder(news, parent, index(news, "NewsList"));
         news.onBindViewHolder(holder, index(news, "NewsSingle"));
         BaseFragment home = TestEnv.top(activity);
@@ -117,7 +117,7 @@ public class ChannelModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(home, TestEnv.top(activity));
         // a 1R3CD module hidden for too few books shows again with enough
-        ChannelItemNewAdapter first = adapter(activity, 0);
+        ChannelItemNewAdapter first = adapter(loadTab(activity, 0));
         int covers = index(first, "1R3CD");
         holder = holder(first, parent, covers);
         ChannelData few = new ChannelData();
@@ -133,22 +133,27 @@ public class ChannelModulesTest {
     @Test
     public void aModuleWithoutDataBindsAsEmpty() throws Exception {
         MainActivity activity = TestEnv.startApp();
-        ChannelItemNewAdapter first = adapter(activity, 0);
+        ChannelItemNewAdapter first = adapter(loadTab(activity, 0));
         ChannelViewHolder holder = holder(first, new FrameLayout(activity), index(first, "3R1C"));
         holder.bind(ChannelFetcher.parseChannel(new org.json.JSONObject(
                 "{\"value\":\"3R1C\",\"type\":\"10\",\"name\":\"空\",\"data\":[]}")));
         assertTrue(TestEnv.texts(holder.itemView).contains("空"));
     }
 
-    /** The adapter of a tab's channel page, with both of its pages loaded. */
-    private static ChannelItemNewAdapter adapter(MainActivity activity, int tab) throws Exception {
+    /** A tab's channel page, with both of its pages loaded. */
+    private static ChannelFragment loadTab(MainActivity activity, int tab) {
         viewPager(activity).setCurrentItem(tab);
         TestEnv.waitFor(() -> page(activity, tab) != null && page(activity, tab).getPresenter().getItemCount() > 0);
-        page(activity, tab).onLoadMore();
+        ChannelFragment page = page(activity, tab);
+        page.onLoadMore();
         TestEnv.settle();
+        return page;
+    }
+
+    private static ChannelItemNewAdapter adapter(ChannelFragment page) throws Exception {
         Field field = ChannelFragment.class.getDeclaredField("adapter");
         field.setAccessible(true);
-        return (ChannelItemNewAdapter) field.get(page(activity, tab));
+        return (ChannelItemNewAdapter) field.get(page);
     }
 
     private static int index(ChannelItemNewAdapter adapter, String value) {
@@ -175,13 +180,7 @@ public class ChannelModulesTest {
         activity.addContentView(box, new ViewGroup.LayoutParams(1080, ViewGroup.LayoutParams.WRAP_CONTENT));
         Set<String> kinds = new LinkedHashSet<>();
         for (int tab = 0; tab < 3; tab++) {
-            int t = tab;
-            viewPager(activity).setCurrentItem(tab);
-            TestEnv.waitFor(() -> page(activity, t) != null && page(activity, t).getPresenter().getItemCount() > 0);
-            ChannelFragment page = page(activity, tab);
-            page.onLoadMore();
-            TestEnv.settle();
-            bindAndTapAll(activity, box, page, kinds);
+            bindAndTapAll(activity, box, loadTab(activity, tab), kinds);
         }
         return kinds;
     }
@@ -189,14 +188,10 @@ public class ChannelModulesTest {
     private static void bindAndTapAll(MainActivity activity, FrameLayout box, ChannelFragment page, Set<String> kinds)
             throws Exception {
         {
-            Field field = ChannelFragment.class.getDeclaredField("adapter");
-            field.setAccessible(true);
-            ChannelItemNewAdapter adapter = (ChannelItemNewAdapter) field.get(page);
+            ChannelItemNewAdapter adapter = adapter(page);
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 ChannelData data = adapter.getItem(i);
-                ChannelViewHolder holder = adapter.onCreateViewHolder((ViewGroup) page.getView(), adapter.getItemViewType(i));
-                adapter.onBindViewHolder(holder, i);
-                View view = holder.itemView;
+                View view = holder(adapter, (ViewGroup) page.getView(), i).itemView;
                 box.removeAllViews();
                 box.addView(view);
                 view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
