@@ -296,8 +296,8 @@ public class ExpandCollpaseTextView extends FrameLayout {
                 maxLines = LayoutResult.getEnds(result).size() - 1;
             }
             if (maxLines < 0) maxLines = 0;
-            // Start append from here
-            int appendContentStart = (Integer) LayoutResult.getEnds(result).get(maxLines) + 1;
+            // Start append from here; with one collapsed line, that line itself is cut from 0
+            int appendContentStart = collapsedLines > 1 ? (Integer) LayoutResult.getEnds(result).get(maxLines) + 1 : 0;
 
             if (collapsedLines > 1) {
                 LayoutResult.getText(result).append(text.substring(0, appendContentStart));
@@ -367,12 +367,12 @@ public class ExpandCollpaseTextView extends FrameLayout {
     }
 
     /**
-     * An empty text returns a new empty builder, not target. A value of -1 for size, color or
+     * An empty text returns target unchanged, or a new empty builder when target is null. A value of -1 for size, color or
      * style skips that span; since -1 is also opaque white (0xFFFFFFFF), white is never applied as
      * a color. An invalid range returns the builder unstyled, after the append.
      */
     public static SpannableStringBuilder buildStyledText(boolean append, SpannableStringBuilder target, String text, int start, int end, int textSize, int textColor, boolean underline, int style) {
-        if (TextUtils.isEmpty(text)) return new SpannableStringBuilder();
+        if (TextUtils.isEmpty(text)) return target == null ? new SpannableStringBuilder() : target;
 
         if (target == null) {
             target = new SpannableStringBuilder(text);
@@ -500,7 +500,7 @@ public class ExpandCollpaseTextView extends FrameLayout {
                     return;
                 }
                 textView.setText(source);
-                setExpandIconVisible(true);
+                setExpandIconVisible(false);
                 return;
             }
 
