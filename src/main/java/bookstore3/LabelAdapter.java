@@ -211,9 +211,9 @@ public class LabelAdapter extends RecyclerView.Adapter {
 
         public void bind(int position, LabelInfo label) {
             List children = label.getChildren();
-            // With a null or empty child list, the views from an earlier bind stay in place.
+            // Views from an earlier bind go first, so a null or empty child list shows no children.
+            this.childContainer.removeAllViews();
             if (children != null && !children.isEmpty()) {
-                this.childContainer.removeAllViews();
                 int size = children.size();
 
                 for (int count = 0; count < size; ++count) {
