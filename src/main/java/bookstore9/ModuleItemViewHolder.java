@@ -36,9 +36,8 @@ public class ModuleItemViewHolder extends RecyclerView.ViewHolder {
         if (!PluginRely.isIReader()) {
             GlideLoader.setCoverCircleRadius(icon, bean.getImgUrl(), super.itemView.getResources().getDimensionPixelSize(R.dimen.dp_4));
         }
-        // The label is always cleared. The name reaches the click handling only through the tags
-        // below.
-        label.setText("");
+        // The label shows the name only where the image is not loaded, so the tile is never blank.
+        label.setText(PluginRely.isIReader() ? bean.getName() : "");
         // These tags are read by the shared BookstoreJumpListener when the item is tapped. The
         // keys must match what that listener reads.
         super.itemView.setTag(R.id.item_click_tag_jump_title, bean.getName());
