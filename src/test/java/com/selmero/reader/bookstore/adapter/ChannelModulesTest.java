@@ -142,6 +142,9 @@ public class ChannelModulesTest {
 
     /** A tab's channel page, with both of its pages loaded. */
     private static ChannelFragment loadTab(MainActivity activity, int tab) {
+        // the tabs arrive from the server: a tab is chosen once the pager holds it
+        TestEnv.waitFor(() -> viewPager(activity) != null && viewPager(activity).getAdapter() != null
+                && viewPager(activity).getAdapter().getCount() > tab);
         viewPager(activity).setCurrentItem(tab);
         TestEnv.waitFor(() -> page(activity, tab) != null && page(activity, tab).getPresenter().getItemCount() > 0);
         ChannelFragment page = page(activity, tab);
