@@ -367,9 +367,10 @@ public class ExpandCollpaseTextView extends FrameLayout {
     }
 
     /**
-     * An empty text returns target unchanged, or a new empty builder when target is null. A value of -1 for size, color or
-     * style skips that span; since -1 is also opaque white (0xFFFFFFFF), white is never applied as
-     * a color. An invalid range returns the builder unstyled, after the append.
+     * An empty text returns target unchanged, or a new empty builder when target is null. A value
+     * of -1 for size, color or style skips that span; since -1 is also opaque white (0xFFFFFFFF),
+     * white is never applied as a color. An invalid range returns the builder unstyled, after the
+     * append.
      */
     public static SpannableStringBuilder buildStyledText(boolean append, SpannableStringBuilder target, String text, int start, int end, int textSize, int textColor, boolean underline, int style) {
         if (TextUtils.isEmpty(text)) return target == null ? new SpannableStringBuilder() : target;
